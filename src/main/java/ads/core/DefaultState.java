@@ -1,0 +1,31 @@
+package ads.core;
+
+import androidx.annotation.NonNull;
+
+/**
+ * A task that is never immediate, so load() always ends in onError with code 404.
+ */
+public final class DefaultState extends LoadTask {
+
+    @NonNull
+    @Override
+    public String getName() {
+        return "DEFAULT";
+    }
+
+    @Override
+    public boolean isImmediate() {
+        return false;
+    }
+
+    @Override
+    public void reportError(@NonNull ErrorListener callback) {
+        callback.onError(this, 404);
+    }
+
+    @Override
+    public void reportSuccess(@NonNull CompleteListener callback) {
+        // Completes with a null result.
+        callback.onComplete(this, null);
+    }
+}

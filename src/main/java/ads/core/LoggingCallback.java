@@ -1,0 +1,23 @@
+package ads.core;
+
+import androidx.annotation.NonNull;
+
+import app.util.Logger;
+
+/**
+ * Only logs. As ErrorListener.NO_OP it receives stop() reports, so no caller is notified.
+ */
+public final  class LoggingCallback implements LoadTask.ErrorListener {
+
+    @Override
+    public void onLoad(@NonNull LoadTask task) {
+        Object[] args = {task.getName()};
+        Logger.debug();
+    }
+
+    @Override
+    public void onError(@NonNull LoadTask task, int code) {
+        Object[] args = {task.getName(), code};
+        Logger.debug();
+    }
+}

@@ -1,0 +1,33 @@
+package ads.core;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.util.Logger;
+
+/**
+ * Logs show, click and completion only. It has no onLoad or onError because it is not an
+ * ErrorListener.
+ */
+public final class LoggingCompleteListener implements LoadTask.CompleteListener {
+
+    @Override
+    public void onShow(@NonNull LoadTask task) {
+        Object[] args = {task.getName()};
+        Logger.debug();
+    }
+
+    @Override
+    public void onClick(@NonNull LoadTask task) {
+        Object[] args = {task.getName()};
+        Logger.debug();
+    }
+
+    @Override
+    public void onComplete(@NonNull LoadTask task, @Nullable Bundle arguments) {
+        Object[] args = {task.getName(), arguments};
+        Logger.debug();
+    }
+}

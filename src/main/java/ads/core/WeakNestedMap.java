@@ -1,0 +1,48 @@
+package ads.core;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+/**
+ * Similar to {@link HashMap}, but only weakly references the first level key, so
+ * once the lifetime of the key to be referenced has ended, then the data is
+ * cleared.<br>
+ * After saving the data you can get all values stored under a first level key.
+ */
+public final class WeakNestedMap<K, S, V> {
+
+  public final WeakHashMap<K, HashMap<S, V>> entries = new WeakHashMap<>();
+
+  public synchronized @Nullable V put(
+    @Nullable K key, @Nullable S next, @Nullable V value) {
+    // The group is created on first put. The return value is the previous value for next, or null.
+    HashMap<S, V> group = entries.get(key);
+    if (group == null) entries.put(key, group = new HashMap<>());
+    return group.put(next, value);
+  }
+
+  /**
+   * Returns the live values view, not a copy. It is empty when the key has no group.
+   */
+  public @NonNull Collection<V> getAll(@Nullable K key) {
+    final HashMap<S, V> group = entries.get(key);
+    return group != null
+      ? group.values() : Collections.emptySet();
+  }
+
+  /**
+   * The group is cleared before it is returned, so views from getAll for this key become empty
+   * too.
+   */
+  public synchronized @Nullable HashMap<S, V> remove(@Nullable K key) {
+    final HashMap<S, V> group = entries.remove(key);
+    if (group != null) group.clear();
+    return group;
+  }
+
+}

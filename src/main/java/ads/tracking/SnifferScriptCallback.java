@@ -1,0 +1,24 @@
+package ads.tracking;
+
+import android.content.Context;
+
+public final class SnifferScriptCallback implements TrackingRequest.TrackingRequestListener {
+    public final Context context;
+
+    public SnifferScriptCallback(Context context) {
+        this.context = context;
+    }
+
+    @Override // app.ads.tracking.TrackingRequest.TrackingRequestListener
+    public void onScriptFetched(String str, HttpResponse httpResponse) {
+        // Only a 200 response with a readable body replaces the cached script. Any failure keeps
+        // the value stored before.
+        if (httpResponse != null && httpResponse.statusCode == 200) {
+            String body = NetUtils.readBody(httpResponse);
+            if (body != null) {
+                // commit() writes synchronously on the calling thread.
+                this.context.getSharedPreferences("youdaoSettings", 0).edit().putString("sniffer_js", body).commit();
+            }
+        }
+    }
+}

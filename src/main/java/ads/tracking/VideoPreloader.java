@@ -1,0 +1,215 @@
+package ads.tracking;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import app.download.web.DownloadDefaults;
+import com.sdk.ads.base.log.AdLogger;
+import app.video.ad.VideoAd;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+public class VideoPreloader {
+    public static DownloadConfig cache = DownloadDefaults.defaultOptions;
+
+    // 0 while a download is running, 1 once it has finished or failed
+    public static Map<String, Integer> preloadStatus = new HashMap<>();
+
+    public static Map getPreloadStatus() {
+        return preloadStatus;
+    }
+
+    public static DownloadConfig getCache() {
+        return cache;
+    }
+
+    public static boolean isCached(String url) {
+        String cachePath = getCachePath(url);
+        File file = new File(cachePath);
+        return file.exists();
+    }
+
+    public static String getCachePath(String url) {
+        String encode = NetworkUtils.getCacheKey(url);
+        String fileName = cache.getFilePath(encode);
+        String videoCachePath = fileName.replace("apk","mp4");
+        return videoCachePath;
+    }
+
+    public static void preloadVideo(VideoAd videoAd,Context context){
+        if(isCached(videoAd.videoUrl)){
+            VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
+            return;
+        }
+        boolean isWifi = (videoAd.getAdLoader().adConfig & 0x20) == 0x20;
+        if(isWifi && NetworkUtils.isNetworkAvailable(context)){
+            String videoUrl = videoAd.videoUrl;
+            boolean needPreload = true;
+            if(!isCached(videoUrl)){
+                Integer preloading = preloadStatus.get(videoUrl);
+                if(preloading != null && preloading != 1){
+                    needPreload = false;
+                }
+            }else {
+                needPreload = false;
+            }
+            if(needPreload){
+                VideoPreloadCallback preloadCallback = new VideoPreloadCallback(context,videoAd);
+                preloadStatus.put(videoUrl,0);
+                try {
+                    TaskExecutor.execute(new PreloadTask(videoUrl,preloadCallback), new Void[0]);
+                } catch (Exception e) {
+                    AdLogger.logError();
+                    preloadStatus.put(videoUrl,1);
+                }
+            }else {
+                VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_PRELOAD_FAIL).append(videoAd.adResponse.adId).toString());
+            }
+        }else {
+            VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
+        }
+    }
+
+    public interface PreloadCallback {
+    }
+
+    static class FileDownloader {
+        public String url = null;
+        public String partPath = null;
+        public String filePath = null;
+        public long contentLength;
+
+        public FileDownloader(String url) {
+            this.url = url;
+        }
+
+        public InputStream inputStream = null;
+
+        public final File download() throws IOException {
+            URL u = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            int startPosition = 0;
+            File partFile = new File(partPath);
+            if (partFile.exists()) {
+                startPosition = (int) partFile.length();
+                startPosition = Math.max(0, startPosition - 256*1024);
+            }
+
+            conn.setRequestProperty("Range", "bytes=" + startPosition + "-");
+            contentLength = conn.getContentLength();
+            String range = conn.getHeaderField("Accept-Ranges");
+            String contentRange = conn.getHeaderField("Content-Range");
+            boolean isRangeSupport = !TextUtils.isEmpty(range) && range.equalsIgnoreCase("bytes")
+                    || !TextUtils.isEmpty(contentRange) && contentRange.equalsIgnoreCase("bytes")
+                    || conn.getResponseCode() == 206;
+            if (isRangeSupport) {
+                contentLength += startPosition;
+            } else {
+                startPosition = 0;
+            }
+
+            int code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK || code == 206) {
+                File file = new File(filePath);
+                if (file.exists()) {
+                    return file;
+                }
+                RandomAccessFile rfile = null;
+                try {
+                    rfile = new RandomAccessFile(partPath, "rw");
+                    rfile.seek(startPosition);
+
+                    inputStream = new BufferedInputStream(conn.getInputStream());
+                    byte[] buf = new byte[1024 * 4];
+                    int len = 0;
+                    len = inputStream.read(buf);
+                    long start = System.currentTimeMillis();
+                    long end;
+                    while (len > 0) {
+                        rfile.write(buf, 0, len);
+                        if ((System.currentTimeMillis() - start) > 500) {
+                            end = System.currentTimeMillis();
+                            start = end;
+                        }
+                        len = inputStream.read(buf);
+                    }
+                } finally {
+                    if (rfile != null) {
+                        rfile.close();
+                    }
+                    conn.disconnect();
+                }
+                return file;
+            }
+
+            return null;
+        }
+    }
+
+    static class PreloadTask extends AsyncTask<Void,Void,File> {
+        public final String videoUrl;
+        public final PreloadCallback callback;
+
+        public PreloadTask(String videoUrl,PreloadCallback callback) {
+            this.videoUrl = videoUrl;
+            this.callback = callback;
+        }
+
+        @Override
+        public File doInBackground(Void... voids) {
+            FileDownloader fd = new FileDownloader(videoUrl);
+            try {
+                final String cacheDir = getCache().getCacheDir();
+                File dir = new File(cacheDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                File file = null;
+                String key = NetworkUtils.getCacheKey(fd.url);
+                fd.partPath = VideoPreloader.getCache().getTempFilePath(key);
+                fd.filePath = VideoPreloader.getCachePath(fd.url);
+                file = fd.download();
+                VideoPreloader.getPreloadStatus().put(fd.url,1);
+                if(file != null){
+                    File partFile = new File(fd.partPath);
+                    if(partFile.exists()){
+                        partFile.renameTo(new File(fd.filePath));
+                    }
+                    return file;
+                }
+            } catch (Exception e) {
+                AdLogger.logError();
+                VideoPreloader.getPreloadStatus().put(fd.url,1);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(final File result) {
+            super.onPostExecute(result);
+            if(!isCancelled() && callback != null){
+                if(result == null){
+                    ((VideoPreloadCallback) callback).onFailure("video download fail",videoUrl);
+                }else {
+                    ((VideoPreloadCallback) callback).onSuccess(result.getAbsolutePath(), videoUrl);
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+
+    }
+}

@@ -1,0 +1,130 @@
+package app.ads.gdt;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import androidx.annotation.NonNull;
+
+import ads.core.LoadTask;
+
+import app.data.TaskQueue;
+
+import common.util.AppUtil;
+
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Reward video ad. A loaded and unexpired ad is reused rather than reloaded.
+ */
+public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADListener {
+    public final TaskQueue<ErrorListener> loadCallbacks = new TaskQueue<>();
+    public final TaskQueue<CompleteListener> showCallbacks = new TaskQueue<>();
+
+    public final Queue<RewardVideoAD> readyAds = new LinkedList<>();
+    public final RewardVideoAD rewardVideoAd;
+
+    public GdtRewardVideoAd(@NonNull Activity activity, @NonNull String adPosId) {
+        rewardVideoAd = new RewardVideoAD(activity, AppUtil.gdtAppId, adPosId, this);
+    }
+
+    @Override
+    public boolean isImmediate() {
+        return !readyAds.isEmpty();
+    }
+
+    @Override
+    public void load(@NonNull ErrorListener loadCallback) {
+        // When an ad is already ready, load succeeds at once without another network request.
+        if (readyAds.isEmpty()) {
+            loadCallbacks.enqueue(loadCallback);
+            rewardVideoAd.loadAD();
+        } else {
+            loadCallback.onLoad(this);
+        }
+    }
+
+    @Override
+    public void show(@NonNull CompleteListener showCallback) {
+        if (readyAds.isEmpty()) {
+            showCallback.onComplete(this, null);
+            return;
+        }
+
+        RewardVideoAD ad = readyAds.poll();
+        // Discards an ad that was already shown or expires within one second. For example, with an
+        // expire time of 50000 and elapsedRealtime 49200, 49000 < 49200, so the ad is dropped.
+        // Either way the entry has been polled.
+        if (ad == null || ad.hasShown() || ad.getExpireTimestamp() - 1000L < SystemClock.elapsedRealtime()) {
+            // A null bundle means nothing was shown, and the caller may move on.
+            showCallback.onComplete(this, null);
+        } else {
+            // Registered before showAD so that the show and click events reach this caller.
+            showCallbacks.enqueue(showCallback);
+            ad.showAD();
+        }
+    }
+
+    @NonNull
+    @Override
+    public String getName() {
+        return "gdt";
+    }
+
+    @Override
+    public void onADLoad() {
+        // Offered before the callbacks run, so a callback that calls show right away finds the ad
+        // ready.
+        readyAds.offer(rewardVideoAd);
+        while (!loadCallbacks.isEmpty()) {
+            loadCallbacks.poll().onLoad(this);
+        }
+    }
+
+    @Override
+    public void onVideoCached() {
+    }
+
+    @Override
+    public void onADShow() {
+        for (CompleteListener callback : showCallbacks) {
+            callback.onShow(this);
+        }
+    }
+
+    @Override
+    public void onADExpose() {
+    }
+
+    @Override
+    public void onReward() {
+    }
+
+    @Override
+    public void onADClick() {
+        for (CompleteListener callback : showCallbacks) {
+            callback.onClick(this);
+        }
+    }
+
+    @Override
+    public void onVideoComplete() {
+    }
+
+
+    @Override
+    public void onADClose() {
+    }
+
+    @Override
+    public void onError(AdError adError) {
+        // Only load callbacks are drained here. Show callbacks already queued are left in place.
+        while (!loadCallbacks.isEmpty()) {
+            loadCallbacks.poll().onError(this, adError.getErrorCode());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.data;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvarix.tinter.model.deploy.Review;
+import com.lanvarix.tinter.model.http.Data;
+
+public class ReviewRequest extends TypeToken<Data<Review>> {
+
+    public ReviewRequest() {
+    }
+}

@@ -1,0 +1,11 @@
+package app.data;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvarix.tinter.model.deploy.Server;
+import com.lanvarix.tinter.model.http.Data;
+
+public class ServerRequest extends TypeToken<Data<Server>> {
+
+    public ServerRequest() {
+    }
+}

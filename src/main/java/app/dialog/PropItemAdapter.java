@@ -1,0 +1,53 @@
+package app.dialog;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import butterknife.R;
+
+import app.glide.e_2;
+import app.adapter.ItemListAdapter;
+import app.adapter.ItemViewHolder;
+import app.net.http.Http;
+import app.util.NumberFormatter;
+
+import com.lanvarix.tinter.model.store.PropItem;
+
+import java.util.Locale;
+
+/**
+ * One row per PropItem; a click hands the item to PropStoreDialog.pay.
+ */
+public class PropItemAdapter extends ItemListAdapter {
+
+    public final Context context;
+    public final PropStoreDialog owner;
+
+    public PropItemAdapter(PropStoreDialog owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public int getLayoutId(int itemType) {
+        // Every item type uses the same row layout.
+        return com.color365.sketch.R.layout.item_prop_store_item;
+    }
+
+    @Override
+    public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull Object data, int index) {
+        PropItem propItem = (PropItem) data;
+        // R.id.icon and R.id.title resolve from the imported butterknife.R; the other ids name
+        // com.color365.sketch.R.
+        e_2.d(viewHolder.getContext()).a(Http.cdnImageUrl(propItem.icon)).a(viewHolder.findImageView(R.id.icon));
+        viewHolder.setText(R.id.title, propItem.showText);
+        // The price is "¥ " followed by formatCents(payMoney).
+        String item_pay = String.format(Locale.getDefault(), "¥ %s", NumberFormatter.formatCents(propItem.payMoney));
+        ((TextView) viewHolder.findView(com.color365.sketch.R.id.item_pay)).setText(item_pay);
+        // The optimal badge is visible only when flag is 1.
+        viewHolder.setInvisible(com.color365.sketch.R.id.optimal, propItem.flag != 1);
+        viewHolder.itemView.setOnClickListener(v -> PropStoreDialog.pay(owner, context, v, propItem));
+    }
+}

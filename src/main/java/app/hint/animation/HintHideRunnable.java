@@ -1,0 +1,20 @@
+package app.hint.animation;
+
+import com.lanvarix.tinter.ui.widget.graphic.GraphicHintView;
+
+public class HintHideRunnable implements Runnable {
+
+    public final GraphicHintView hintView;
+
+    public HintHideRunnable(GraphicHintView view) {
+        this.hintView = view;
+    }
+
+    @Override
+    public void run() {
+        // Marks the view as animating, then posts the stop runnable to run 5000 ms later on the
+        // view's handler.
+        GraphicHintView.setAnimatingOf(hintView, true);
+        hintView.postDelayed(GraphicHintView.getStopRunnable(hintView), 5000);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.lanvarix.tinter.ui.activity.MainActivity;
+import com.lanvarix.tinter.ui.activity.MainActivity_ViewBinding;
+
+public class MainTabClickListener extends DebouncingOnClickListener {
+  public final MainActivity activity;
+
+  public MainTabClickListener(MainActivity_ViewBinding viewBinding,
+      MainActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Passes the tapped view so the activity can tell which tab was hit.
+   */
+  @Override public void doClick(View p0) {
+    activity.onTabClick(p0);
+  }
+}

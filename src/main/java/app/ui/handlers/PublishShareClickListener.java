@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lanvarix.tinter.ui.activity.PublishActivity;
+import com.lanvarix.tinter.ui.activity.PublishActivity_ViewBinding;
+import com.lanvarix.tinter.ui.widget.button.CompoundProgressButton;
+
+/**
+ * Debounced by the superclass, so a burst of taps on the share button triggers one share.
+ */
+public class PublishShareClickListener extends DebouncingOnClickListener {
+  public final PublishActivity activity;
+
+  public PublishShareClickListener(PublishActivity_ViewBinding viewBinding,
+      PublishActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * castParam throws IllegalStateException if the bound view is not a CompoundProgressButton.
+   */
+  @Override public void doClick(View p0) {
+    activity.onShareClick(Utils.castParam(p0, "doClick", 0, "onShareClick", 0, CompoundProgressButton.class));
+  }
+}

@@ -1,0 +1,7 @@
+package app.widget.decoration;
+
+/**
+ * Parameter type of the SpacingItemDecoration constructor.
+ */
+public class SpacingHelper {
+}

@@ -1,0 +1,8 @@
+package com.lanvarix.tinter.model.base;
+
+public class BaseData {
+    /**
+     * Identifier shared by subclasses; Template equality and hashing rely on it.
+     */
+    public String id;
+}

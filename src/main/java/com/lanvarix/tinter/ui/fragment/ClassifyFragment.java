@@ -1,0 +1,78 @@
+package com.lanvarix.tinter.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+
+import app.adapter.classify.ClassifyPagerAdapter;
+import app.net.http.Http;
+import app.ui.fragment.ClassifyLabelsCallback;
+import app.ui.fragment.ClassifyPageListener;
+import app.ui.fragment.LazyLoadFragment;
+
+import com.color365.sketch.R;
+import com.google.android.material.tabs.TabLayout;
+import com.lanvarix.tinter.model.http.DataList;
+
+import d.a.a.a.b_2;
+import d.a.b.c_2;
+
+/**
+ * Shows the category tabs over a pager. The tab titles come from the category list request.
+ */
+public final class ClassifyFragment extends LazyLoadFragment {
+
+    @BindView(R.id.tab_layout) public TabLayout mTabLayout;
+    @BindView(R.id.view_pager) public ViewPager mViewPager;
+    @BindView(R.id.empty_view) public TextView mEmptyView;
+
+    public ClassifyPagerAdapter adapter;
+
+    public static ClassifyPagerAdapter getAdapter(ClassifyFragment fragment) {
+        return fragment.adapter;
+    }
+
+    @Override public int getLayoutId() {
+        return R.layout.fragment_classify;
+    }
+
+    @Override public void bindLazyViews(View rootView, @Nullable Bundle savedInstanceState) {
+        super.bindLazyViews(rootView, savedInstanceState);
+
+        // The adapter is created before the first request is sent, so the success callback always
+        // has something to call setTitles on.
+        adapter = new ClassifyPagerAdapter(getContext(), getChildFragmentManager());
+        mViewPager.setAdapter(adapter);
+        mTabLayout.setupWithViewPager(mViewPager, true);
+        mViewPager.addOnPageChangeListener(new ClassifyPageListener(this));
+        // Tapping the empty view sends the category request again.
+        mEmptyView.setOnClickListener(v -> dispatchDetach());
+
+        // The first load starts as soon as the lazy views are bound, not on a later lifecycle
+        // step.
+        dispatchDetach();
+    }
+
+    // Loads the category list into the pager; the empty view is shown on failure.
+    @SuppressLint("CheckResult") public final void dispatchDetach() {
+        Http.apiRequest("ColorFill.getCategoryList")
+                .asyncResp(new ClassifyLabelsCallback(this))
+                .b(d.a.h.b_2.a())
+                .a(b_2.a())
+                .a(lifecycle())
+                .a(this::dismissLoading)
+                .a((d.a.d.c_2<c_2>) disposable -> showLoading())
+                .a(data -> {
+                            mEmptyView.setVisibility(View.GONE);
+                            adapter.setTitles(((DataList) data.res).datas);
+                        },
+                        e -> mEmptyView.setVisibility(View.VISIBLE)
+                );
+    }
+}

@@ -1,0 +1,48 @@
+package com.lanvarix.tinter.ui.widget.drawing;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.graphics.util.BoundFCreator;
+
+import java.io.Serializable;
+
+/**
+ * RectF made Parcelable and Serializable; the parcel layout is RectF's own: left, top, right,
+ * bottom as floats.
+ */
+public final class BoundF extends RectF implements Parcelable, Serializable {
+
+  @SuppressWarnings("unused")
+  public static final Creator<BoundF> CREATOR = new BoundFCreator();
+
+  public BoundF() {
+    super();
+  }
+
+  public BoundF(float left, float top, float right, float bottom) {
+    super(left, top, right, bottom);
+  }
+
+  public BoundF(Rect r) {
+    super(r);
+  }
+
+  @Override
+  public void readFromParcel(Parcel in) {
+    super.readFromParcel(in);
+  }
+
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    super.writeToParcel(out, flags);
+  }
+
+  @Override
+  public int describeContents() {
+    // 0 because only floats are written, with no file descriptors.
+    return 0;
+  }
+}
