@@ -16,9 +16,9 @@ import app.ads.slot.FullscreenSlot;
 import app.ads.slot.MarkerSlot;
 import app.ads.slot.RewardedSlot;
 import app.ads.slot.SplashSlot;
-import com.coloring.app.ads.banner.DeployBannerAd;
+import app.ads.banner.CustomBannerAd;
 import app.ads.group.GroupAd;
-import com.coloring.app.data.DownloadSettings;
+import app.data.DeployConfig;
 import app.util.Logger;
 import com.platform.ads.base.config.GdtSettings;
 import app.download.web.AppContextHolder;
@@ -118,7 +118,7 @@ public final class AdManager {
   public final Cooldown insCooldown = new Cooldown();
 
   static {
-    final AdConf androidAdConfV2 = DownloadSettings.DeployHolder.instance.deploy.androidAdConfV2;
+    final AdConf androidAdConfV2 = DeployConfig.DeployHolder.instance.serverConfig.androidAdConfV2;
     remoteKeys = (androidAdConfV2 == null ? AdConf.DEFAULT : androidAdConfV2).adKeys;
   }
 
@@ -126,7 +126,7 @@ public final class AdManager {
    * Unlike remoteKeys, this re-reads the deploy config on every call.
    */
   public @NonNull static AdConf getAdConf() {
-    final AdConf androidAdConfV2 = DownloadSettings.DeployHolder.instance.deploy.androidAdConfV2;
+    final AdConf androidAdConfV2 = DeployConfig.DeployHolder.instance.serverConfig.androidAdConfV2;
     return androidAdConfV2 == null ? AdConf.DEFAULT : androidAdConfV2;
   }
 
@@ -153,7 +153,7 @@ public final class AdManager {
   }
 
   public static boolean isShowAd2() {
-    return DownloadSettings.DeployHolder.instance.getReviewConfig().isShowAd();
+    return DeployConfig.DeployHolder.instance.getReviewConfig().isShowAd();
   }
 
   /**
@@ -190,7 +190,7 @@ public final class AdManager {
    */
   public final void showInsAd(@NonNull Context context, @NonNull String codeName) {
     if (insCooldown.isExpired(getAdConf().showInsAdDelaySecond))
-      getAd(context, codeName).show(new InsAnaly(this, context));
+      getAd(context, codeName).show(new InterstitialAdAnalytics(this, context));
   }
 
   public static void init(@NonNull App app) {
@@ -265,7 +265,7 @@ public final class AdManager {
   public final void loadAd(
     @NonNull Context context, @NonNull String codeName,
     @NonNull LoadTask.Listener listener) {
-    getAd(context, codeName).show(new RewardAnaly(this, listener, context));
+    getAd(context, codeName).show(new RewardAdAnalytics(this, listener, context));
   }
 
   /**
@@ -275,16 +275,16 @@ public final class AdManager {
     @NonNull Activity activity, @NonNull String codeName,
     @IdRes int anchorId, @NonNull AdCreator factory) {
     if ("banner_normal".equals(codeName)) {
-      Banner banner = DownloadSettings.DeployHolder.instance.deploy.androidPaintingBannerV2;
+      Banner banner = DeployConfig.DeployHolder.instance.serverConfig.androidPaintingBannerV2;
       if (banner == null || TextUtils.isEmpty(banner.image))
         banner = null;
       // A configured deploy banner is preferred over the ad networks' banners.
-      if (!DownloadSettings.DeployHolder.instance.getReviewConfig().isCensor() && banner != null
-        && (!banner.dispatch || !DownloadSettings.DeployHolder.instance.isDispatched()))
-        return new DeployBannerAd(activity, banner, anchorId);
+      if (!DeployConfig.DeployHolder.instance.getReviewConfig().isCensor() && banner != null
+        && (!banner.dispatch || !DeployConfig.DeployHolder.instance.isDispatchForbidden()))
+        return new CustomBannerAd(activity, banner, anchorId);
       // A network banner needs a non-ad-free account and a passing roll. rollChance already checks
       // isShowAd2.
-      if (!AccountManager.Holder.instance.isAdFree()
+      if (!AccountManager.InstanceHolder.instance.isVip()
         && rollChance(getAdConf().showColoringBannerPercent))
         return new GroupAd(activity, codeName, anchorId, factory);
     } else if (isShowAd2()) {

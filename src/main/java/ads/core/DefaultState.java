@@ -1,6 +1,7 @@
 package ads.core;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * A task that is never immediate, so load() always ends in onError with code 404.
@@ -19,13 +20,18 @@ public final class DefaultState extends LoadTask {
     }
 
     @Override
-    public void reportError(@NonNull ErrorListener callback) {
+    public void load(@NonNull ErrorListener callback) {
         callback.onError(this, 404);
     }
 
     @Override
-    public void reportSuccess(@NonNull CompleteListener callback) {
+    public void show(@NonNull CompleteListener callback) {
         // Completes with a null result.
         callback.onComplete(this, null);
+    }
+
+    @Override
+    public void setListener(@Nullable Listener listener) {
+        // Shared by every page, so it keeps no listener.
     }
 }

@@ -6,7 +6,7 @@ import app.util.Logger;
 
 /**
  * Lets a deferred task report back to the caller's listener. onLoad gives the same
- * onLoad-then-reportSuccess order as the immediate path in LoadTask.load.
+ * onLoad-then-show order as the immediate path in LoadTask.show.
  */
 public class ForwardingCallback implements LoadTask.ErrorListener {
     public final LoadTask target;
@@ -20,7 +20,7 @@ public class ForwardingCallback implements LoadTask.ErrorListener {
     @Override
     public void onLoad(@NonNull LoadTask task) {
         callback.onLoad(task);
-        target.reportSuccess(callback);
+        target.show((LoadTask.CompleteListener) callback);
     }
 
     @Override

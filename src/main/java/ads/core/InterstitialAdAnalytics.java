@@ -12,8 +12,8 @@ import app.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Records interstitial show and click events with no delegate. Completion is handed to the owner's
- * interstitial callback.
+ * Records interstitial show and click events with no delegate. Completion restarts the owner's
+ * interstitial cooldown.
  */
 public class InterstitialAdAnalytics extends LoadTask.ForwardingListener {
     public final Context context;
@@ -54,6 +54,6 @@ public class InterstitialAdAnalytics extends LoadTask.ForwardingListener {
     public void onComplete(@NonNull LoadTask task, @Nullable Bundle arguments) {
         // Does not call super, so completion is neither logged nor forwarded. It fires whether or
         // not a result is present.
-        AdManager.getInterstitialCallback(owner).onInterstitialComplete();
+        AdManager.getCooldown(owner).reset();
     }
 }

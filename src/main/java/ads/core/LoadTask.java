@@ -9,7 +9,7 @@ import app.util.Logger;
 
 /**
  * Base for ad tasks. Subclasses choose between immediate and deferred loading by overriding
- * isImmediate, reportSuccess and reportError. Lifecycle hooks do nothing by default.
+ * isImmediate, show(CompleteListener) and load(ErrorListener). Lifecycle hooks do nothing by default.
  */
 public abstract class LoadTask {
     /**
@@ -24,10 +24,10 @@ public abstract class LoadTask {
         return true;
     }
 
-    public void reportSuccess(@NonNull CompleteListener callback) {
+    public void show(@NonNull CompleteListener callback) {
     }
 
-    public void reportError(@NonNull ErrorListener callback) {
+    public void load(@NonNull ErrorListener callback) {
     }
 
     /**
@@ -38,22 +38,45 @@ public abstract class LoadTask {
     }
 
     /**
-     * Immediate tasks call onLoad and then reportSuccess on the same listener. Deferred tasks get
+     * Immediate tasks call onLoad and then show on the same listener. Deferred tasks get
      * a ForwardingCallback, so a later onLoad from it keeps that order and an error still reaches
      * the listener.
      */
-    public void load(@NonNull Listener listener) {
+    public void show(@NonNull Listener listener) {
         if (isImmediate()) {
             listener.onLoad(this);
-            reportSuccess(listener);
+            show((CompleteListener) listener);
         } else {
-            reportError(new ForwardingCallback(this, listener));
+            load(new ForwardingCallback(this, listener));
         }
     }
 
-    public void stop() {
+    public void load() {
         // Reports to NO_OP rather than to any caller listener, so stopping only logs.
-        reportError(ErrorListener.NO_OP);
+        load(ErrorListener.NO_OP);
+    }
+
+    /**
+     * The banner listener stored by setListener; null for tasks nobody listens to.
+     */
+    @Nullable
+    public Listener listener;
+
+    /**
+     * Stores the listener and shows at once, since the page has set its content before this.
+     */
+    public void setListener(@Nullable Listener listener) {
+        this.listener = listener;
+        refresh();
+    }
+
+    /**
+     * Shows again for a stored listener; tasks without one (splash, rewarded) do nothing.
+     */
+    public void refresh() {
+        if (listener != null) {
+            show(listener);
+        }
     }
 
     public void onStart() {
@@ -101,7 +124,7 @@ public abstract class LoadTask {
 
 
     /**
-     * One object serves both reportError and reportSuccess, which is what load() relies on.
+     * One object serves both load(ErrorListener) and show(CompleteListener), which is what show(Listener) relies on.
      */
     public interface Listener extends ErrorListener, CompleteListener {
         // Creates a logging listener when the interface is initialised

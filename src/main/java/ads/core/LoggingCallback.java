@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.util.Logger;
 
 /**
- * Only logs. As ErrorListener.NO_OP it receives stop() reports, so no caller is notified.
+ * Only logs. As ErrorListener.NO_OP it receives load() reports, so no caller is notified.
  */
 public final  class LoggingCallback implements LoadTask.ErrorListener {
 

@@ -11,9 +11,9 @@ import app.ads.gdt.GdtInterstitialAd;
 import app.ads.gdt.GdtRewardVideoAd;
 import app.ads.gdt.GdtSplashAd;
 import app.ads.mediation.InterstitialAdView;
-import com.coloring.app.ads.ydzx.NativeBannerAdView;
 import app.ads.mediation.NativeImageAdView;
 import app.ads.mediation.VideoAdView;
+import app.ads.mediation.YdzxSplashAd;
 
 public final class PlatformAdFactory {
 
@@ -31,7 +31,7 @@ public final class PlatformAdFactory {
         return new CsjSplashProvider(
           activity, AdManager.getCodeId(platform, codeName), container);
       case "ydzx":
-        return new NativeImageAdView(
+        return new YdzxSplashAd(
           activity, AdManager.getCodeId(platform, codeName), container);
       default:
         return LoadTask.DEFAULT_STATE;
@@ -48,7 +48,7 @@ public final class PlatformAdFactory {
         return new CsjBannerProvider(
           activity, AdManager.getCodeId(platform, codeName), container);
       case "ydzx":
-        return new NativeBannerAdView(
+        return new NativeImageAdView(
           activity, AdManager.getCodeId(platform, codeName), container);
       default:
         return LoadTask.DEFAULT_STATE;

@@ -13,7 +13,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
 import app.download.web.DownloadDefaults;
-import com.sdk.ads.common.logging.AdLogger;
+import app.download.web.log.AdLogger;
 import com.sdk.ads.data.BrandIdStore;
 import app.ads.web.ErrorCode;
 
@@ -54,13 +54,13 @@ public class AdRequestParams extends AdRequestBase {
 		Location location = this.location;
 		ErrorCode locationError = ErrorCode.LOCATION_UNSPECIFIED;
 
-		if (location == null && DownloadDefaults.defaultAppInfo.locationEnabled) {			
+		if (location == null && DownloadDefaults.defaultAppInfo.positionEnabled) {			
 			Object[] result = SdkInitializer.locate(context,
 					SdkSettings.locationProviders, SdkSettings.locationTimeout);
 			location = (Location) result[0];
 			locationError = (ErrorCode) result[1];
 		}
-		if (!DownloadDefaults.defaultAppInfo.locationEnabled)
+		if (!DownloadDefaults.defaultAppInfo.positionEnabled)
 			locationError = ErrorCode.LOCATION_DISABLED;
 
 		if (location != null) {
@@ -173,13 +173,13 @@ public class AdRequestParams extends AdRequestBase {
 				StringBuilder macLocation = new StringBuilder("");
 				String mac = wifiInfo.getMacAddress();
 				mac = TextUtils.isEmpty(mac)
-						|| "02:00:00:00:00:00".equals(mac) ? DeviceUtils
+						|| "02:00:00:00:00:00".equals(mac) ? CommonUtils
 								.getMacAddress() : mac;
 				macLocation.append(mac).append(",");
 				macLocation.append(wifiInfo.getSSID() == null ? "" : wifiInfo
 						.getSSID());
 
-				if (!DownloadDefaults.defaultAppInfo.locationEnabled) {
+				if (!DownloadDefaults.defaultAppInfo.positionEnabled) {
 					//wifi信息
 					addParam("wifi", macLocation.toString());
 
@@ -208,7 +208,7 @@ public class AdRequestParams extends AdRequestBase {
 			}
 		}
 
-		if (DownloadDefaults.defaultAppInfo.locationEnabled) {
+		if (DownloadDefaults.defaultAppInfo.positionEnabled) {
 			SessionInfo sessionInfo = SessionInfo.getInstance();
 			String[] posvalues = sessionInfo.toStringArray();
 			StringBuilder str = new StringBuilder(posvalues[0]);
@@ -219,7 +219,7 @@ public class AdRequestParams extends AdRequestBase {
 			addParam("pos", str.toString());
 		}
 
-		if (DownloadDefaults.defaultAppInfo.locationEnabled) {
+		if (DownloadDefaults.defaultAppInfo.positionEnabled) {
 			
 			try {
 				// 获取小区信息
@@ -283,18 +283,18 @@ public class AdRequestParams extends AdRequestBase {
 			addParam("bat_vol", String.valueOf(info.batteryHelper.voltage));
 			addParam("bat_tem", String.valueOf(info.batteryHelper.temperature));
 			
-			addParam("sen_acc", info.sensorHelper.accelerometer);
-			addParam("sen_gra", info.sensorHelper.gravity);
-			addParam("sen_gyr", info.sensorHelper.gyroscope);
-			addParam("sen_humi", info.sensorHelper.humidity);
-			addParam("sen_lig", info.sensorHelper.light);
-			addParam("sen_liacc", info.sensorHelper.linearAcceleration);
-			addParam("sen_magn", info.sensorHelper.magneticField);
-			addParam("sen_orien", info.sensorHelper.orientation);
-			addParam("sen_pres", info.sensorHelper.pressure);
-			addParam("sen_prox", info.sensorHelper.proximity);
-			addParam("sen_rota", info.sensorHelper.rotationVector);
-			addParam("sen_temp", info.sensorHelper.temperature);
+			addParam("sen_acc", info.sensorHelper.accelerometerJson);
+			addParam("sen_gra", info.sensorHelper.gravityJson);
+			addParam("sen_gyr", info.sensorHelper.gyroscopeJson);
+			addParam("sen_humi", info.sensorHelper.humidityJson);
+			addParam("sen_lig", info.sensorHelper.lightJson);
+			addParam("sen_liacc", info.sensorHelper.linearAccelerationJson);
+			addParam("sen_magn", info.sensorHelper.magneticJson);
+			addParam("sen_orien", info.sensorHelper.orientationJson);
+			addParam("sen_pres", info.sensorHelper.pressureJson);
+			addParam("sen_prox", info.sensorHelper.proximityJson);
+			addParam("sen_rota", info.sensorHelper.rotationVectorJson);
+			addParam("sen_temp", info.sensorHelper.ambientTemperatureJson);
 			
 			addParam("rom_t", info.rom[0]);
 			addParam("rom_f", info.rom[1]);

@@ -22,8 +22,9 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.FileProvider;
 
 import app.download.web.DownloadDefaults;
-import app.ads.web.download.log.AdLogger;
+import app.download.web.log.AdLogger;
 import app.ads.web.AppInfo;
+import app.common.data.util.AppUsageTracker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +92,7 @@ public class AppDownloader {
         }
 
         public final void prepareFilePaths() {
-            String location = settings.getDownloadDir();
+            String location = settings.getDownloadDirectory();
             File tmp = new File(location);
             if (!tmp.exists()) {
                 tmp.mkdirs();
@@ -103,8 +104,8 @@ public class AppDownloader {
             } else {
                 title = NetworkUtils.toFileName(request.getFallbackUrl());
             }
-            partialFilePath = settings.getPartialFilePath(title);
-            finalFilePath = settings.getFinalFilePath(title);
+            partialFilePath = settings.tempPath(title);
+            finalFilePath = settings.apkPath(title);
         }
 
         public final void showProgressNotification() {
@@ -118,7 +119,7 @@ public class AppDownloader {
                 notificationManager.createNotificationChannel(channel);
                 notificationBuilder = new NotificationCompat.Builder(context, AdConfig.notifyChannelId);
             } else {
-                notificationBuilder = new NotificationCompat.Builder(context, null);
+                notificationBuilder = new NotificationCompat.Builder(context, (String) null);
             }
             Class<?> activityClass = context.getClass();
             Intent notificationIntent = new Intent(context, activityClass);
@@ -131,10 +132,10 @@ public class AppDownloader {
             String title = request.getTitle();
 
             notificationBuilder.setContentTitle(title)
-                    .setTicker(settings.getStartMessage())
+                    .setTicker(settings.getStartText())
                     .setContentIntent(contentIntent).setPriority(NotificationCompat.PRIORITY_MAX);
 
-            int largeIcon = settings.getLargeIconRes();
+            int largeIcon = settings.getIconResId();
             if (largeIcon <= 0) {
                 largeIcon = context.getApplicationInfo().icon;
             }
@@ -144,7 +145,7 @@ public class AppDownloader {
             } catch (Exception ex) {
             }
 
-            int smallIcon = settings.getSmallIconRes();
+            int smallIcon = settings.getSmallIconResId();
             if (smallIcon <= 0) {
                 smallIcon = context.getApplicationInfo().icon;
             }
@@ -412,7 +413,7 @@ public class AppDownloader {
                 // 1 progress, 2 completed, 3 failed, 5 started, 6 cancelled after Wi-Fi loss
                 switch (event) {
                     case 5:
-                        Toast.makeText(context, settings.getStartMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, settings.getStartText(), Toast.LENGTH_LONG).show();
                         break;
 
                     case 1:
@@ -425,7 +426,7 @@ public class AppDownloader {
                         break;
 
                     case 3:
-                        Toast.makeText(context, settings.getErrorMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, settings.getFailText(), Toast.LENGTH_LONG).show();
                         if (downloader != null) {
                             downloader.notificationManager.cancel(key.hashCode());
                         }
@@ -442,7 +443,7 @@ public class AppDownloader {
                         if (downloader != null) {
                             downloader.notificationManager.cancel(key.hashCode());
                         }
-                        Toast.makeText(context, settings.getCancelMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, settings.getFailNotWifiText(), Toast.LENGTH_LONG).show();
                         break;
                 }
             } catch (Exception ignored) {

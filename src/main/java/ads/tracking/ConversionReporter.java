@@ -45,7 +45,7 @@ public class ConversionReporter {
             return;
         }
         context = mContext;
-        ClientMetadata metadata = ClientMetadata.getInstance(context);
+        DeviceInfo metadata = DeviceInfo.getInstance(context);
         sb.appendParam("imei", metadata.getDeviceId());
         sb.appendParam("udid", metadata.udid);
         sb.appendParam("ai", metadata.auid);

@@ -54,7 +54,7 @@ public class ConversionTracker {
             return;
         }
 
-        ClientMetadata metadata = ClientMetadata.getInstance(context);
+        DeviceInfo metadata = DeviceInfo.getInstance(context);
         sb.appendParam("imei", metadata.getDeviceId());
         sb.appendParam("udid", metadata.udid);
         sb.appendParam("auid", metadata.auid);

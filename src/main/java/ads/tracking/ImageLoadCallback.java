@@ -25,7 +25,7 @@ public final class ImageLoadCallback implements ImageLoader.Callback {
     }
 
     @Override
-    public void onImageDownloadFailed() {
+    public void onImagesFailed() {
         AdManager.Registry.get(((NativeAd)nativeAd).adData).onError(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
     }
 }

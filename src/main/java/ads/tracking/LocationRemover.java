@@ -5,7 +5,7 @@ import android.location.LocationManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.ads.web.download.log.AdLogger;
+import app.download.web.log.AdLogger;
 
 public final class LocationRemover implements Runnable {
     public final Context context;

@@ -8,9 +8,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.base.text.util.StringUtils;
+import app.text.StringUtils;
 import app.data.BitmapUtils;
-import app.sdk.ads.core.log.AdLogger;
+import app.download.web.log.AdLogger;
 import app.ads.web.AppInfo;
 
 import org.json.JSONArray;

@@ -2,7 +2,7 @@ package ads.tracking;
 
 import android.content.Context;
 
-import com.sdk.ads.common.logging.AdLogger;
+import app.download.web.log.AdLogger;
 import app.ads.web.ErrorCode;
 import app.video.ad.VideoAd;
 
@@ -24,7 +24,7 @@ public final class PreloadCallback implements VideoPreloader.Callback {
 			VideoBroadcastReceiver.sendBroadcast2(
 					context,
 					"com.youdao.action.video.ready"
-							+ video.adResponse.id);
+							+ video.adResponse.adId);
 		}
 
 		@Override
@@ -33,7 +33,7 @@ public final class PreloadCallback implements VideoPreloader.Callback {
 			VideoBroadcastReceiver.sendBroadcastWithError(
 					context,
 					"com.youdao.action.video.preload.fail"
-							+ video.adResponse.id,
+							+ video.adResponse.adId,
 					ErrorCode.ERROR_VIDEO_DOWNLOAD_FAIL.code);
 		}
 

@@ -7,7 +7,7 @@ import app.ads.web.AppInfo;
 
 import app.download.web.StatsBridge;
 
-import app.ads.download.logging.AdLogger;
+import app.download.web.log.AdLogger;
 
 import java.net.URL;
 
@@ -38,7 +38,7 @@ public class TrackingHelper {
         sb.append("=");
         sb.append(Uri.encode(appInfo.slotId)).append("&");
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-        return sb.append("imei").append("=").append(Uri.encode(deviceInfo.getImei())).append("&").append("udid").append("=").append(Uri.encode(deviceInfo.udid)).append("&").append("auid").append("=").append(Uri.encode(deviceInfo.auid)).append("&").toString();
+        return sb.append("imei").append("=").append(Uri.encode(deviceInfo.getDeviceId())).append("&").append("udid").append("=").append(Uri.encode(deviceInfo.udid)).append("&").append("auid").append("=").append(Uri.encode(deviceInfo.auid)).append("&").toString();
     }
 
     public void track(AppInfo appInfo, Context context) {

@@ -9,7 +9,7 @@ public class VideoAdEntry extends AdLoader {
 	public static int defaultType = 161;
 
 	public VideoAdEntry(int videoAdType) {
-		type = videoAdType;
+		flags = videoAdType;
 		player = new VideoPlayerHelper();
 	}
 

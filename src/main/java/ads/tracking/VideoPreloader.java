@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.download.web.DownloadDefaults;
-import com.sdk.ads.base.log.AdLogger;
+import app.download.web.log.AdLogger;
 import app.video.ad.VideoAd;
 
 import java.io.BufferedInputStream;
@@ -40,7 +40,7 @@ public class VideoPreloader {
 
     public static String getCachePath(String url) {
         String encode = NetworkUtils.getCacheKey(url);
-        String fileName = cache.getFilePath(encode);
+        String fileName = cache.apkPath(encode);
         String videoCachePath = fileName.replace("apk","mp4");
         return videoCachePath;
     }
@@ -50,7 +50,7 @@ public class VideoPreloader {
             VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
             return;
         }
-        boolean isWifi = (videoAd.getAdLoader().adConfig & 0x20) == 0x20;
+        boolean isWifi = (videoAd.getAdLoader().flags & 0x20) == 0x20;
         if(isWifi && NetworkUtils.isNetworkAvailable(context)){
             String videoUrl = videoAd.videoUrl;
             boolean needPreload = true;
@@ -63,7 +63,7 @@ public class VideoPreloader {
                 needPreload = false;
             }
             if(needPreload){
-                VideoPreloadCallback preloadCallback = new VideoPreloadCallback(context,videoAd);
+                Callback preloadCallback = new PreloadCallback(context,videoAd);
                 preloadStatus.put(videoUrl,0);
                 try {
                     TaskExecutor.execute(new PreloadTask(videoUrl,preloadCallback), new Void[0]);
@@ -79,7 +79,10 @@ public class VideoPreloader {
         }
     }
 
-    public interface PreloadCallback {
+    public interface Callback {
+        void onPreloadSuccess(String videoUrl, String savePath);
+
+        void onPreloadFail(String videoUrl, String reason);
     }
 
     static class FileDownloader {
@@ -159,9 +162,9 @@ public class VideoPreloader {
 
     static class PreloadTask extends AsyncTask<Void,Void,File> {
         public final String videoUrl;
-        public final PreloadCallback callback;
+        public final Callback callback;
 
-        public PreloadTask(String videoUrl,PreloadCallback callback) {
+        public PreloadTask(String videoUrl,Callback callback) {
             this.videoUrl = videoUrl;
             this.callback = callback;
         }
@@ -170,14 +173,14 @@ public class VideoPreloader {
         public File doInBackground(Void... voids) {
             FileDownloader fd = new FileDownloader(videoUrl);
             try {
-                final String cacheDir = getCache().getCacheDir();
+                final String cacheDir = getCache().getDownloadDirectory();
                 File dir = new File(cacheDir);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 File file = null;
                 String key = NetworkUtils.getCacheKey(fd.url);
-                fd.partPath = VideoPreloader.getCache().getTempFilePath(key);
+                fd.partPath = VideoPreloader.getCache().tempPath(key);
                 fd.filePath = VideoPreloader.getCachePath(fd.url);
                 file = fd.download();
                 VideoPreloader.getPreloadStatus().put(fd.url,1);
@@ -200,9 +203,9 @@ public class VideoPreloader {
             super.onPostExecute(result);
             if(!isCancelled() && callback != null){
                 if(result == null){
-                    ((VideoPreloadCallback) callback).onFailure("video download fail",videoUrl);
+                    callback.onPreloadFail(videoUrl, "video download fail");
                 }else {
-                    ((VideoPreloadCallback) callback).onSuccess(result.getAbsolutePath(), videoUrl);
+                    callback.onPreloadSuccess(videoUrl, result.getAbsolutePath());
                 }
             }
         }

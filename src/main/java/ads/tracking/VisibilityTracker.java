@@ -8,10 +8,11 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.sdk.ads.common.logging.AdLogger;
+import app.download.web.log.AdLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.logging.Level;
@@ -103,7 +104,7 @@ public class VisibilityTracker {
       }
 
       if (listener != null) {
-        ((VisibilityCallback) listener).onVisibilityChanged(visibleViews, hiddenViews);
+        ((VisibilityListener) listener).onVisibilityChanged(visibleViews, hiddenViews);
       }
 
       visibleViews.clear();
@@ -152,5 +153,6 @@ public class VisibilityTracker {
   }
 
   public interface VisibilityListener {
+    void onVisibilityChanged(List<View> visibleViews, List<View> invisibleViews);
   }
 }

@@ -7,6 +7,8 @@ import app.event.AccountChangedEvent;
 
 import com.lanvarix.tinter.model.account.Account;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -60,7 +62,7 @@ public final class AccountManager {
 		// drains the queued listeners
 		AccountListener accountListener;
 		while ((accountListener = listeners.poll()) != null) {
-			((NoopAccountListener) accountListener).reset();
+			accountListener.reset();
 		}
 	}
 
@@ -79,7 +81,7 @@ public final class AccountManager {
 		}
 
 		AccountChangedEvent loginEvent = new AccountChangedEvent(this.account);
-		g.a.a.d_2.a().a(loginEvent);
+		EventBus.getDefault().post(loginEvent);
 
 		noopListener.onAccountChanged(account);
 

@@ -5,13 +5,15 @@ import android.annotation.SuppressLint;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.AppConfig;
 import app.account.AccountManager;
+import app.launch.AppBootstrap;
 import app.net.http.Http;
 import app.util.Logger;
 
 import com.lanvarix.tinter.model.deploy.Review;
 import com.lanvarix.tinter.model.deploy.Server;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,7 +56,7 @@ public final class DeployConfig {
         if (androidForbidDispatchChannels == null) {
             androidForbidDispatchChannels = Collections.emptyList();
         }
-        return androidForbidDispatchChannels.contains(AppConfig.romName);
+        return androidForbidDispatchChannels.contains(AppBootstrap.romName);
     }
 
     /**
@@ -62,8 +64,8 @@ public final class DeployConfig {
      * example, with a minimum of 3, level 2 fetches and level 3 does not.
      */
     public boolean shouldFetchHint() {
-        return !AccountManager.getInstance().isVip() ||
-                AccountManager.getInstance().getAccount().vipLevel < serverConfig.androidVipNoNeedGetHintMinLevel;
+        return !AccountManager.InstanceHolder.instance.isVip() ||
+                AccountManager.InstanceHolder.instance.getAccount().vipLevel < serverConfig.androidVipNoNeedGetHintMinLevel;
     }
 
     public boolean isPropStoreVisible() {
@@ -72,7 +74,7 @@ public final class DeployConfig {
             androidShowPropStoreChannels = Collections.emptyList();
         }
         // "all" shows the store on every channel.
-        if (androidShowPropStoreChannels.contains("all") || androidShowPropStoreChannels.contains(AppConfig.romName)) {
+        if (androidShowPropStoreChannels.contains("all") || androidShowPropStoreChannels.contains(AppBootstrap.romName)) {
             return true;
         }
         return false;
@@ -93,18 +95,18 @@ public final class DeployConfig {
         // Only a successful result replaces and saves the config. Errors are logged and the
         // current one is kept.
         Http.apiRequest("Secret.getServer")
-                .submit(new ServerRequest())
-                .b(d.a.h.b_2.a())
-                .c(ServerExtractor.INSTANCE)
+                .asyncResp(new ServerRequest())
+                .subscribeOn(Schedulers.io())
+                .map(ServerExtractor.INSTANCE)
                 .subscribe(conf -> applyServer(conf, true), Logger::error);
     }
 
     @SuppressLint("CheckResult")
     public synchronized void fetchReview() {
         Http.apiRequest("Color.isAppInReview")
-                .submit(new ReviewRequest())
-                .b(d.a.h.b_2.a())
-                .c(ReviewExtractor.INSTANCE)
+                .asyncResp(new ReviewRequest())
+                .subscribeOn(Schedulers.io())
+                .map(ReviewExtractor.INSTANCE)
                 .subscribe(conf -> applyReview(conf, true), Logger::error);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import common.util.DisplayUtils;
+import welmerio.util.WelmeRioUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -29,7 +29,7 @@ public final class StatusBarUtils {
      */
     public static float density = -1;
 
-    public static int cachedHeight;
+    public static int unusedCache;
 
     /**
      * Requires KitKat or later. Devices whose manufacturer string contains "essential" also need
@@ -184,11 +184,11 @@ public final class StatusBarUtils {
                 largeScreen = DeviceUtils.largeScreen;
             }
             // On large screens, a height over 25dp is treated as no status bar and cached as 0.
-            if (largeScreen && statusBarHeight > DisplayUtils.dipToPx(context, 25f)) {
+            if (largeScreen && statusBarHeight > WelmeRioUtils.dipToPx(context, 25f)) {
                 statusBarHeight = 0;
             } else if (statusBarHeight <= 0) {
                 if (density == -1) {
-                    statusBarHeight = DisplayUtils.dipToPx(context, 25f);
+                    statusBarHeight = WelmeRioUtils.dipToPx(context, 25f);
                 } else {
                     statusBarHeight = (int) (density * 25.0F + 0.5F);
                 }

@@ -14,6 +14,7 @@ import com.lanvarix.tinter.model.store.PropItem;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,10 +40,10 @@ public final class Tips {
     @SuppressLint("CheckResult")
     public void fetchTips() {
         Http.apiRequest("Tips.getTips")
-                .execute(new TipsCountRequest())
-                .b(d.a.h.b_2.b())
-                .c(TipsCountExtractor.INSTANCE)
-                .a(AndroidSchedulers.mainThread())
+                .asyncResp(new TipsCountRequest())
+                .subscribeOn(Schedulers.io())
+                .map(TipsCountExtractor.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
                     // The server value replaces the local count, then listeners are told to
                     // re-read it.
@@ -61,10 +62,10 @@ public final class Tips {
     @SuppressLint("CheckResult")
     public void fetchPayConf(@NonNull Action onDone) {
         Http.apiRequest("Tips.getPayConf")
-                .execute(new PayConfRequest())
-                .b(d.a.h.b_2.a())
-                .c(data -> data.res.datas)
-                .a(AndroidSchedulers.mainThread())
+                .asyncResp(new PayConfRequest())
+                .subscribeOn(Schedulers.io())
+                .map(data -> data.res.datas)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newTipItems -> {
                     // The list is refilled in place so holders of tipItems see the new contents.
                     // onDone runs only after a successful load.
@@ -85,10 +86,10 @@ public final class Tips {
     @SuppressLint("CheckResult")
     public void consumeTips(@NonNull Consumer<Integer> onResult) {
         Http.apiRequest("Tips.consumeTips")
-                .execute(new ConsumeTipsRequest())
-                .b(d.a.h.b_2.b())
-                .c(ConsumeCountExtractor.INSTANCE)
-                .a(AndroidSchedulers.mainThread())
+                .asyncResp(new ConsumeTipsRequest())
+                .subscribeOn(Schedulers.io())
+                .map(ConsumeCountExtractor.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
                     // Stores the server's count and notifies listeners before handing the count to
                     // the caller. On error, onResult is not called.

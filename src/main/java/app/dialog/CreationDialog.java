@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.text.StringUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.adapter.ItemViewHolder;
 import app.data.BitmapUtils;
 import app.data.CreationCache;
-import app.data.RxUtil;
 import app.util.Logger;
 
 import com.color365.sketch.R;
@@ -20,8 +20,9 @@ import com.lanvarix.tinter.ui.activity.PublishActivity;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.e.b.b_2;
-import d.a.e.e.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Actions for one saved creation. The buttons depend on its type and on its colouring progress.
@@ -48,15 +49,14 @@ public final class CreationDialog extends BaseDialog {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(R.string.remove_works_tip);
             builder.setNegativeButton(R.string.cancel, null);
-            // Deletion happens only after confirmation. deleteCreation runs on the d.a.h.b_2.a()
-            // scheduler, and the toast and dismiss run on d.a.a.a.b_2.a().
+            // Deletion happens only after confirmation. deleteCreation runs on the Schedulers.io()
+            // scheduler, and the toast and dismiss run on AndroidSchedulers.mainThread().
             builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                b_2.a(creation, "value is null");
-                RxUtil.wrap(new a_2(creation))
-                        .b(d.a.h.b_2.a())
-                        .a(item -> CreationCache.Holder.INSTANCE.deleteCreation(item))
-                        .a(d.a.a.a.b_2.a())
-                        .a(result -> {
+                Observable.just(creation)
+                        .subscribeOn(Schedulers.io())
+                        .map(item -> CreationCache.CreationCacheHolder.instance.deleteCreation(item))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             // The toast is anchored to the clicked view because this dialog is
                             // dismissed right after.
                             BitmapUtils.showToast(v, R.string.remove_success);
@@ -65,7 +65,7 @@ public final class CreationDialog extends BaseDialog {
             });
             builder.show();
             // Logged when the confirmation opens, whether or not removal is confirmed.
-            c.b.b.a.a_2.d("AppAnalytics. onEvent. eventId = ", "my_work_delete_click");
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "my_work_delete_click");
             Logger.log();
             MobclickAgent.onEvent(getContext(), "my_work_delete_click");
         });
@@ -78,7 +78,7 @@ public final class CreationDialog extends BaseDialog {
             holder.setTextRes(R.id.button1, R.string.continue_drawing);
             holder.setOnClick(R.id.button1, v -> {
                 dismiss();
-                c.b.b.a.a_2.d("AppAnalytics. onEvent. eventId = ", "my_work_continue_click");
+                StringUtils.concat("AppAnalytics. onEvent. eventId = ", "my_work_continue_click");
                 Logger.log();
                 MobclickAgent.onEvent(getContext(), "my_work_continue_click");
                 PrivetroActivity.launch(context, creation, view);

@@ -19,6 +19,11 @@ import com.lanvarix.tinter.model.socials.Platform;
 import com.lanvarix.tinter.model.socials.Share;
 import com.lanvarix.tinter.ui.widget.button.LoaderButton;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -68,13 +73,13 @@ public final class HintDialog extends BaseDialog implements Callback {
                 // Progress shows on subscribe and showText restores the button. Errors are only
                 // printed.
                 Http.apiRequest("ColorFill.getShareData")
-                        .subscribe(new ShareDataObserver(this))
-                        .b(d.a.h.b_2.a())
-                        .c(data -> Data.fromShare((Share) data.res))
-                        .a(d.a.a.a.b_2.a())
-                        .a((d.a.d.c_2<d.a.b.c_2>) disposable -> button.showProgress())
-                        .a(button::showText)
-                        .a(data -> ShareDialog.show(context, platforms, data, this),
+                        .asyncResp(new ShareDataObserver(this))
+                        .subscribeOn(Schedulers.io())
+                        .map(data -> Data.fromShare((Share) data.res))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe((Consumer<Disposable>) disposable -> button.showProgress())
+                        .doFinally(button::showText)
+                        .subscribe(data -> ShareDialog.show(context, platforms, data, this),
                                 Throwable::printStackTrace);
             });
         }

@@ -2,12 +2,12 @@ package app.dialog;
 
 import androidx.annotation.Nullable;
 
-import c.e.a.d.a_2;
-import c.e.a.d.b.A;
-import c.e.a.h.a.h_2;
-import c.e.a.h.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class ImageLoadListener implements e_2 {
+public class ImageLoadListener implements RequestListener {
 
     /**
      * The dialog is not kept.
@@ -19,12 +19,12 @@ public class ImageLoadListener implements e_2 {
      * Both callbacks only return false and have no side effects.
      */
     @Override
-    public boolean a(Object resource, Object model, h_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean a(@Nullable A error, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException error, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 }

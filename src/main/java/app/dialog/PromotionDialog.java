@@ -8,13 +8,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import c.b.b.a.a_2;
-import app.glide.m;
+import app.text.StringUtils;
 import app.data.BitmapUtils;
-import app.imageload.AppRequestBuilder;
 import app.net.http.Http;
 import app.util.Logger;
 
+import com.bumptech.glide.RequestBuilder;
 import com.color365.sketch.R;
 import com.lanvarix.tinter.model.promotion.PopupConf;
 import com.umeng.analytics.MobclickAgent;
@@ -25,16 +24,15 @@ public class PromotionDialog extends BaseDialog {
         super(context, R.style.Dialog_Transparent);
         setContentView(R.layout.dialog_promotion);
         // The image comes from the CDN by imageSign.
-        m request = BitmapUtils.with(context).load(Http.cdnImageUrl(popupConf.imageSign));
+        RequestBuilder request = BitmapUtils.with(context).load(Http.cdnImageUrl(popupConf.imageSign));
         ImageLoadListener listener = new ImageLoadListener(this);
         // replace any earlier listeners with this one
-        request.G = null;
-        request.a(listener);
-        ((AppRequestBuilder) request).into((ImageView) findView(R.id.background));
+        request.listener(listener);
+        request.into((ImageView) findView(R.id.background));
         // Dismisses, then logs promotion_close_click.
         findView(R.id.close).setOnClickListener(view -> {
             dismiss();
-            a_2.d("AppAnalytics. onEvent. eventId = ", "promotion_close_click");
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_close_click");
             Logger.log();
             MobclickAgent.onEvent(context, "promotion_close_click");
         });
@@ -47,7 +45,7 @@ public class PromotionDialog extends BaseDialog {
                 // Dismisses before opening popupConf.url, then logs the click.
                 dismiss();
                 BitmapUtils.openUrl(context, popupConf.url);
-                a_2.d("AppAnalytics. onEvent. eventId = ", "promotion_button_click");
+                StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_button_click");
                 Logger.log();
                 MobclickAgent.onEvent(context, "promotion_button_click");
             });

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import c.b.b.a.a_2;
+import app.text.StringUtils;
 import app.data.BitmapUtils;
 import app.launch.AppBootstrap;
 import app.net.http.Http;
@@ -50,7 +50,7 @@ public class PromotionRenderDialog extends BaseDialog {
         if (conf.closeable) {
             close.setOnClickListener((view) -> {
                 dismiss();
-                a_2.d("AppAnalytics. onEvent. eventId = ", "promotion_close_click");
+                StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_close_click");
                 Logger.log();
                 MobclickAgent.onEvent(context, "promotion_close_click");
             });
@@ -117,7 +117,7 @@ public class PromotionRenderDialog extends BaseDialog {
                 textView.setOnClickListener(v -> {
                     dismiss();
                     BitmapUtils.openUrl(context, item.url);
-                    a_2.d("AppAnalytics. onEvent. eventId = ", "promotion_button_click");
+                    StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_button_click");
                     Logger.log();
                     MobclickAgent.onEvent(context, "promotion_button_click");
                 });

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import butterknife.R;
+import com.color365.sketch.R;
+import com.bumptech.glide.Glide;
 
-import app.glide.e_2;
 import app.adapter.ItemListAdapter;
 import app.adapter.ItemViewHolder;
 import app.net.http.Http;
@@ -41,13 +41,13 @@ public class PropItemAdapter extends ItemListAdapter {
         PropItem propItem = (PropItem) data;
         // R.id.icon and R.id.title resolve from the imported butterknife.R; the other ids name
         // com.color365.sketch.R.
-        e_2.d(viewHolder.getContext()).a(Http.cdnImageUrl(propItem.icon)).a(viewHolder.findImageView(R.id.icon));
-        viewHolder.setText(R.id.title, propItem.showText);
+        Glide.with(viewHolder.getContext()).load(Http.cdnImageUrl(propItem.icon)).into(viewHolder.findImageView(R.id.icon));
+        viewHolder.setText2(R.id.title, propItem.showText);
         // The price is "¥ " followed by formatCents(payMoney).
         String item_pay = String.format(Locale.getDefault(), "¥ %s", NumberFormatter.formatCents(propItem.payMoney));
         ((TextView) viewHolder.findView(com.color365.sketch.R.id.item_pay)).setText(item_pay);
         // The optimal badge is visible only when flag is 1.
         viewHolder.setInvisible(com.color365.sketch.R.id.optimal, propItem.flag != 1);
-        viewHolder.itemView.setOnClickListener(v -> PropStoreDialog.pay(owner, context, v, propItem));
+        viewHolder.itemView.setOnClickListener(v -> owner.startPayment(context, v, propItem));
     }
 }

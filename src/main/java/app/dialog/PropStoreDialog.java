@@ -127,11 +127,11 @@ public class PropStoreDialog extends BaseDialog {
      * the purchased count or a toast.
      */
     public final void startPayment(@NonNull final Context context, @NonNull final View v, @NonNull final PropItem item) {
-        CashierActivity.launch(context, item, v, () -> {
+        CashierActivity.start(context, item, v, () -> {
             dismiss();
             // refreshItems is passed to a dialog that has just been dismissed, so its hidden views
             // still follow the new tip list.
-            Tips.TipsHolder.instance.consumeTips(this::refreshItems);
+            Tips.TipsHolder.instance.fetchPayConf(this::refreshItems);
             Tips.TipsHolder.instance.fetchTips();
             // The scale animation needs an Activity to attach to. Any other context gets a centred
             // toast instead.

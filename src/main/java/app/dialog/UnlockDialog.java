@@ -21,6 +21,13 @@ import com.lanvarix.tinter.model.socials.Platform;
 import com.lanvarix.tinter.ui.widget.button.LoaderButton;
 import com.umeng.analytics.MobclickAgent;
 
+import com.bumptech.glide.Glide;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -51,15 +58,15 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                 dismiss();
             }
         });
-        c.e.a.e_2.d(itemViewHolder.getContext()).a(creation.preview).a(itemViewHolder.findImageView(R.id.image));
+        Glide.with(itemViewHolder.getContext()).load(creation.preview).into(itemViewHolder.findImageView(R.id.image));
 
         final LoaderButton button = itemViewHolder.findView(R.id.button);
 
         // The rewarded ad is offered by a percent roll from the ad config, otherwise sharing unlocks.
         final boolean showUnlockRewardAd = !paint
-                && AdManager.hitPercent(AdManager.getAdConf().showUnlockRewardPercent);
+                && AdManager.rollChance(AdManager.getAdConf().showUnlockRewardPercent);
         final boolean showColoringUnlockRewardAd = paint
-                && AdManager.hitPercent(AdManager.getAdConf().showColoringUnlockRewardPercent);
+                && AdManager.rollChance(AdManager.getAdConf().showColoringUnlockRewardPercent);
 
         // Both branches show the tips and the button. Only the texts and the click action differ.
         if (showUnlockRewardAd || showColoringUnlockRewardAd) {
@@ -119,14 +126,14 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                     // The response becomes socials Data through fromShare. The button shows
                     // progress, then its text again, and the share sheet opens with this dialog as
                     // its callback. A failure only prints the stack trace.
-                    request.asyncResp(new ShareDataCallback(UnlockDialog.this)).b(d.a.h.b_2.a())
-                            .c(share -> Data.fromShare(share.res))
-                            .a(d.a.a.a.b_2.a())
-                            .a((d.a.d.c_2<d.a.b.c_2>) disposable -> {
+                    request.asyncResp(new ShareDataCallback(UnlockDialog.this)).subscribeOn(Schedulers.io())
+                            .map(share -> Data.fromShare(share.res))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe((Consumer<Disposable>) disposable -> {
                                 button.showProgress();
                             })
-                            .a(button::showText)
-                            .a(data -> ShareDialog.show(view.getContext(), platforms, data, UnlockDialog.this),
+                            .doFinally(button::showText)
+                            .subscribe(data -> ShareDialog.show(view.getContext(), platforms, data, UnlockDialog.this),
                                     Throwable::printStackTrace);
                 }
             });

@@ -1,5 +1,7 @@
 package app.export;
 
+import app.export.PathData.PathOp;
+
 import com.twitter.serial.serializer.CollectionSerializers;
 import com.twitter.serial.serializer.ObjectSerializer;
 import com.twitter.serial.serializer.SerializationContext;
@@ -21,6 +23,6 @@ public final class ItemListSerializer extends ObjectSerializer {
         PathData object = (PathData) instance;
 
         output.writeInt(object.fillType.ordinal());
-        output.writeObject(context, object.ops, CollectionSerializers.getListSerializer(PathOp.serializer));
+        output.writeObject(context, object.ops, CollectionSerializers.getListSerializer(PathOp.SERIALIZER));
     }
 }

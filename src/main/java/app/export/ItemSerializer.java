@@ -1,5 +1,7 @@
 package app.export;
 
+import app.export.PathData.PathOp;
+
 import com.twitter.serial.serializer.ObjectSerializer;
 import com.twitter.serial.serializer.SerializationContext;
 import com.twitter.serial.stream.SerializerInput;

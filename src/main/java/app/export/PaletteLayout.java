@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import welmerio.util.WelmeRioUtils;
-import c.b.b.a.StringUtils;
+import app.text.StringUtils;
 import app.data.BitmapUtils;
 import app.data.CreationCache;
 
@@ -15,6 +15,8 @@ import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Lists;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.graphic.Colour;
+
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Collections;
@@ -50,10 +52,10 @@ public final class PaletteLayout {
         return bounds;
     }
 
-    public d.a.k<Creation> loadCreation() {
+    public Observable<Creation> loadCreation() {
         return exportImage(WatermarkExporter.Watermark.NONE)
-                .a(VisiblePredicate.INSTANCE)
-                .c(exportTarget -> {
+                .filter(VisiblePredicate.INSTANCE)
+                .map(exportTarget -> {
                     if (CreationCache.CreationCacheHolder.instance.saveFromDraft(this, exportTarget.file)) {
                         return PaletteLayout.this.creation;
                     } else {
@@ -62,7 +64,7 @@ public final class PaletteLayout {
                 });
     }
 
-    public d.a.k<WatermarkExporter.ExportTarget> exportImage(@NonNull WatermarkExporter.Watermark watermarkValue) {
+    public Observable<WatermarkExporter.ExportTarget> exportImage(@NonNull WatermarkExporter.Watermark watermarkValue) {
         WatermarkExporter.Format format = WatermarkExporter.Format.IMAGE;
         String cacheKey = cacheKey(watermarkValue.resolveFor(format));
 
@@ -78,7 +80,7 @@ public final class PaletteLayout {
                 new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, "")),
                 format,
                 watermarkValue.resolveFor(format))
-                .c(exportTarget -> exportTarget.moveTo(targetFile));
+                .map(exportTarget -> exportTarget.moveTo(targetFile));
     }
 
     @NonNull
@@ -92,7 +94,7 @@ public final class PaletteLayout {
         final ListMultimap<Integer, Shape> sourceMap = LinkedListMultimap.create();
 
         for (Shape item : scaledSketch.items) {
-            final int num = vectorIds.indexOf(item.name);
+            final int num = vectorIds.indexOf(item.vectorId);
 
             if (num >= 0) {
                 orderedItems[num] = item;
@@ -156,8 +158,8 @@ public final class PaletteLayout {
         return colourMap.get(fill);
     }
 
-    public d.a.k<WatermarkExporter.ExportTarget> exportMedia(@NonNull WatermarkExporter.Watermark watermarkValue, boolean allowVideo) {
-        d.a.k<WatermarkExporter.ExportTarget> result;
+    public Observable<WatermarkExporter.ExportTarget> exportMedia(@NonNull WatermarkExporter.Watermark watermarkValue, boolean allowVideo) {
+        Observable<WatermarkExporter.ExportTarget> result;
 
         if (allowVideo) {
             WatermarkExporter.Format videoFormat = WatermarkExporter.Format.VIDEO;
@@ -175,7 +177,7 @@ public final class PaletteLayout {
                     new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, "")),
                     videoFormat,
                     watermarkValue.resolveFor(videoFormat))
-                    .c(exportTarget -> exportTarget.moveTo(targetFile));
+                    .map(exportTarget -> exportTarget.moveTo(targetFile));
         } else {
             result = exportImage(watermarkValue);
         }
@@ -184,7 +186,7 @@ public final class PaletteLayout {
     }
 
     public String cacheKey(@NonNull WatermarkExporter.Watermark watermarkValue) {
-        String items = Lists.transform(this.items, shape -> shape != null ? shape.name : "").toString();
+        String items = Lists.transform(this.items, shape -> shape != null ? shape.vectorId : "").toString();
         StringBuilder stringBuilder = new StringBuilder();
 
         StringUtils.a(stringBuilder, creation.id, "", items, "");

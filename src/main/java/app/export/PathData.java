@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.google.common.collect.Lists;
-import com.twitter.serial.serializer.CollectionSerializers$1;
+import com.twitter.serial.serializer.CollectionSerializers;
 import com.twitter.serial.serializer.ObjectSerializer;
 import com.twitter.serial.serializer.SerializationContext;
 import com.twitter.serial.stream.SerializerInput;
@@ -1610,7 +1610,7 @@ public final class PathData implements Serializers {
 
         List<PathOp> ops = (List<PathOp>) serializerInput.readObject(
                 serializationContext,
-                new CollectionSerializers$1(PathOp.SERIALIZER));
+                CollectionSerializers.getListSerializer(PathOp.SERIALIZER));
         // A null list reads as an empty path. Otherwise the ops are copied into a new ArrayList,
         // the type the field requires. cachedPath stays null, so the first getPath builds from the
         // read ops.

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.util.Logger;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import com.google.common.base.Throwables;
 import com.lanvarix.tinter.graphic.Colour;
@@ -92,6 +92,8 @@ public final class SvgParser extends DefaultHandler {
         final SvgParser handler = new SvgParser();
         try {
             final SAXParserFactory factory = SAXParserFactory.newInstance();
+            // startElement and endElement switch on localName, which is only set with namespaces on
+            factory.setNamespaceAware(true);
             final SAXParser parser = factory.newSAXParser();
             final XMLReader reader = parser.getXMLReader();
             // do not resolve external entities

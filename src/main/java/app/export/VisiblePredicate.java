@@ -1,6 +1,6 @@
 package app.export;
 
-import d.a.d.Predicate;
+import io.reactivex.functions.Predicate;
 
 public final class VisiblePredicate implements Predicate<WatermarkExporter.ExportTarget> {
     public static final VisiblePredicate INSTANCE = new VisiblePredicate();

@@ -21,19 +21,19 @@ import androidx.annotation.WorkerThread;
 
 import app.data.BitmapUtils;
 import app.data.DeployConfig;
-import app.data.RxUtil;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.app.App;
 import com.lanvarix.tinter.ui.widget.drawing.BoundF;
 
-import common.display.ScreenUtils;
+import welmerio.util.WelmeRioUtils;
 import ads.tracking.NetworkUtils;
 
-import d.a.b.c_2;
-import d.a.c.a_2;
-import d.a.k;
-import d.a.p;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,29 +184,29 @@ public final class WatermarkExporter {
      * Disposing sets the flag and releases the exporter's resources at once. exportTo reads
      * disposed before every delivery.
      */
-    private static final class EmitterDisposable implements c_2 {
+    private static final class EmitterDisposable implements Disposable {
 
         public final WatermarkExporter exporter;
-        public final p<? super ExportTarget> observer;
+        public final Observer<? super ExportTarget> observer;
 
         public volatile boolean disposed;
 
-        public EmitterDisposable(@NonNull p<? super ExportTarget> observer, @NonNull WatermarkExporter exporter) {
+        public EmitterDisposable(@NonNull Observer<? super ExportTarget> observer, @NonNull WatermarkExporter exporter) {
             this.observer = observer;
             this.exporter = exporter;
         }
 
-        @Override public boolean a() {
+        @Override public boolean isDisposed() {
             return disposed;
         }
 
-        @Override public void b() {
+        @Override public void dispose() {
             disposed = true;
             exporter.releaseResources();
         }
     }
 
-    private static final class ExportObservable extends k<ExportTarget> {
+    private static final class ExportObservable extends Observable<ExportTarget> {
 
         public WatermarkExporter exporter;
 
@@ -218,10 +218,10 @@ public final class WatermarkExporter {
          * The flag is checked after the disposable is handed over, so disposing during that call
          * skips the export entirely.
          */
-        @Override public void b(p<? super ExportTarget> observer) {
+        @Override public void subscribeActual(Observer<? super ExportTarget> observer) {
             final EmitterDisposable disposable = new EmitterDisposable(observer, exporter);
 
-            observer.a(disposable);
+            observer.onSubscribe(disposable);
 
             if (disposable.disposed) {
                 return;
@@ -268,12 +268,12 @@ public final class WatermarkExporter {
      * The output frame is a square whose side is the screen width, whatever the layout's own
      * aspect.
      */
-    public static k<ExportTarget> createObservable(
+    public static Observable<ExportTarget> createObservable(
             @NonNull PaletteLayout layout,
             @NonNull File file,
             @NonNull Format format,
             @NonNull Watermark watermark) {
-        final int app_edge = ScreenUtils.getScreenWidth();
+        final int app_edge = WelmeRioUtils.getScreenWidth();
         final Rect frame = new Rect(0, 0, app_edge, app_edge);
         final WatermarkExporter exporter = new WatermarkExporter(layout, frame, file, format, watermark);
         return new ExportObservable(exporter);
@@ -283,11 +283,11 @@ public final class WatermarkExporter {
      * frameIndex equal to index, with finished set, is the same state exportTo leaves after a
      * successful export.
      */
-    public static k<ExportTarget> observeTarget(@NonNull File file) {
+    public static Observable<ExportTarget> observeTarget(@NonNull File file) {
         ExportTarget target = new ExportTarget(file, 100);
         target.frameIndex = target.index;
         target.finished = true;
-        return k.b(target);
+        return Observable.just(target);
     }
 
     public WatermarkExporter(
@@ -358,28 +358,28 @@ public final class WatermarkExporter {
             output.frameIndex = output.index;
             output.finished = true;
             if (!disposable.disposed) {
-                disposable.observer.a(output);
+                disposable.observer.onNext(output);
             }
             success = true;
             if (!disposable.disposed) {
-                disposable.observer.c();
+                disposable.observer.onComplete();
             }
         } catch (Throwable t) {
             NetworkUtils.report(t);
             // success is set after the result was delivered, so a failure past that point goes to
             // RxUtil.onError rather than to the observer a second time.
             if (success) {
-                RxUtil.onError(t);
+                RxJavaPlugins.onError(t);
             } else {
                 try {
                     if (!disposable.disposed) {
-                        disposable.observer.a(t);
+                        disposable.observer.onError(t);
                     }
                 } catch (Throwable t2) {
                     NetworkUtils.report(t2);
                     // If reporting the error itself throws, both throwables are passed on
                     // together.
-                    RxUtil.onError(new a_2(t, t2));
+                    RxJavaPlugins.onError(new CompositeException(t, t2));
                 }
             }
         }
@@ -414,7 +414,7 @@ public final class WatermarkExporter {
                 // frameIndex 0 is emitted once here. exportTo then sets it to index.
                 output.frameIndex = 0;
                 if (!disposable.disposed) {
-                    disposable.observer.a(output);
+                    disposable.observer.onNext(output);
                 }
             } else {
                 throw new IllegalStateException();
@@ -459,7 +459,7 @@ public final class WatermarkExporter {
             drawToSurface();
             output.frameIndex = 0;
             if (!disposable.disposed) {
-                disposable.observer.a(output);
+                disposable.observer.onNext(output);
             }
             drainEncoder();
 
@@ -471,7 +471,7 @@ public final class WatermarkExporter {
 
                 output.frameIndex++;
                 if (!disposable.disposed) {
-                    disposable.observer.a(output);
+                    disposable.observer.onNext(output);
                 }
 
                 drainEncoder();
@@ -511,7 +511,7 @@ public final class WatermarkExporter {
     public synchronized Bitmap loadWatermark() {
         if (watermark.iconRes != 0 && BitmapUtils.isNullOrRecycled(watermarkBitmap)) {
             final Resources resources = App.instance.getResources();
-            if (DeployConfig.Flags.instance.deploy__forbidShareDispatch()) {
+            if (DeployConfig.DeployHolder.instance.isDispatchForbidden()) {
                 watermarkBitmap = BitmapUtils.loadBitmap(resources, R.mipmap.share_watermark_noqr);
             } else {
                 watermarkBitmap = BitmapUtils.loadBitmap(resources, watermark.iconRes);

@@ -9,19 +9,17 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.d.b.DiskCacheStrategy;
-import c.e.a.d.d.a.DownsampleStrategy;
-import c.e.a.d.f_2;
-import c.e.a.d.Option;
-import c.e.a.d.Transformation;
-import app.glide.Glide;
-import c.e.a.h.RequestListener;
-import c.e.a.h.BaseRequestOptions;
-import app.glide.RequestBuilder;
-import app.glide.Priority;
-import app.glide.RequestManager;
-
-import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
 
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
     public AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
@@ -32,64 +30,64 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder implements 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions d() {
-        return (AppRequestBuilder) super.d();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions e() {
-        return (AppRequestBuilder) super.e();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions f() {
-        return (AppRequestBuilder) super.f();
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (AppRequestBuilder) super.a(sizeMultiplier);
+    public BaseRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (AppRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions b(boolean useUnlimitedSourceGeneratorsPool) {
-        return (AppRequestBuilder) super.b(useUnlimitedSourceGeneratorsPool);
+    public BaseRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (AppRequestBuilder) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (AppRequestBuilder) super.a(diskCacheStrategy);
+    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> b(@DrawableRes int errorId) {
-        return (AppRequestBuilder<TranscodeType>) super.b(errorId);
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int errorId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(errorId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull Priority priority) {
-        return (AppRequestBuilder) super.a(priority);
+    public BaseRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions b(int width, int height) {
-        return (AppRequestBuilder) super.b(width, height);
+    public BaseRequestOptions override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @CheckResult
@@ -101,103 +99,84 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder implements 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a(@Nullable RequestListener requestListener) {
-        if (requestListener != null) {
-            if (requestListeners == null) {
-                requestListeners = new ArrayList<>();
-            }
-            requestListeners.add(requestListener);
-        }
-        return this;
+    public RequestBuilder addListener(@Nullable RequestListener requestListener) {
+        return super.addListener(requestListener);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(boolean skip) {
-        return (AppRequestBuilder<TranscodeType>) super.a(skip);
+    public BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull f_2 value) {
-        return (AppRequestBuilder<TranscodeType>) super.a(value);
+    public BaseRequestOptions signature(@NonNull Key value) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull Option option, @NonNull Object value) {
-        return (AppRequestBuilder<TranscodeType>) super.a(option, value);
+    public BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull Class resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resourceClass);
+    public BaseRequestOptions decode(@NonNull Class resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
+    public BaseRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a(@Nullable Uri uri) {
-        model = uri;
-        isModelSet = true;
-        return this;
+    public RequestBuilder load(@Nullable Uri uri) {
+        return super.load(uri);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a(@Nullable Object model) {
-        this.model = model;
-        isModelSet = true;
-        return this;
+    public RequestBuilder load(@Nullable Object model) {
+        return super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a(@Nullable String string) {
-        model = string;
-        isModelSet = true;
-        return this;
+    public RequestBuilder load(@Nullable String string) {
+        return super.load(string);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BaseRequestOptions a(@NonNull Transformation transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.a(transformation);
+    public BaseRequestOptions transform(@NonNull Transformation transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a_6(@NonNull BaseRequestOptions requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.a_6(requestOptions);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public BaseRequestOptions a(@NonNull BaseRequestOptions requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.a_6(requestOptions);
+    public RequestBuilder apply(@NonNull BaseRequestOptions requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 }

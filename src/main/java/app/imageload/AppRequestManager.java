@@ -9,12 +9,12 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.glide.Glide;
-import c.e.a.e.Lifecycle;
-import c.e.a.e.RequestManagerTreeNode;
-import c.e.a.h.RequestOptions;
-import app.glide.RequestBuilder;
-import app.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 public class AppRequestManager extends RequestManager {
     public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
@@ -25,56 +25,56 @@ public class AppRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder b() {
-        return (AppRequestBuilder) a(Drawable.class);
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public void a(@NonNull RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().a(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
     @NonNull
     @CheckResult
     public AppRequestBuilder<Drawable> loadUri(@Nullable Uri uri) {
-        return (AppRequestBuilder<Drawable>) b().a(uri);
+        return (AppRequestBuilder<Drawable>) asDrawable().load(uri);
     }
 
     @NonNull
     @CheckResult
     public AppRequestBuilder<Drawable> loadString(@Nullable String string) {
-        return (AppRequestBuilder<Drawable>) b().a(string);
+        return (AppRequestBuilder<Drawable>) asDrawable().load(string);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a() {
-        return (AppRequestBuilder) a(Bitmap.class).a_6(RequestManager.DECODE_TYPE_BITMAP);
+    public RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return (AppRequestBuilder) b().a(string);
+    public RequestBuilder load(@Nullable String string) {
+        return (AppRequestBuilder) asDrawable().load(string);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Uri uri) {
-        return (AppRequestBuilder) b().a(uri);
+    public RequestBuilder load(@Nullable Uri uri) {
+        return (AppRequestBuilder) asDrawable().load(uri);
     }
 }

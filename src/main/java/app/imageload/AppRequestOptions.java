@@ -5,29 +5,27 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import c.e.a.d.b.DiskCacheStrategy;
-import c.e.a.d.d.a.DownsampleStrategy;
-import c.e.a.d.f_2;
-import c.e.a.d.Option;
-import c.e.a.d.Transformation;
-import c.e.a.h.BaseRequestOptions;
-import c.e.a.h.RequestOptions;
-import app.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public RequestOptions b(boolean useUnlimitedSourceGeneratorsPool) {
-        return (AppRequestOptions) super.b(useUnlimitedSourceGeneratorsPool);
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @NonNull
     @Override
-    public RequestOptions c() {
-        isLocked = true;
-        g();
-        return this;
+    public RequestOptions lock() {
+        return super.lock();
     }
 
     @CheckResult
@@ -39,124 +37,119 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions d() {
-        return (AppRequestOptions) super.d();
+    public RequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions e() {
-        return (AppRequestOptions) super.e();
+    public RequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions f() {
-        return (AppRequestOptions) super.f();
+    public RequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(
+    public RequestOptions sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (AppRequestOptions) super.a(sizeMultiplier);
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions b(@DrawableRes int errorId) {
-        return (AppRequestOptions) super.b(errorId);
+    public RequestOptions error(@DrawableRes int errorId) {
+        return (AppRequestOptions) super.error(errorId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@NonNull DiskCacheStrategy strategy) {
-        return (AppRequestOptions) super.a(strategy);
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions b(int width, int height) {
-        return (AppRequestOptions) super.b(width, height);
+    public RequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@NonNull Priority priority) {
-        return (AppRequestOptions) super.a(priority);
+    public RequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.a(resourceId);
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(boolean skip) {
-        return (AppRequestOptions) super.a(skip);
+    public RequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@NonNull f_2 value) {
-        return (AppRequestOptions) super.a(value);
+    public RequestOptions signature(@NonNull Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> RequestOptions a(@NonNull Option<Y> option, @NonNull Y y) {
-        return (AppRequestOptions) super.a(option, y);
+    public <Y> RequestOptions set(@NonNull Option<Y> option, @NonNull Y y) {
+        return (AppRequestOptions) super.set(option, y);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@NonNull Class resourceClass) {
-        return (AppRequestOptions) super.a(resourceClass);
+    public RequestOptions decode(@NonNull Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.a(strategy);
+    public RequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestOptions a(@NonNull Transformation transformation) {
-        return (AppRequestOptions) super.a(transformation);
+    public RequestOptions transform(@NonNull Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions a(@NonNull BaseRequestOptions<?> requestOptions) {
-        return (AppRequestOptions) super.a(requestOptions);
+    public AppRequestOptions apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (AppRequestOptions) super.apply(requestOptions);
     }
 
     @NonNull
     @Override
-    public RequestOptions a() {
-        if (isLocked && !isAutoCloneEnabled) {
-            throw new IllegalStateException(
-                    "You cannot auto lock an already locked options object, try clone() first");
-        }
-        isAutoCloneEnabled = true;
-        return (AppRequestOptions) c();
+    public RequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 }

@@ -19,7 +19,6 @@ import app.data.BitmapUtils
 import app.data.Callback
 import app.data.CreationCache
 import app.data.Prefs
-import app.io.FileUtils
 import app.sdk.ShareApi
 import app.share.QQShare
 import app.share.ShareListener
@@ -40,8 +39,9 @@ import com.lanvarix.tinter.model.socials.Data
 import com.lanvarix.tinter.model.socials.Platform
 import com.lanvarix.tinter.ui.activity.CashierActivity
 import com.lanvarix.tinter.ui.widget.drawing.BoundF
-import d.a.h.b_2
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
+import welmerio.util.WelmeRioUtils
 import java.io.File
 import java.io.IOException
 import java.util.zip.ZipEntry
@@ -274,7 +274,7 @@ object AppBootstrap {
                     curDrawing.name = file.getName()
                     curDrawing.type = 2
                     val imageFile = createCreationFile(curDrawing)
-                    FileUtils.copyFile(file, imageFile)
+                    WelmeRioUtils.copyFile(file, imageFile)
                     CreationCache.CreationCacheHolder.instance.saveWithFile(
                         curDrawing,
                         imageFile
@@ -287,10 +287,10 @@ object AppBootstrap {
                 Logger.logDebug()
                 // The old file is deleted whether or not its copy above succeeded, so a failed
                 // file is not tried again.
-                FileUtils.deleteFileIfExists(file)
+                WelmeRioUtils.deleteFileIfExists(file)
             }
         }
-        FileUtils.deleteFileIfExists(oldImageFileDir)
+        WelmeRioUtils.deleteFileIfExists(oldImageFileDir)
         Prefs.PrefsHolder.instance.setOldVersionCompat(false)
     }
 
@@ -301,8 +301,8 @@ object AppBootstrap {
         // migrateOldFiles checks it again itself.
         if (!Prefs.PrefsHolder.instance.isOldVersionCompat) return
         try {
-            b_2.a()
-                .a(AppBootstrap::migrateOldFiles)
+            Schedulers.io()
+                .scheduleDirect(AppBootstrap::migrateOldFiles)
         } catch (tt: Throwable) {
             Logger.logError(tt)
         }
@@ -330,9 +330,9 @@ object AppBootstrap {
         val imgFileName =
             BitmapUtils.hashOf(arrayOf<Any>(sigTxt))
         val imgFile = File(
-            FileUtils.getSketchDir(), StringUtils.concat(
+            WelmeRioUtils.getSketchDir(), StringUtils.concat(
                 imgFileName,
-                "jpg"
+                ".jpg"
             )
         )
         return imgFile
@@ -352,7 +352,7 @@ object AppBootstrap {
             return
         }
         when (platform) {
-            Platform.WECHAT_SESSION, Platform.WECHAT_CIRCLE -> {
+            Platform.WECHAT, Platform.WECHAT_CIRCLE -> {
                 WeChatShare.SingletonHolder.instance.share(
                     data,
                     platform == Platform.WECHAT_CIRCLE,
@@ -385,7 +385,7 @@ object AppBootstrap {
                     )
                 }
             }
-            Platform.MORE -> {
+            Platform.SYSTEM -> {
                 val share = Intent(Intent.ACTION_SEND)
                 share.type = if (data!!.isVideo) "video/*" else "image/*"
                 share.putExtra(Intent.EXTRA_STREAM, data.mData)
@@ -425,17 +425,17 @@ object AppBootstrap {
         // 0.
         if (isSuccess) {
             callback as VivoPayCallback
-            CashierActivity.startPolling(
+            CashierActivity.pollOrder(
                 callback.activity,
                 callback.order.orderId
             )
         } else {
             if ("-1" == errorMsg) {
                 callback as VivoPayCallback
-                callback.onError(1, "User cancel")
+                callback.onShareResult(1, "User cancel")
             } else {
                 callback as VivoPayCallback
-                callback.onError(0, errorMsg)
+                callback.onShareResult(0, errorMsg ?: "")
             }
         }
     }
@@ -456,13 +456,13 @@ object AppBootstrap {
                 arrayOf<Any>(previewFile.name + "::watermark")
             )
         val watermarkCacheFile =
-            File(FileUtils.getSketchDir(), StringUtils.concat(watermarkCacheName, ".jpg"))
+            File(WelmeRioUtils.getSketchDir(), StringUtils.concat(watermarkCacheName, ".jpg"))
         // An empty file does not count as a cache hit, so the watermark is drawn again.
         if (watermarkCacheFile.exists() && watermarkCacheFile.length() > 0L) return watermarkCacheFile
         // Writing to ".bak" and then renaming means the ".jpg" name only ever holds a complete
         // image.
         val watermarkCacheTmpFile =
-            File(FileUtils.getSketchDir(), StringUtils.concat(watermarkCacheName, ".bak"))
+            File(WelmeRioUtils.getSketchDir(), StringUtils.concat(watermarkCacheName, ".bak"))
         var watermarkBitmap: Bitmap? = null
         var watermarkIconBitmap: Bitmap? = null
         val drawingCanvas = Canvas()

@@ -20,7 +20,7 @@ import app.data.Prefs;
 
 import com.ta.utdid2.device.UTDevice;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,11 +100,11 @@ public final class DeviceIdentifier {
 
         // Lookup order is preferences, then the external file, then a freshly built map. A map
         // found in the file is copied into preferences so later starts do not need storage.
-        DeviceInfoMap deviceId = (DeviceInfoMap) Prefs.Holder.INSTANCE.getObjectIn("com.color365.sketch.devices", "device_id", DeviceInfoMap.class);
+        DeviceInfoMap deviceId = (DeviceInfoMap) Prefs.PrefsHolder.instance.getObjectIn("com.color365.sketch.devices", "device_id", DeviceInfoMap.class);
         if (deviceId == null && hasSdCard) {
             deviceId = loadDeviceId();
             if (deviceId != null) {
-                Prefs.Holder.INSTANCE.putObjectIn("com.color365.sketch.devices", "device_id", deviceId);
+                Prefs.PrefsHolder.instance.putObjectIn("com.color365.sketch.devices", "device_id", deviceId);
             }
         }
 
@@ -112,7 +112,7 @@ public final class DeviceIdentifier {
             deviceId = buildDeviceId(context);
             // A freshly built map is written to preferences and, if storage is mounted, to the
             // external file.
-            Prefs.Holder.INSTANCE.putObjectIn("com.color365.sketch.devices", "device_id", deviceId);
+            Prefs.PrefsHolder.instance.putObjectIn("com.color365.sketch.devices", "device_id", deviceId);
             if (hasSdCard) {
                 saveDeviceId(deviceId);
             }

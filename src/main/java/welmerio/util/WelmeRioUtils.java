@@ -52,6 +52,9 @@ import app.account.UserSession;
 import app.data.BitmapUtils;
 import app.net.http.Http;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.lanvarix.tinter.app.App;
 import com.lanvarix.tinter.model.account.Account;
 import com.lanvarix.tinter.model.account.AccountExt;
@@ -983,7 +986,7 @@ public class WelmeRioUtils {
          AccountManager accountManager = AccountManager.InstanceHolder.instance;
          if (accountManager.isLoggedIn()) {
             accountManager.addListener(listener);
-            Http.apiRequest("UserQQ.getLoginInfo").a(new AccountResponse()).b(d.a.h.b_2.a()).c((resp) -> {
+            Http.apiRequest("UserQQ.getLoginInfo").asyncResp(new AccountResponse()).subscribeOn(Schedulers.io()).map((resp) -> {
                AccountExt ext = (AccountExt)resp.ext;
                // Only a non-empty SPSSID or nickName from the response overwrites the stored login
                // values.
@@ -998,7 +1001,7 @@ public class WelmeRioUtils {
                }
 
                return ext.login;
-            }).a(d.a.a.a.b_2.a()).a((login) -> {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe((login) -> {
             }, (e) -> {
             });
          } else {

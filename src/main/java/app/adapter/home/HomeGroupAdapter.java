@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.color365.sketch.R;
 
 import app.adapter.ItemListAdapter;
 import app.adapter.ItemViewHolder;
 import app.widget.decoration.SpacingDecorationBuilder;
 import app.util.Logger;
 
-import c.b.b.a.a_2;
+import app.text.StringUtils;
 
 import com.lanvarix.tinter.model.material.HomePager;
 import com.lanvarix.tinter.ui.activity.ClassifyActivity;
@@ -52,7 +52,7 @@ public final class HomeGroupAdapter extends ItemListAdapter<String> {
         holder.setOnClick(com.color365.sketch.R.id.more, v -> {
             // report the category click to analytics
             Context context = v.getContext();
-            a_2.d("AppAnalytics. onEvent. eventId = ", "home_category_click");
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "home_category_click");
             Logger.log();
             MobclickAgent.onEvent(context, "home_category_click");
             ClassifyActivity.start(v.getContext(), groupName, v);

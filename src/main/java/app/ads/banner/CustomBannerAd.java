@@ -22,14 +22,21 @@ import app.data.BitmapUtils;
 import app.data.DeployConfig;
 import app.imageload.AppRequestManager;
 import app.net.http.Http;
-import app.util.AppAnalytics;
+import app.text.StringUtils;
+import com.app.core.analytics.AppAnalytics;
 import app.util.ImageUris;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.model.deploy.Banner;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.k;
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import welmerio.util.WelmeRioUtils;
 
@@ -87,7 +94,7 @@ public final class CustomBannerAd extends LoadTask {
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         if (container != null) {
             container.removeView(imageView);
         }
@@ -95,7 +102,7 @@ public final class CustomBannerAd extends LoadTask {
 
     @Override
     public void show(@NonNull CompleteListener callback) {
-        ((AppRequestManager) c.e.a.e_2.c(activity).a(activity)).loadString(banner.image).a(imageView);
+        ((AppRequestManager) Glide.with(activity)).loadString(banner.image).into(imageView);
     }
 
     private static final class BannerClickListener implements View.OnClickListener {
@@ -116,12 +123,12 @@ public final class CustomBannerAd extends LoadTask {
                 && !DeployConfig.DeployHolder.instance.getReviewConfig().isCensor();
             if (isDownload) {
                 final File apkFile = WelmeRioUtils.getDownloadDir();
-                k.a(() -> Http.downloadFile(banner.url, apkFile))
-                    .b(d.a.h.b_2.a())
-                    .a(d.a.a.a.b_2.a())
-                    .a((d.a.d.c_2<d.a.b.c_2>) disposable -> BitmapUtils.showToast(v.getContext(),
+                Observable.fromCallable(() -> Http.downloadFile(banner.url, apkFile))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> BitmapUtils.showToast(v.getContext(),
                         (CharSequence) v.getContext().getString(R.string.start_download_who, banner.name)))
-                    .a(file -> {
+                    .subscribe(file -> {
                         Context context = v.getContext();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -159,12 +166,12 @@ public final class CustomBannerAd extends LoadTask {
             if (!TextUtils.isEmpty(banner.clickEventId)) {
                 Context context = v.getContext();
                 String clickEventId = banner.clickEventId;
-                c.b.b.a.a_2.d("AppAnalytics. onEvent. eventId = ", clickEventId);
+                StringUtils.concat("AppAnalytics. onEvent. eventId = ", clickEventId);
                 AppAnalytics.ensureInit();
                 MobclickAgent.onEvent(context, clickEventId);
             }
             Context context = v.getContext();
-            c.b.b.a.a_2.d("AppAnalytics. onEvent. eventId = ", "ad_customBanner_click");
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "ad_customBanner_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "ad_customBanner_click");
         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 
-import app.ui.ViewUtils;
+import app.data.BitmapUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import ads.core.LoadTask;
-import common.util.ScreenUtils;
+import welmerio.util.WelmeRioUtils;
 
 /**
  * 穿山甲 SDK 横幅广告流程
@@ -48,7 +48,7 @@ public final class CsjBannerProvider extends LoadTask {
     // 横幅
     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
-        Math.round((float) ScreenUtils.getScreenWidth() / 320 * 50));
+        Math.round((float) WelmeRioUtils.getScreenWidth() / 320 * 50));
     // The height keeps a 320x50 ratio at full screen width. For example, a screen 1080 px wide
     // gives round(1080 / 320 * 50) = 169 px.
     this.bannerContainer = new FrameLayout(activity);
@@ -77,9 +77,8 @@ public final class CsjBannerProvider extends LoadTask {
     container = activity.findViewById(containerId);
   }
 
-  @Override public void onResume() {
-    // The banner frame is detached on resume; the next show sees a different parent and adds it
-    // back.
+  @Override public void onDestroy() {
+    // The banner frame is detached when the page goes away.
     if (container != null) container.removeView(bannerContainer);
   }
 
@@ -105,7 +104,7 @@ public final class CsjBannerProvider extends LoadTask {
       // The frame is added only when it is not already in this container, and it is detached first
       // because a view can have just one parent.
       if (bannerContainer.getParent() != container) {
-        ViewUtils.detachFromParent(bannerContainer);
+        BitmapUtils.detachFromParent(bannerContainer);
         container.addView(bannerContainer);
       }
     }

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import ads.core.LoadTask;
-import common.util.ScreenUtils;
+import welmerio.util.WelmeRioUtils;
 
 /**
  * 穿山甲 SDK 插屏广告流程
@@ -34,7 +34,7 @@ public final class CsjFullscreenProvider extends LoadTask {
     this.adSlot = new AdSlot.Builder()
         .setCodeId(codeId)
         .setSupportDeepLink(true)
-        .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+        .setImageAcceptedSize(WelmeRioUtils.getScreenWidth(), WelmeRioUtils.getScreenHeight())
         .setOrientation(1)
         .build();
   }

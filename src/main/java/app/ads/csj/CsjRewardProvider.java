@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import ads.core.LoadTask;
-import common.util.ScreenUtils;
+import welmerio.util.WelmeRioUtils;
 
 /**
  * 穿山甲 SDK 激励广告流程
@@ -34,8 +34,8 @@ public final class CsjRewardProvider extends LoadTask {
     this.adSlot = new AdSlot.Builder()
         .setCodeId(codeId)
         .setImageAcceptedSize(
-            ScreenUtils.getScreenWidth(),
-            ScreenUtils.getScreenHeight())
+            WelmeRioUtils.getScreenWidth(),
+            WelmeRioUtils.getScreenHeight())
         .setOrientation(1)
         .setRewardAmount(2)
         .setAdCount(2)

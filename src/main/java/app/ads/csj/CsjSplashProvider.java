@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 
-import app.ui.ViewUtils;
+import app.data.BitmapUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import ads.core.LoadTask;
-import common.util.ScreenUtils;
+import welmerio.util.WelmeRioUtils;
 
 /**
  * 穿山甲 SDK 开屏广告流程
@@ -41,10 +41,10 @@ public final class CsjSplashProvider extends LoadTask {
     this.containerId = containerId;
     this.adNative = TTAdSdk.getAdManager().createAdNative(activity);
     // 开屏
-    int width = ScreenUtils.getScreenWidth();
+    int width = WelmeRioUtils.getScreenWidth();
     // The height subtracts a strip scaled from a 720-wide, 256-high reference. For example, on a
     // 1080x1920 screen: 1920 - round(1080 / 720 * 256) = 1920 - 384 = 1536.
-    int height = ScreenUtils.getScreenHeight() - Math.round((float) width / 720 * 256);
+    int height = WelmeRioUtils.getScreenHeight() - Math.round((float) width / 720 * 256);
     this.adSlot = new AdSlot.Builder()
         .setCodeId(codeId)
         .setImageAcceptedSize(width, height)
@@ -71,7 +71,7 @@ public final class CsjSplashProvider extends LoadTask {
       // the splash as its only child.
       if (splashView != null && splashView.getParent() != container) {
         // 移到当前容器
-        ViewUtils.detachFromParent(splashView);
+        BitmapUtils.detachFromParent(splashView);
         container.removeAllViews();
         container.addView(splashView);
       }
@@ -96,7 +96,7 @@ public final class CsjSplashProvider extends LoadTask {
       // Without a container the view is still kept, and onStart adds it once the container is
       // found.
       if (container != null) {
-        ViewUtils.detachFromParent(splashView);
+        BitmapUtils.detachFromParent(splashView);
         container.removeAllViews();
         container.addView(splashView);
       }

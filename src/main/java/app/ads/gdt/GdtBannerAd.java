@@ -11,7 +11,9 @@ import ads.core.LoadTask;
 
 import app.data.TaskQueue;
 
-import common.util.AppUtil;
+import com.platform.ads.base.config.GdtSettings;
+
+import welmerio.util.WelmeRioUtils;
 
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -33,7 +35,7 @@ public final class GdtBannerAd extends LoadTask implements UnifiedBannerADListen
     public GdtBannerAd(@NonNull Activity activity, @NonNull String adPosId, @IdRes int containerId) {
         this.activity = activity;
         this.containerId = containerId;
-        bannerView = new UnifiedBannerView(activity, AppUtil.gdtAppId, adPosId, this);
+        bannerView = new UnifiedBannerView(activity, GdtSettings.appId, adPosId, this);
     }
 
     @Override
@@ -44,13 +46,13 @@ public final class GdtBannerAd extends LoadTask implements UnifiedBannerADListen
         if (container != null) {
             // Height keeps a 6.4:1 ratio. For example, a width of 1080 gives a height of 169
             // (168.75 rounded).
-            int width = AppUtil.getScreenWidth();
+            int width = WelmeRioUtils.getScreenWidth();
             container.addView(bannerView, width, Math.round(width / 6.4f));
         }
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         if (container != null) {
             container.removeAllViews();
         }
@@ -59,12 +61,13 @@ public final class GdtBannerAd extends LoadTask implements UnifiedBannerADListen
 
     @Override
     public void load(@NonNull ErrorListener loadCallback) {
-        loadCallbacks.enqueue(loadCallback);
+        loadCallbacks.offer(loadCallback);
         bannerView.loadAD();
     }
 
     @Override
     public void show(@NonNull CompleteListener showCallback) {
+        showCallbacks.offer(showCallback);
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import ads.core.LoadTask;
 
 import app.data.TaskQueue;
 
-import common.util.AppUtil;
+import com.platform.ads.base.config.GdtSettings;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -34,11 +34,11 @@ public final class GdtInterstitialAd extends LoadTask implements UnifiedIntersti
     public final Queue<UnifiedInterstitialAD> readyAds = new LinkedList<>();
 
     public GdtInterstitialAd(@NonNull Activity activity, @NonNull String adPosId) {
-        interstitialAd = new UnifiedInterstitialAD(activity, AppUtil.gdtAppId, adPosId, this);
+        interstitialAd = new UnifiedInterstitialAD(activity, GdtSettings.appId, adPosId, this);
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         interstitialAd.destroy();
     }
 
@@ -50,7 +50,7 @@ public final class GdtInterstitialAd extends LoadTask implements UnifiedIntersti
 
     @Override
     public void load(@NonNull ErrorListener loadCallback) {
-        loadCallbacks.enqueue(loadCallback);
+        loadCallbacks.offer(loadCallback);
         interstitialAd.loadAD();
     }
 
@@ -72,7 +72,7 @@ public final class GdtInterstitialAd extends LoadTask implements UnifiedIntersti
 
         // Enqueued before showing, so exposure and click events that arrive during the show find
         // the callback.
-        showCallbacks.enqueue(showCallback);
+        showCallbacks.offer(showCallback);
         ad.showAsPopupWindow();
     }
 

@@ -9,7 +9,7 @@ import ads.core.LoadTask;
 
 import app.data.TaskQueue;
 
-import common.util.AppUtil;
+import com.platform.ads.base.config.GdtSettings;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -29,7 +29,7 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
     public final RewardVideoAD rewardVideoAd;
 
     public GdtRewardVideoAd(@NonNull Activity activity, @NonNull String adPosId) {
-        rewardVideoAd = new RewardVideoAD(activity, AppUtil.gdtAppId, adPosId, this);
+        rewardVideoAd = new RewardVideoAD(activity, GdtSettings.appId, adPosId, this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
     public void load(@NonNull ErrorListener loadCallback) {
         // When an ad is already ready, load succeeds at once without another network request.
         if (readyAds.isEmpty()) {
-            loadCallbacks.enqueue(loadCallback);
+            loadCallbacks.offer(loadCallback);
             rewardVideoAd.loadAD();
         } else {
             loadCallback.onLoad(this);
@@ -64,7 +64,7 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
             showCallback.onComplete(this, null);
         } else {
             // Registered before showAD so that the show and click events reach this caller.
-            showCallbacks.enqueue(showCallback);
+            showCallbacks.offer(showCallback);
             ad.showAD();
         }
     }

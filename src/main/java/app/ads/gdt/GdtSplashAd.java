@@ -10,7 +10,7 @@ import ads.core.LoadTask;
 
 import app.data.TaskQueue;
 
-import common.util.AppUtil;
+import com.platform.ads.base.config.GdtSettings;
 
 import com.qq.e.ads.splash.SplashAD;
 
@@ -52,14 +52,14 @@ public final class GdtSplashAd extends LoadTask {
             loadCallback.onError(this, -1);
         } else {
             // Each load builds a new SplashAD and listener, replacing the previous one.
-            splashAd = new SplashAD(activity, container, AppUtil.gdtAppId, adPosId, new SplashListener(this, loadCallback));
+            splashAd = new SplashAD(activity, container, GdtSettings.appId, adPosId, new SplashListener(this, loadCallback));
         }
     }
 
     @Override
     public void show(@NonNull CompleteListener showCallback) {
         // Only queues the callback. It is completed when the splash is dismissed.
-        showCallbacks.enqueue(showCallback);
+        showCallbacks.offer(showCallback);
     }
 
     @NonNull

@@ -11,29 +11,31 @@ import ads.core.LoadTask;
 
 import app.data.TaskQueue;
 
-import app.ads.web.J;
-import app.ads.web.i;
-import app.ads.web.j;
-import app.ads.web.q;
-import app.ads.web.w;
+import app.ads.web.AdController;
+import app.ads.web.AdData;
+import app.ads.web.AdMetadata;
+import app.ads.web.AdReceiver;
+import app.ads.web.Anchor;
+import app.ads.web.PendingQueue;
+import app.download.web.log.AdLogger;
 
 import com.youdao.sdk.nativeads.YouDaoInterstitialActivity;
 
 import welmerio.util.WelmeRioUtils;
 
-public final class InterstitialAdView extends LoadTask implements i {
+public final class InterstitialAdView extends LoadTask implements AdData {
 
-    public final w interstitial;
+    public final AdController interstitial;
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
 
     public InterstitialAdView(@NonNull Activity activity, @NonNull String adPosition) {
-        this.interstitial = new w(activity, adPosition, this);
-        interstitial.g = false;
-        interstitial.q = WelmeRioUtils.getScreenWidth();
-        interstitial.r = WelmeRioUtils.getScreenHeight();
-        interstitial.i = true;
-        interstitial.t = c.s.b.c.d_2.TOP_RIGHT;
+        this.interstitial = new AdController(activity, adPosition, this);
+        interstitial.paused = false;
+        interstitial.currentIndex = WelmeRioUtils.getScreenWidth();
+        interstitial.maxIndex = WelmeRioUtils.getScreenHeight();
+        interstitial.muted = true;
+        interstitial.anchor = Anchor.TOP_RIGHT;
     }
 
     @NonNull
@@ -44,69 +46,70 @@ public final class InterstitialAdView extends LoadTask implements i {
 
     @Override
     public boolean isImmediate() {
-        return this.interstitial.a.a();
+        return this.interstitial.state.isReady();
     }
 
     @Override
     public void load(@NonNull ErrorListener callback) {
-        loadListeners.enqueue(callback);
-        this.interstitial.c_4 = (new q(new q.a_2(), null));
-        if (TextUtils.isEmpty(interstitial.f)) {
-            c.s.b.a.a.b_2.a("Can't load an ad in this ad view because the ad unit ID is not set. "
+        loadListeners.offer(callback);
+        this.interstitial.pendingQueue = (new PendingQueue(new PendingQueue.Builder(), null));
+        if (TextUtils.isEmpty(interstitial.adUnitId)) {
+            AdLogger.log("Can't load an ad in this ad view because the ad unit ID is not set. "
                 + "Did you forget to call setAdUnitId()?");
         } else {
-            interstitial.p = new J(interstitial.e,
-                interstitial.f, interstitial.o);
-            interstitial.p.n = interstitial.m;
-            if (interstitial.u != null) {
-                interstitial.p.k_2 = interstitial.u;
+            interstitial.requestHandler = new AdMetadata(interstitial.context,
+                interstitial.adUnitId, interstitial.listener);
+            interstitial.requestHandler.adFinished = interstitial.adFinished;
+            if (interstitial.reporter != null) {
+                interstitial.requestHandler.downloadOptions = interstitial.reporter;
             }
-            interstitial.p.a(interstitial.c_4);
+            interstitial.requestHandler.makeRequest(interstitial.pendingQueue);
         }
     }
 
     @Override
     public void show(@NonNull CompleteListener callback) {
-        if (!this.interstitial.a.a()) {
+        if (!this.interstitial.state.isReady()) {
             callback.onComplete(this, null);
             return;
         }
-        showListeners.enqueue(callback);
-        if (this.interstitial.a.a()) {
-            YouDaoInterstitialActivity.a(interstitial.e,
-                interstitial.s,
-                interstitial.q,
-                interstitial.r,
-                interstitial.g,
-                interstitial.l,
-                interstitial.h,
-                interstitial.i,
-                interstitial.t.f,
-                interstitial.k,
-                interstitial.j_3
+        showListeners.offer(callback);
+        if (this.interstitial.state.isReady()) {
+            YouDaoInterstitialActivity.a(interstitial.context,
+                interstitial.htmlBody,
+                interstitial.currentIndex,
+                interstitial.maxIndex,
+                interstitial.paused,
+                interstitial.visible,
+                interstitial.finished,
+                interstitial.muted,
+                interstitial.anchor.value,
+                interstitial.loading,
+                interstitial.captureTouchEventOutsideWebView
             );
         }
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         if (this.interstitial != null) {
-            j receiver = interstitial.d;
+            AdReceiver receiver = interstitial.receiver;
             if (receiver != null) {
-                Context receiverContext = receiver.d;
+                Context receiverContext = receiver.context;
                 if (receiverContext != null) {
                     LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(receiver);
-                    receiver.d = null;
+                    receiver.context = null;
                 }
             }
             Activity interstitialActivity = YouDaoInterstitialActivity.a;
             if (interstitialActivity != null) {
                 interstitialActivity.finish();
             }
-            interstitial.p.a();
+            interstitial.requestHandler.destroy();
         }
     }
 
-    public void onInterstitialEvent(w controller) {
+    @Override
+    public void onInterstitialEvent(AdController controller) {
     }
 }

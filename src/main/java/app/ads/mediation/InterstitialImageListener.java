@@ -6,32 +6,33 @@ import androidx.annotation.Nullable;
 
 import ads.core.LoadTask;
 
-import c.e.a.d.a_2;
-import c.e.a.d.b.A;
-import c.e.a.h.a.h_2;
-import c.e.a.h.e_2;
-import app.ads.web.o;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class InterstitialImageListener implements e_2 {
+import app.ads.web.AppInfo;
+
+public class InterstitialImageListener implements RequestListener<Drawable> {
 
     public final YdzxSplashAd.ImageHolder holder;
     public final LoadTask.CompleteListener callback;
-    public final o ad;
+    public final AppInfo ad;
 
-    public InterstitialImageListener(YdzxSplashAd.ImageHolder holder, LoadTask.CompleteListener callback, o ad) {
+    public InterstitialImageListener(YdzxSplashAd.ImageHolder holder, LoadTask.CompleteListener callback, AppInfo ad) {
         this.holder = holder;
         this.callback = callback;
         this.ad = ad;
     }
 
     @Override
-    public boolean a(Object resource, Object model, h_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, true);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();
         callback.onShow(splashAd);
-        ad.d(YdzxSplashAd.ImageHolder.getImageView(holder));
+        ad.recordImpression(YdzxSplashAd.ImageHolder.getImageView(holder));
 
         YdzxSplashAd.ImageHolder.startCountDown(holder, 5, callback);
 
@@ -39,7 +40,7 @@ public class InterstitialImageListener implements e_2 {
     }
 
     @Override
-    public boolean a(@Nullable A exception, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, false);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();

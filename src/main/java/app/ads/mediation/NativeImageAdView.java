@@ -21,11 +21,15 @@ import app.data.TaskQueue;
 import app.graphics.util.CenteredTextPaint;
 import app.imageload.AppRequestManager;
 
-import app.glide.m;
-import app.ads.web.J;
-import app.ads.web.k;
-import app.ads.web.o;
-import app.ads.web.q;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+
+import app.imageload.AppRequestBuilder;
+import app.ads.web.AdMetadata;
+import app.ads.web.AppInfo;
+import app.ads.web.ErrorCode;
+import app.ads.web.PendingQueue;
 
 import com.color365.sketch.R;
 
@@ -34,23 +38,23 @@ import welmerio.util.WelmeRioUtils;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public final class NativeImageAdView extends LoadTask implements J.c_2 {
+public final class NativeImageAdView extends LoadTask implements AdMetadata.ResponseListener {
 
     @NonNull public final Activity activity;
     @IdRes public final int containerId;
 
-    public final J adLoader;
+    public final AdMetadata adLoader;
     public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
 
     @Nullable public ViewGroup container;
     @Nullable public WatermarkImageView imageView;
-    public final Queue<o> pendingAds = new LinkedList<>();
+    public final Queue<AppInfo> pendingAds = new LinkedList<>();
 
     public NativeImageAdView(@NonNull Activity activity, @NonNull String adPosition, @IdRes int containerId) {
         new TaskQueue<>();
         this.activity = activity;
         this.containerId = containerId;
-        this.adLoader = new J(activity, adPosition, this);
+        this.adLoader = new AdMetadata(activity, adPosition, this);
         imageView = new WatermarkImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
@@ -63,8 +67,8 @@ public final class NativeImageAdView extends LoadTask implements J.c_2 {
 
     @Override
     public void load(@NonNull ErrorListener callback) {
-        pendingListeners.enqueue(callback);
-        adLoader.a((q) null);
+        pendingListeners.offer(callback);
+        adLoader.makeRequest((PendingQueue) null);
     }
 
     @Override
@@ -85,7 +89,7 @@ public final class NativeImageAdView extends LoadTask implements J.c_2 {
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         if (container != null) {
             container.removeAllViews();
         }
@@ -97,24 +101,23 @@ public final class NativeImageAdView extends LoadTask implements J.c_2 {
             callback.onComplete(this, null);
             return;
         }
-        final o ad = pendingAds.poll();
+        final AppInfo ad = pendingAds.poll();
         if (ad == null) {
             callback.onComplete(this, null);
             return;
         }
         imageView.setOnClickListener(v -> {
-            ad.c(v);
+            ad.handleClick(v);
             callback.onClick(this);
         });
-        m request = ((AppRequestManager) c.e.a.e_2.c(activity).a(activity)).loadString(ad.j());
+        AppRequestBuilder<Drawable> request = ((AppRequestManager) Glide.with(activity)).loadString(ad.getMainImageUrl());
         NativeImageListener requestListener = new NativeImageListener(this, callback, ad);
-        request.G = null;
-        request.a(requestListener);
-        request.a(imageView);
+        request.listener(requestListener);
+        request.into(imageView);
     }
 
     @Override
-    public void a(o ad) {
+    public void onResponse(AppInfo ad) {
         pendingAds.offer(ad);
         while (!pendingListeners.isEmpty()) {
             pendingListeners.poll().onLoad(this);
@@ -122,9 +125,9 @@ public final class NativeImageAdView extends LoadTask implements J.c_2 {
     }
 
     @Override
-    public void a(k errorCode) {
+    public void onEvent(ErrorCode errorCode) {
         while (!pendingListeners.isEmpty()) {
-            pendingListeners.poll().onError(this, errorCode.D);
+            pendingListeners.poll().onError(this, errorCode.code);
         }
     }
 
@@ -145,7 +148,7 @@ public final class NativeImageAdView extends LoadTask implements J.c_2 {
             textPainter.setAntiAlias(true);
             textPainter.setTextSize(getResources().getDimensionPixelSize(R.dimen.normal_26sp));
             textPainter.setColor(Color.WHITE);
-            textPainter.getTextBounds("", 0, 2, textBounds);
+            textPainter.getTextBounds("", 0, "".length(), textBounds);
             watermarkPaint = new Paint();
             watermarkPaint.setAntiAlias(true);
             watermarkPaint.setStyle(Paint.Style.FILL);

@@ -6,36 +6,37 @@ import androidx.annotation.Nullable;
 
 import ads.core.LoadTask;
 
-import c.e.a.d.a_2;
-import c.e.a.d.b.A;
-import c.e.a.h.a.h_2;
-import c.e.a.h.e_2;
-import app.ads.web.o;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class NativeImageListener implements e_2 {
+import app.ads.web.AppInfo;
+
+public class NativeImageListener implements RequestListener<Drawable> {
 
     public final NativeImageAdView adView;
     public final LoadTask.CompleteListener callback;
-    public final o ad;
+    public final AppInfo ad;
 
-    public NativeImageListener(NativeImageAdView adView, LoadTask.CompleteListener callback, o ad) {
+    public NativeImageListener(NativeImageAdView adView, LoadTask.CompleteListener callback, AppInfo ad) {
         this.adView = adView;
         this.callback = callback;
         this.ad = ad;
     }
 
     @Override
-    public boolean a(Object resource, Object model, h_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         NativeImageAdView.getImageView(adView).setShowWatermark(true);
         adView.unwrap();
         callback.onShow(adView);
-        ad.d(NativeImageAdView.getImageView(adView));
+        ad.recordImpression(NativeImageAdView.getImageView(adView));
         return false;
     }
 
     @Override
-    public boolean a(@Nullable A exception, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         NativeImageAdView.WatermarkImageView imageView = NativeImageAdView.getImageView(adView);
         imageView.showWatermark = false;
         imageView.invalidate();

@@ -12,18 +12,19 @@ import ads.core.LoadTask;
 
 import app.data.TaskQueue;
 
-import app.ads.web.k;
-import app.ads.web.q;
-import ads.tracking.ia;
-import app.video.ad.B;
-import app.video.ad.n;
-import app.video.ad.o;
+import app.ads.web.AppInfo;
+import app.ads.web.ErrorCode;
+import app.ads.web.PendingQueue;
+import ads.tracking.VideoRegistry;
+import app.video.ad.AdWrapper;
+import app.video.ad.VideoAd;
+import app.video.ad.VideoModel;
 
 import com.youdao.sdk.video.YouDaoVideoActivity;
 
-public final class VideoAdView extends LoadTask implements B.b_2, B.a_2 {
+public final class VideoAdView extends LoadTask implements VideoModel.VideoModelListener, VideoModel.ClickListener {
 
-    public final B videoAd;
+    public final VideoModel videoAd;
 
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
@@ -31,8 +32,8 @@ public final class VideoAdView extends LoadTask implements B.b_2, B.a_2 {
 
     public VideoAdView(@NonNull Activity activity, @NonNull String adPosition) {
         final String userId = String.valueOf(AccountManager.InstanceHolder.instance.getUserId());
-        this.videoAd = new B(adPosition, userId, activity, this);
-        videoAd.j = this;
+        this.videoAd = new VideoModel(adPosition, userId, activity, this);
+        videoAd.clickListener = this;
     }
 
     @NonNull
@@ -43,59 +44,59 @@ public final class VideoAdView extends LoadTask implements B.b_2, B.a_2 {
 
     @Override
     public void load(@NonNull ErrorListener callback) {
-        loadListeners.enqueue(callback);
-        q request = new q(new q.a_2(), null);
-        videoAd.a();
-        videoAd.e.a(request);
+        loadListeners.offer(callback);
+        PendingQueue request = new PendingQueue(new PendingQueue.Builder(), null);
+        videoAd.reset();
+        videoAd.requestHandler.makeRequest(request);
     }
 
-    public void notifyLoadListeners(k errorCode) {
+    public void notifyLoadListeners(ErrorCode errorCode) {
         while (!loadListeners.isEmpty()) {
-            loadListeners.poll().onError(this, errorCode.D);
+            loadListeners.poll().onError(this, errorCode.code);
         }
     }
 
     @Override
     public boolean isImmediate() {
-        return videoAd.b();
+        return videoAd.isReady();
     }
 
     @Override
     public void show(@NonNull CompleteListener callback) {
-        if (!videoAd.b()) {
+        if (!videoAd.isReady()) {
             callback.onComplete(this, null);
         } else {
-            showListeners.enqueue(callback);
-            o response = videoAd.f;
-            if (response != null && response.a.B != null) {
-                String videoUrl = response.a();
-                c.s.b.c.o nativeResponse = videoAd.f.a;
-                String adType = nativeResponse.a("", "NATIVE");
+            showListeners.offer(callback);
+            AdWrapper response = videoAd.adWrapper;
+            if (response != null && response.adConfig.videoAd != null) {
+                String videoUrl = response.getUrl();
+                AppInfo nativeResponse = videoAd.adWrapper.adConfig;
+                String adType = nativeResponse.getExtra("", "NATIVE");
                 if ("NATIVE_VIDEO".equals(adType) || "REWARD_VIDEO".equals(adType)) {
-                    ia registry = ia.a();
-                    String creativeId = nativeResponse.p + nativeResponse.A;
-                    n videoInfo = nativeResponse.B;
-                    registry.b.put(creativeId, videoInfo);
+                    VideoRegistry registry = VideoRegistry.getInstance();
+                    String creativeId = nativeResponse.slotId + nativeResponse.creativeId;
+                    VideoAd videoInfo = nativeResponse.videoAd;
+                    registry.videos.put(creativeId, videoInfo);
                 }
-                Intent intent = new Intent(videoAd.g, YouDaoVideoActivity.class);
+                Intent intent = new Intent(videoAd.context, YouDaoVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("videourl", videoUrl);
-                intent.putExtra("creativeid", videoAd.f.a.p + videoAd.f.a.A);
-                videoAd.g.startActivity(intent);
+                intent.putExtra("creativeid", videoAd.adWrapper.adConfig.slotId + videoAd.adWrapper.adConfig.creativeId);
+                videoAd.context.startActivity(intent);
             } else {
-                Toast.makeText(videoAd.g, "", Toast.LENGTH_LONG);
+                Toast.makeText(videoAd.context, "", Toast.LENGTH_LONG);
             }
         }
     }
 
     @Override
-    public void onResume() {
-        videoAd.a();
-        videoAd.e.a();
+    public void onDestroy() {
+        videoAd.reset();
+        videoAd.requestHandler.destroy();
     }
 
     @Override
-    public void e(o response) {
+    public void onVideoClose(AdWrapper response) {
         while (!showListeners.isEmpty()) {
             if (videoReady) {
                 showListeners.poll().onComplete(VideoAdView.this, Bundle.EMPTY);
@@ -106,14 +107,14 @@ public final class VideoAdView extends LoadTask implements B.b_2, B.a_2 {
     }
 
     @Override
-    public void c(o response) {
+    public void onPlayStart(AdWrapper response) {
         for (CompleteListener listener : showListeners) {
             listener.onShow(VideoAdView.this);
         }
     }
 
     @Override
-    public void f(o response) {
+    public void onVideoReady(AdWrapper response) {
         videoReady = false;
         while (!loadListeners.isEmpty()) {
             loadListeners.poll().onLoad(VideoAdView.this);
@@ -121,34 +122,34 @@ public final class VideoAdView extends LoadTask implements B.b_2, B.a_2 {
     }
 
     @Override
-    public void a(o response, k errorCode) {
+    public void onError(AdWrapper response, ErrorCode errorCode) {
         while (!showListeners.isEmpty()) {
             showListeners.poll().onComplete(VideoAdView.this, null);
         }
     }
 
     @Override
-    public void a(o response, String value) {
+    public void onPlayEnd(AdWrapper response, String value) {
         videoReady = true;
     }
 
     @Override
-    public void a(o response) {
+    public void onVideoClick(AdWrapper response) {
         for (CompleteListener listener : showListeners) {
             listener.onClick(VideoAdView.this);
         }
     }
 
     @Override
-    public void b(o response) {
+    public void onPlayStop(AdWrapper response) {
 
     }
 
     @Override
-    public void d(o response) {
+    public void onVideoImpression(AdWrapper response) {
 
     }
 
-    public void onVideoPrepared(o response) {
+    public void onVideoPrepared(AdWrapper response) {
     }
 }

@@ -3,12 +3,13 @@ package app.ads.web;
 import android.graphics.Bitmap;
 
 import app.ads.tracking.HtmlWrapper;
+import app.sdk.ads.nativead.ImageLoader;
 
 import com.youdao.sdk.nativeads.YouDaoInterstitialActivity;
 
 import java.util.Map;
 
-public class InterstitialImageLoader implements LoadTask.Listener {
+public class InterstitialImageLoader implements ImageLoader.Callback {
     public final YouDaoInterstitialActivity activity;
     public final String imageKey;
 

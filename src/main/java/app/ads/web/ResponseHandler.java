@@ -31,7 +31,7 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
         InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.getAdData();
         // Polling removes each listener, so each one is called at most once per response.
         while (!interstitialAdView.loadListeners.isEmpty()) {
-            interstitialAdView.loadListeners.poll().onAdLoaded(interstitialAdView);
+            interstitialAdView.loadListeners.poll().onLoad(interstitialAdView);
         }
     }
 
@@ -41,7 +41,7 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
         if (this.adController.adData != null) {
             InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.adData;
             while (!interstitialAdView.loadListeners.isEmpty()) {
-                interstitialAdView.loadListeners.poll().onAdFailed(interstitialAdView, errorCode.code);
+                interstitialAdView.loadListeners.poll().onError(interstitialAdView, errorCode.code);
             }
         }
     }

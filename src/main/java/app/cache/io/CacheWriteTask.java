@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.data.BitmapUtils;
 import ads.tracking.DiskCache;
-import app.sdk.core.web.log.AdLogger;
+import app.download.web.log.AdLogger;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;

@@ -38,6 +38,38 @@ public final class CreationDaoImpl implements CreationDao {
   }
 
   /**
+   * Inserts or replaces the row; gives its row id.
+   */
+  @Override
+  public long insert(final Creation creation) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      long _result = insertionAdapter.insertAndReturnId(creation);
+      database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  /**
+   * Gives how many rows were deleted.
+   */
+  @Override
+  public int delete(final Creation creation) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      int _total = deletionAdapter.handle(creation);
+      database.setTransactionSuccessful();
+      return _total;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  /**
    * Returns null when no row has this id. A null id binds NULL, which matches no row.
    */
   public Creation findById(final String id) {

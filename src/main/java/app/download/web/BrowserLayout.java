@@ -153,11 +153,11 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
         return button;
     }
 
-    public static Context contextOf(BrowserLayout layout) {
+    public static Context getHostContext(BrowserLayout layout) {
         return layout.context;
     }
 
-    public static TrackingWebView webViewOf(BrowserLayout layout) {
+    public static TrackingWebView getWebView(BrowserLayout layout) {
         return layout.webView;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-public final class ErrorToastWebViewClient extends BaseWebViewClient {
+public final class ErrorToastWebViewClient extends BrowserWebViewClient {
     public final Activity activity;
     public final View contentView;
     public final View errorView;

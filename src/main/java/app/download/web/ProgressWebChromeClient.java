@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-public final class ProgressWebChromeClient extends BaseWebChromeClient {
+public final class ProgressWebChromeClient extends ProgressChromeClient {
     public final Activity activity;
     public final View progressView;
 

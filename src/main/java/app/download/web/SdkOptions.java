@@ -1,6 +1,6 @@
 package app.download.web;
 
-import app.base.text.util.StringUtils;
+import app.text.StringUtils;
 import app.video.ad.AdLoader;
 
 import java.util.Set;
@@ -20,6 +20,7 @@ public class SdkOptions {
     public volatile String faceBookAdId = "YOUR_FACEBOOK_PLACEMENT_ID";
     public volatile Set<String> adnets = null;
     public volatile ServerRegion youdaoAdServer;
+    public volatile String appId;
 
     public SdkOptions() {
         youdaoAdServer = ServerRegion.SERVER_DEFAULT;
@@ -160,6 +161,10 @@ public class SdkOptions {
         builder.append(", youdaoAdServer=");
 
         return StringUtils.wrap(builder, this.youdaoAdServer, ")");
+    }
+
+    public String getAppId() {
+        return this.appId;
     }
 
     public String getAdnet() {

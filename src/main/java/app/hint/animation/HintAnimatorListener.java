@@ -28,7 +28,7 @@ public class HintAnimatorListener extends AnimatorListenerAdapter {
 
         // The hint repeats 60 seconds later, but only while the view is available and the deploy
         // config still wants hints.
-        if( HintGuideView.isAvailable(guideView) && DeployConfig.Instance.shouldFetchHint()) {
+        if( HintGuideView.isAvailable(guideView) && DeployConfig.DeployHolder.instance.shouldFetchHint()) {
             guideView.postDelayed(HintGuideView.getHintRunnable(guideView), 60000L);
         }
     }

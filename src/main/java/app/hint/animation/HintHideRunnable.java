@@ -14,7 +14,7 @@ public class HintHideRunnable implements Runnable {
     public void run() {
         // Marks the view as animating, then posts the stop runnable to run 5000 ms later on the
         // view's handler.
-        GraphicHintView.setAnimatingOf(hintView, true);
+        GraphicHintView.updateAnimating(hintView, true);
         hintView.postDelayed(GraphicHintView.getStopRunnable(hintView), 5000);
     }
 }

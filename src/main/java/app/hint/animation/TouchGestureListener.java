@@ -3,6 +3,7 @@ package app.hint.animation;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -17,7 +18,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
      * Receives the gesture events. It is readable from outside through getListener().
      */
     public final GestureCallback listener;
-    public AdDataTracker detector;
+    public ScaleGestureDetector detector;
 
     public static GestureCallback getListener(TouchGestureListener gesture) {
         return gesture.listener;
@@ -44,21 +45,21 @@ public final class TouchGestureListener implements View.OnTouchListener {
 
         // ScaleListener ignores its argument, so passing null is fine.
         final ScaleListener resultListener = new ScaleListener(null);
-        detector = new AdDataTracker(context, resultListener);
+        detector = new ScaleGestureDetector(context, resultListener);
     }
 
-    final class ScaleListener implements AdDataTracker.AdRequest {
+    final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         public ScaleListener(EmptyHolder holder) {
         }
 
         /**
          * Returns true for every scale gesture start.
          */
-        public boolean onScaleBegin(AdDataTracker detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             return true;
         }
 
-        public void onScaleEnd(AdDataTracker detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
         }
     }
 
@@ -67,7 +68,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent ev) {
         // Returning true consumes every event, including ACTION_DOWN. Android then keeps sending
         // the rest of the gesture to this listener.
-        detector.handleTouch(ev);
+        detector.onTouchEvent(ev);
         return true;
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.pay.dispatch.dialog.PayDialog;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.data.BitmapUtils;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 public class DeviceInfo {
     public static String imei;

@@ -1,6 +1,6 @@
 package app.pay.dispatch;
 
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Restarts the pay context after an init check, logging which init code led to the restart.

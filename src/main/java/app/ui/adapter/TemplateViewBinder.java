@@ -18,7 +18,7 @@ import com.lanvarix.tinter.ui.activity.PaintActivity;
 import com.lanvarix.tinter.ui.activity.PublishActivity;
 import com.lanvarix.tinter.ui.widget.progress.CreationProgressView;
 import com.umeng.analytics.MobclickAgent;
-import com.youdao.sdk.R;
+import com.color365.sketch.R;
 
 public final class TemplateViewBinder {
 
@@ -93,7 +93,7 @@ public final class TemplateViewBinder {
                 UnlockDialog unlockDialog = UnlockDialog.create(view, creation1, false);
                 // Runs only after a successful unlock, when it clears the lock icon and opens
                 // painting.
-                unlockDialog.unlockListener = (view1, creation2) -> {
+                unlockDialog.listener = (view1, creation2) -> {
                     Context unlockContext = view.getContext();
                     String unlockEventId = "material_unlock_success";
                     String unlockLabel = "share";

@@ -14,7 +14,7 @@ import app.util.Logger;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.ui.widget.progress.CreationProgressView;
 import com.umeng.analytics.MobclickAgent;
-import com.youdao.sdk.R;
+import com.color365.sketch.R;
 
 /**
  * Shows one saved Creation in the item_works layout. Tapping the item opens a CreationDialog for

@@ -22,7 +22,7 @@ public class ClassifyPageListener extends ViewPager.SimpleOnPageChangeListener {
     public void onPageSelected(int position) {
         Context context = activity.getContext2();
         // The label is looked up by page position, so the adapter needs one label per page.
-        String label = ClassifyActivity.getAdapter(activity).labels.get(position);
+        String label = ClassifyActivity.getAdapter(activity).titles.get(position);
         String message = "AppAnalytics. onEvent. eventId = material_list_display, label = " + label;
         Logger.log();
         // A null or empty label sends the event without a label.

@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import c.h.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.lanvarix.tinter.model.http.Data;
 import com.lanvarix.tinter.model.material.Template;
@@ -9,7 +9,7 @@ import com.lanvarix.tinter.ui.activity.PublishActivity;
 /**
  * Subclass of a_2 parameterized with Data<Template>; it adds no behavior of its own.
  */
-public class PublishTemplateCallback extends a_2<Data<Template>> {
+public class PublishTemplateCallback extends TypeToken<Data<Template>> {
     public PublishTemplateCallback(PublishActivity activity) {
     }
 }

@@ -30,7 +30,7 @@ public class SplashAdListener implements RequestListener {
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         // A failed image load moves on at once with no URL. Returning false leaves Glide's own
         // failure handling in place.
-        SplashActivity.proceed(activity, null);
+        SplashActivity.startMain(activity, null);
         return false;
     }
 
@@ -46,7 +46,7 @@ public class SplashAdListener implements RequestListener {
             activity.mSplashView.setOnClickListener(view -> {
                 // Cancel the pending timed skip first so it does not also fire after this click.
                 activity.mSplashView.removeCallbacks(SplashActivity.getSkipRunnable(activity));
-                SplashActivity.proceed(activity, splash.url);
+                SplashActivity.startMain(activity, splash.url);
             });
         }
         // Returning false lets Glide put the drawable on the target itself.

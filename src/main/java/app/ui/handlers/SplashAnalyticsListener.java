@@ -60,11 +60,11 @@ public class SplashAnalyticsListener extends LoadTask.ForwardingListener {
     @Override
     public void onComplete(@NonNull LoadTask task, @Nullable Bundle data) {
         // Completion and error both leave the splash with no URL, so the screen always moves on.
-        SplashActivity.proceed(activity, null);
+        SplashActivity.startMain(activity, null);
     }
 
     @Override
     public void onError(@NonNull LoadTask task, int message) {
-        SplashActivity.proceed(activity, null);
+        SplashActivity.startMain(activity, null);
     }
 }

@@ -3,11 +3,11 @@ package app.video.ad;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.sdk.ads.common.AdResponse;
+import ads.tracking.NativeAdBase;
 import ads.tracking.NetworkUtils;
 import ads.tracking.VideoAdEntry;
 import app.download.web.DownloadDefaults;
-import app.sdk.ads.core.logging.AdLogger;
+import app.download.web.log.AdLogger;
 import app.ads.web.AppInfo;
 
 import java.lang.ref.WeakReference;
@@ -97,40 +97,40 @@ public class VideoAd {
      */
     public void parseAdData() {
         try {
-            this.videoUrl = (String)((AdResponse)this.adResponse.responseData).getExtra("videourl");
-            this.endcardHtml = (String)((AdResponse)this.adResponse.responseData).getExtra("endcardhtml");
-            this.endcardUrl = (String)((AdResponse)this.adResponse.responseData).getExtra("endcardurl");
-            this.coverImage = (String)((AdResponse)this.adResponse.responseData).getExtra("coverimage");
+            this.videoUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("videourl");
+            this.endcardHtml = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardhtml");
+            this.endcardUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardurl");
+            this.coverImage = (String)((NativeAdBase)this.adResponse.responseData).getExtra("coverimage");
             try {
-                this.videoWidth = (Integer)((AdResponse)this.adResponse.responseData).getExtra("videowidth");
-                this.videoHeight = (Integer)((AdResponse)this.adResponse.responseData).getExtra("videoheight");
+                this.videoWidth = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videowidth");
+                this.videoHeight = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videoheight");
             } catch (Exception e) {
                 AdLogger.logWarning((new StringBuilder()).append("init video videoWidth or videoHeight error").append(e.getMessage()).toString(), null);
             }
 
             try {
-                JSONObject playTrackers = (JSONObject)((AdResponse)this.adResponse.responseData).getExtra("playtrackers");
+                JSONObject playTrackers = (JSONObject)((NativeAdBase)this.adResponse.responseData).getExtra("playtrackers");
                 this.parseTrackers(playTrackers);
             } catch (ClassCastException e) {
                 AdLogger.logWarning((new StringBuilder()).append("init video ad playTrackers error").append(e.getMessage()).toString(), null);
             }
 
             try {
-                JSONArray videoLoadedArray = (JSONArray)((AdResponse)this.adResponse.responseData).getExtra("videoloaded");
+                JSONArray videoLoadedArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("videoloaded");
                 this.parseUrls(videoLoadedArray, this.preloadTrackers);
             } catch (ClassCastException e) {
                 AdLogger.logWarning((new StringBuilder()).append("init video ad preloadTracker error").append(e.getMessage()).toString(), null);
             }
 
             try {
-                JSONArray callbackTrackerArray = (JSONArray)((AdResponse)this.adResponse.responseData).getExtra("callbacktrackers");
+                JSONArray callbackTrackerArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("callbacktrackers");
                 this.parseUrls(callbackTrackerArray, this.callbackTrackers);
             } catch (ClassCastException e) {
                 AdLogger.logWarning((new StringBuilder()).append("init video ad data callbackTrackers error").append(e.getMessage()).toString(), null);
             }
 
             try {
-                JSONArray errorTrackerArray = (JSONArray)((AdResponse)this.adResponse.responseData).getExtra("error");
+                JSONArray errorTrackerArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("error");
                 this.parseUrls(errorTrackerArray, this.errorTrackers);
             } catch (ClassCastException e) {
                 AdLogger.logWarning((new StringBuilder()).append("init video ad errorTrackers error").append(e.getMessage()).toString(), null);
@@ -151,7 +151,7 @@ public class VideoAd {
             try {
                 // A missing extra becomes the text "null", which parseInt rejects, so videoFlags
                 // keeps VideoAdEntry.defaultType.
-                this.videoFlags = Integer.parseInt(String.valueOf(((AdResponse)this.adResponse.responseData).getExtra("videoflags")));
+                this.videoFlags = Integer.parseInt(String.valueOf(((NativeAdBase)this.adResponse.responseData).getExtra("videoflags")));
             } catch (Exception e) {
                 AdLogger.logWarning((new StringBuilder()).append("init video ad data check error").append(e.getMessage()).toString(), null);
             }
@@ -368,14 +368,14 @@ public class VideoAd {
      */
     public AdLoader getAdLoader() {
         if(this.adLoader == null) {
-            AdLoader adLoader = DownloadDefaults.defaultAppInfo.adLoader;
+            AdLoader adLoader = DownloadDefaults.defaultAppInfo.videoStrategy;
             if (adLoader != null){
                 return adLoader;
             }
             this.adLoader = new VideoAdEntry(this.videoFlags);
             boolean prefetch;
             try {
-                prefetch = (Boolean)((AdResponse)this.adResponse.responseData).getExtra("prefetch");
+                prefetch = (Boolean)((NativeAdBase)this.adResponse.responseData).getExtra("prefetch");
             } catch (Exception e) {
                 prefetch = true;
             }

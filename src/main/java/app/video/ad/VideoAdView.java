@@ -16,12 +16,12 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.sdk.ads.common.AdResponse;
+import ads.tracking.NativeAdBase;
 import ads.tracking.NetworkUtils;
 import ads.tracking.ToolbarIcon;
 import ads.tracking.VideoAdEntry;
 import ads.tracking.VideoBroadcastReceiver;
-import app.sdk.ads.core.logging.AdLogger;
+import app.download.web.log.AdLogger;
 import app.sdk.ads.download.AppInstallChecker;
 import app.data.BitmapUtils;
 
@@ -95,7 +95,7 @@ public class VideoAdView extends RelativeLayout {
         }
 
         // With no call-to-action text the CTA keeps the INVISIBLE state set in initViews.
-        String cta = ((AdResponse)videoAd.adResponse.responseData).callToAction;
+        String cta = ((NativeAdBase)videoAd.adResponse.responseData).callToAction;
         if (TextUtils.isEmpty(cta)) {
             return;
         }
@@ -319,7 +319,7 @@ public class VideoAdView extends RelativeLayout {
         VideoAd ad = this.videoAd;
         AdVideoView adVideoView = this.videoView;
         Context context = this.getContext();
-        ((VideoAdEntry)adLoader).player.play(ad, adVideoView, context);
+        ((VideoAdEntry)adLoader).player.playVideo(ad, adVideoView, context);
         this.videoView.setVisibility(View.VISIBLE);
     }
 

@@ -18,7 +18,7 @@ public class ProgressAnimatorListener extends AnimatorListenerAdapter {
         // With no listener set, the animation ends silently. The listener receives the view
         // itself, not the Animator.
         if (GraphicProgressView.getListener(progressView) != null) {
-            GraphicProgressView.getListener(progressView).onComplete(progressView);
+            GraphicProgressView.getListener(progressView).onAnimationFinished(progressView);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 
 import app.data.DeployConfig;
 import app.net.http.Http;
-import welmerio.util.d_2;
+import welmerio.util.WelmeRioUtils;
 
 import com.lanvarix.tinter.app.App;
 
@@ -64,7 +64,7 @@ public final class Data implements Parcelable {
         final Data data = new Data();
         data.mType = isVideo ? Data.TYPE_VIDEO : Data.TYPE_IMAGE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (platform == Platform.SYSTEM)) {
-            data.mData = FileProvider.getUriForFile(App.instance, "com.example.sketch.fileprovider", file);
+            data.mData = FileProvider.getUriForFile(App.instance, "com.color365.sketch.fileprovider", file);
         } else {
             data.mData = Uri.fromFile(file);
         }
@@ -81,11 +81,11 @@ public final class Data implements Parcelable {
         data.mTitle = share.shareTitle;
         data.mContent = share.shareContent;
         // When dispatch is forbidden, commImage is used in place of shareImgUrl.
-        if (DeployConfig.Holder.INSTANCE.isDispatchForbidden()) {
-            final File result = Http.downloadFile(share.commImage, d_2.h());
+        if (DeployConfig.DeployHolder.instance.isDispatchForbidden()) {
+            final File result = Http.downloadFile(share.commImage, WelmeRioUtils.getDownloadDir());
             data.mData = Uri.fromFile(result);
         } else {
-            final File result = Http.downloadFile(share.shareImgUrl, d_2.h());
+            final File result = Http.downloadFile(share.shareImgUrl, WelmeRioUtils.getDownloadDir());
             data.mData = Uri.fromFile(result);
         }
         return data;

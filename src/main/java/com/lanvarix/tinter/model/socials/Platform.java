@@ -6,8 +6,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import app.sdk.ShareApi;
 import app.share.WeChatShare;
-import c.k.a.a_2;
 
 import com.color365.sketch.R;
 import com.google.common.collect.Lists;
@@ -73,13 +73,13 @@ public enum Platform {
      * app reports installed. Otherwise it falls back to QZONE without checking for QQ.
      */
     public static Platform ofAvailableZone() {
-        final WeChatShare weChatShare = WeChatShare.Holder.INSTANCE;
+        final WeChatShare weChatShare = WeChatShare.SingletonHolder.instance;
         if (weChatShare.api.isWXAppInstalled()) {
             return WECHAT_CIRCLE;
         }
-        final a_2 shareApi = a_2.a();
+        final ShareApi shareApi = ShareApi.getInstance();
         final App app = App.instance;
-        if (shareApi.e.isWeiboAppInstalled()) {
+        if (shareApi.api.isWBAppInstalled()) {
             return WEIBO;
         }
         return QZONE;

@@ -15,7 +15,6 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import app.launch.AppBootstrap;
 import app.data.BitmapUtils;
-import app.data.RxUtil;
 import app.data.TaskQueue;
 import app.net.http.Http;
 import app.net.http.HttpRequest;
@@ -33,6 +32,14 @@ import app.ui.handlers.WeChatPayCallback;
 import app.util.Logger;
 import app.util.NumberFormatter;
 import c.r.d.e.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -49,14 +56,8 @@ import com.lanvarix.tinter.model.pay.Payment;
 import com.lanvarix.tinter.model.pay.VivoOrder;
 import com.lanvarix.tinter.model.pay.WeChatOrder;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
+import com.tencent.mm.opensdk.constants.Build;
 import com.umeng.analytics.MobclickAgent;
-
-import d.a.a.a.b_2;
-import d.a.b.c_2;
-import d.a.e.e.c.l;
-import d.a.k;
-import d.a.n;
-import d.a.q;
 
 import java.util.concurrent.TimeUnit;
 
@@ -149,51 +150,51 @@ public class CashierActivity extends BaseActivity {
             request.addStringParam("type", payment.getType());
             request.addStringParam("mch_id", "YOUR_WECHAT_MCH_ID");
             request.addStringParam("appid", "YOUR_WECHAT_APP_ID");
-            request.asyncType(new WeChatOrderCallback(this))
-                    .b(d.a.h.b_2.a())
-                    .c(data -> (WeChatOrder) data.res)
-                    .a(b_2.a())
-                    .a(bindToLifecycle())
-                    .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                    .a(this::hideLoading)
-                    .a(this::payWithWeChat, error -> BitmapUtils.showError(CashierActivity.this, error));
+            request.asyncResp(new WeChatOrderCallback(this))
+                    .subscribeOn(Schedulers.io())
+                    .map(data -> (WeChatOrder) data.res)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doFinally(this::hideLoading)
+                    .subscribe(this::payWithWeChat, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBAlipay.isChecked()) {
             final HttpRequest request = Http.apiRequestFormatted(type, "genAlipayAppOrder");
             request.addStringParam("type", payment.getType());
-            request.asyncType(new AlipayOrderCallback(this))
-                    .b(d.a.h.b_2.a())
-                    .c(data -> (AlipayOrder) data.res)
-                    .a(b_2.a())
-                    .a(bindToLifecycle())
-                    .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                    .a(this::hideLoading)
-                    .a(this::payWithAlipay, error -> BitmapUtils.showError(CashierActivity.this, error));
+            request.asyncResp(new AlipayOrderCallback(this))
+                    .subscribeOn(Schedulers.io())
+                    .map(data -> (AlipayOrder) data.res)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doFinally(this::hideLoading)
+                    .subscribe(this::payWithAlipay, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBHuawei.isChecked()) {
             final HttpRequest request = Http.apiRequestFormatted(type, "genHuaweiOrder");
             request.addStringParam("type", payment.getType());
-            request.asyncType(new HuaweiOrderCallback(this))
-                    .b(d.a.h.b_2.a())
-                    .c(data -> (HuaweiOrder) data.res)
-                    .a(b_2.a())
-                    .a(bindToLifecycle())
-                    .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                    .a(this::hideLoading)
-                    .a(this::payWithHuawei, error -> BitmapUtils.showError(CashierActivity.this, error));
+            request.asyncResp(new HuaweiOrderCallback(this))
+                    .subscribeOn(Schedulers.io())
+                    .map(data -> (HuaweiOrder) data.res)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doFinally(this::hideLoading)
+                    .subscribe(this::payWithHuawei, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBVivo.isChecked()) {
             final HttpRequest request = Http.apiRequestFormatted(type, "genVivoOrder");
             request.addStringParam("type", payment.getType());
             request.addStringParam("appid", "YOUR_VIVO_APP_ID");
-            request.asyncType(new VivoOrderCallback(this))
-                    .b(d.a.h.b_2.a())
-                    .c(data -> (VivoOrder) data.res)
-                    .a(b_2.a())
-                    .a(bindToLifecycle())
-                    .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                    .a(this::hideLoading)
-                    .a(this::payWithVivo, error -> BitmapUtils.showError(CashierActivity.this, error));
+            request.asyncResp(new VivoOrderCallback(this))
+                    .subscribeOn(Schedulers.io())
+                    .map(data -> (VivoOrder) data.res)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doFinally(this::hideLoading)
+                    .subscribe(this::payWithVivo, error -> BitmapUtils.showError(CashierActivity.this, error));
         }
         // The click is logged even when no branch ran.
-        final Context context = getContext();
+        final Context context = getContext2();
         Logger.logEvent();
         MobclickAgent.onEvent(context, "cashier_confirm_pay_click");
     }
@@ -209,33 +210,31 @@ public class CashierActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public final void pollOrderStatus(@NonNull final String orderId) {
         final TimeUnit unit = TimeUnit.SECONDS;
-        final q scheduler = d.a.h.b_2.a();
-        d.a.e.b.b_2.a(unit, "unit is null");
-        d.a.e.b.b_2.a(scheduler, "scheduler is null");
-        RxUtil.wrap(new l(0L, 2L, Math.max(0L, 2L), Math.max(0L, 3L), unit, scheduler))
-                .a((d.a.d.d_2<Long, n>) looper -> {
+        final Scheduler scheduler = Schedulers.io();
+        Observable.intervalRange(0L, 3L, 2L, 3L, unit, scheduler)
+                .flatMap((Function<Long, ObservableSource<Order>>) looper -> {
                     final HttpRequest request = Http.apiRequestFormatted(type, "getOrderByOwner");
                     request.addStringParam("orderId", orderId);
-                    return request.asyncType(new OrderCallback(this))
-                            .c(data -> (Order) data.res)
-                            .d(error -> {
+                    return request.asyncResp(new OrderCallback(this))
+                            .map(data -> (Order) data.res)
+                            .onErrorResumeNext(error -> {
                                 // On the last attempt the error is passed on and shown. Earlier
                                 // failures become a placeholder order from Order.fromLooper, so
                                 // polling continues.
                                 if (looper.longValue() == 2L) {
-                                    return k.b(error);
+                                    return Observable.error(error);
                                 }
-                                return k.b(Order.fromLooper(looper.longValue()));
+                                return Observable.just(Order.fromLooper(looper.longValue()));
                             })
-                            .c(order -> order.ofLooper(looper));
+                            .map(order -> order.ofLooper(looper));
                 })
-                .b((d.a.d.e_2<Order>) order -> order.payTime > 0L)
-                .a((d.a.d.e_2<Order>) order -> order.payTime > 0L || order.looper == 2L)
-                .a(b_2.a())
-                .a(bindToLifecycle())
-                .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                .a(this::hideLoading)
-                .a(order -> {
+                .takeUntil((Predicate<Order>) order -> order.payTime > 0L)
+                .filter((Predicate<Order>) order -> order.payTime > 0L || order.looper == 2L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                .doFinally(this::hideLoading)
+                .subscribe(order -> {
                     // Success releases every queued callback and closes the screen. An unpaid
                     // final attempt shows the failure message.
                     if (order.payTime > 0L) {
@@ -251,21 +250,21 @@ public class CashierActivity extends BaseActivity {
     public final void payWithAlipay(@NonNull final AlipayOrder order) {
         // payV2 blocks, so it runs off the main thread; the result is handled back on the main
         // thread.
-        k.a(() -> new PayTask(CashierActivity.this).payV2(order.data, true))
-                .b(d.a.h.b_2.a())
-                .a(b_2.a())
-                .a(bindToLifecycle())
-                .a(result -> {
+        Observable.fromCallable(() -> new PayTask(CashierActivity.this).payV2(order.data, true))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(result -> {
                     // Status 9000 starts server polling. Status 6001 shows nothing. Any other
                     // status, or an exception, shows the failure toast.
                     if ("9000".equals(result.get("resultStatus"))) {
                         pollOrderStatus(order.orderId);
                     } else if (!"6001".equals(result.get("resultStatus"))) {
-                        BitmapUtils.showToast(getContext(), R.string.pay_fail);
+                        BitmapUtils.showToast(getContext2(), R.string.pay_fail);
                     }
                 }, error -> {
                     error.printStackTrace();
-                    BitmapUtils.showToast(getContext(), R.string.pay_fail);
+                    BitmapUtils.showToast(getContext2(), R.string.pay_fail);
                 });
     }
 
@@ -282,13 +281,13 @@ public class CashierActivity extends BaseActivity {
         req.packageValue = order._package;
         req.sign = order.sign;
         req.extData = order.extData;
-        final WeChatShare weChatShare = WeChatShare.Holder.INSTANCE;
+        final WeChatShare weChatShare = WeChatShare.SingletonHolder.instance;
         final WeChatPayCallback callback = new WeChatPayCallback(this, order);
-        if (weChatShare.api.isWXAppInstalled() && weChatShare.api.isWXAppSupportAPI()) {
+        if (weChatShare.api.isWXAppInstalled() && weChatShare.api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             weChatShare.payCallbacks.offer(callback);
             weChatShare.api.sendReq(req);
         } else {
-            callback.onResult(0, "NoInstallApp or NoSupportApi");
+            callback.onPayResult(0, "NoInstallApp or NoSupportApi");
         }
     }
 
@@ -301,10 +300,10 @@ public class CashierActivity extends BaseActivity {
                 if (PaySignUtil.checkSign(response, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwF6wgL0lZdAh7nUY7BpF6zi/+jXYHjst0eIFDrvFt/TKi6jacFP3S9gids5K413jUbiL7OKSDIMU63DqX+EYzMi8DAzhYJxaeDr/2+ZB2SSXS1NsyaWsQ+/SSBCU8an4KtB0nhstScR+38uiot4HTh4wYIJuUdH10O0+sNSltytdaZQ6nAJ/W+b9Ow9Wv8lT5Krt9hv4SYc8WbDT5qHLxe8D3Ar0wNwSAPO7VwCjybFrZIG0wlb75R8o/+UypiVvqoxWd2nMaS/TJ39v1GRsYt/0hYG/YDqjFVvSdgjokaDzia7ZDNMFmXkCq1OxXVPGGCNXzPAl8rKbCOmF6ceNpwIDAQAB")) {
                     pollOrderStatus(order.orderId);
                 } else {
-                    BitmapUtils.showToast(getContext(), R.string.pay_fail);
+                    BitmapUtils.showToast(getContext2(), R.string.pay_fail);
                 }
             } else if (result != 30000) {
-                BitmapUtils.showToast(getContext(), R.string.pay_fail);
+                BitmapUtils.showToast(getContext2(), R.string.pay_fail);
             }
         });
     }

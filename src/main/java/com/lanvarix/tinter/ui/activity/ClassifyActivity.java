@@ -28,7 +28,10 @@ import com.lanvarix.tinter.model.http.DataList;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ClassifyActivity extends BaseActivity {
 
@@ -84,13 +87,13 @@ public final class ClassifyActivity extends BaseActivity {
         mViewPager.addOnPageChangeListener(new ClassifyPageListener(this));
 
         Http.apiRequest("ColorFill.getCategoryList")
-                .b(new ClassifyCallback(this))
-                .b(d.a.h.b_2.a())
-                .a(d.a.a.a.b_2.a())
-                .a(bindLifecycle())
-                .a(this::hideLoading)
-                .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                .a(data -> {
+                .asyncResp(new ClassifyCallback(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .doFinally(this::hideLoading)
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .subscribe(data -> {
                     // get(0) below requires the returned list to be non-empty.
                     adapter.setTitles(((DataList) data.res).datas);
                     // indexOf gives -1 for a missing or unknown category, and clamping turns that

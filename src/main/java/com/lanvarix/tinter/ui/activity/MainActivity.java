@@ -20,7 +20,7 @@ import app.data.DeployConfig;
 import app.data.PopupConfExtractor;
 import app.color.fill.data.PopupConfParser;
 import app.data.Tips;
-import app.color.fill.event.StoreEvent;
+import app.event.PayConfLoadedEvent;
 import app.color.fill.event.TabChangeEvent;
 import app.net.http.Http;
 import app.share.HuaweiHelper;
@@ -33,6 +33,9 @@ import app.sdk.common.startup.tasks.StartupTasks;
 import com.color365.sketch.R;
 import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
 import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,18 +78,18 @@ public final class MainActivity extends BaseActivity {
         HuaweiHelper.login(this);
         StartupTasks.start();
         Http.apiRequest("ColorFill.getPopupConfV3")
-                .a(new PopupConfParser())
-                .b(d.a.h.b_2.a())
-                .c(PopupConfExtractor.INSTANCE)
-                .a(d.a.a.a.b_2.a())
-                .b(conf -> AppUsageTracker.handle(this, conf));
+                .asyncResp(new PopupConfParser())
+                .subscribeOn(Schedulers.io())
+                .map(PopupConfExtractor.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(conf -> AppUsageTracker.handle(this, conf));
 
-        Tips.Holder.INSTANCE.refreshPayConf();
-        Tips.Holder.INSTANCE.fetchTips();
+        Tips.TipsHolder.instance.refreshPayConf();
+        Tips.TipsHolder.instance.fetchTips();
 
         // The store is only made visible when the deploy config allows it. Otherwise it keeps the
         // visibility it was inflated with.
-        if (DeployConfig.Holder.INSTANCE.isPropStoreVisible()) {
+        if (DeployConfig.DeployHolder.instance.isPropStoreVisible()) {
             mFloatStore.setVisibility(View.VISIBLE);
         }
     }
@@ -100,8 +103,8 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStoreEvent(@NonNull StoreEvent e) {
-        mFloatStore.setFirstCharge(Tips.Holder.INSTANCE.hasNewHandTip());
+    public void onStoreEvent(@NonNull PayConfLoadedEvent e) {
+        mFloatStore.setFirstCharge(Tips.TipsHolder.instance.hasNewHandTip());
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
             Context context = getContext2();

@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 
 import app.ui.handlers.MainSubscribeClickListener;
 import app.ui.handlers.MainTabClickListener;
-import app.color.fill.ui.activity.MainTabHomeClickListener;
-import app.color.fill.ui.activity.MainTabMeClickListener;
+import app.ui.handlers.MainTabClickListener1;
+import app.ui.handlers.MainTabClickListener2;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
@@ -37,11 +37,11 @@ public final class MainActivity_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, R.id.tab_home, "field 'mTabHome' and method 'onTabClick'");
         target.mTabHome = Utils.castView(view, R.id.tab_home, "field 'mTabHome'", Button.class);
         tabHomeView = view;
-        view.setOnClickListener(new MainTabHomeClickListener(this,target));
+        view.setOnClickListener(new MainTabClickListener1(this,target));
         view = Utils.findRequiredView(source, R.id.tab_me, "field 'mTabMe' and method 'onTabClick'");
         target.mTabMe = Utils.castView(view, R.id.tab_me, "field 'mTabMe'", Button.class);
         tabMeView = view;
-        view.setOnClickListener(new MainTabMeClickListener(this,target));
+        view.setOnClickListener(new MainTabClickListener2(this,target));
         target.mFloatStore = Utils.findRequiredViewAsType(source, R.id.store, "field 'mFloatStore'", FloatStoreLayout.class);
         view = Utils.findRequiredView(source, R.id.subscribe, "method 'onSubscribeClick'");
         subscribeView = view;

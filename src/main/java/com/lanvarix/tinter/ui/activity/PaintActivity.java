@@ -37,14 +37,15 @@ import app.data.DeployConfig;
 import app.paint.core.data.GraphicDataLoader;
 import app.data.Prefs;
 import app.data.Tips;
-import app.paint.core.event.HintEvent;
-import app.paint.core.event.StoreEvent;
+import app.event.HintCountChangedEvent;
+import app.event.PayConfLoadedEvent;
 import app.ui.handlers.BaseActivity;
 import app.dialog.HintDialog;
 import app.dialog.PropStoreDialog;
 import app.ui.animation.ScaleTipView;
+import app.export.PaletteLayout;
 import app.paint.core.util.AnalyticsHelper;
-import common.text.build.util.TextConcat;
+import app.text.StringUtils;
 
 import com.color365.sketch.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -56,7 +57,13 @@ import com.lanvarix.tinter.ui.widget.progress.GraphicProgressView;
 import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +120,7 @@ public final class PaintActivity extends BaseActivity
     @Override public void onReward(int count) {
         // Adds the rewarded count to the stored hint total rather than replacing it. For example,
         // 3 stored plus a reward of 2 gives 5.
-        Prefs.Holder.INSTANCE.setHintCount(Prefs.Holder.INSTANCE.getHintCount() + count);
+        Prefs.PrefsHolder.instance.setHintCount(Prefs.PrefsHolder.instance.getHintCount() + count);
 
         ScaleTipView tipView = ScaleTipView.create(this);
         tipView.setIncrement(count);
@@ -138,11 +145,11 @@ public final class PaintActivity extends BaseActivity
     // Runs on create and again on every StoreEvent, so the first-charge flag is refreshed and the
     // click listener is replaced each time.
     public final void setupFloatStore() {
-        mFloatStore.setFirstCharge(Tips.isNewHandTip(Tips.Holder.INSTANCE.newHandTip));
+        mFloatStore.setFirstCharge(Tips.TipsHolder.instance.hasNewHandTip());
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
-            Context context = getContext();
-            TextConcat.concat("AppAnalytics. onEvent. eventId = ", "coloring_prop_store_click");
+            Context context = getContext2();
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "coloring_prop_store_click");
             AnalyticsHelper.prepare();
             MobclickAgent.onEvent(context, "coloring_prop_store_click");
         });
@@ -151,7 +158,7 @@ public final class PaintActivity extends BaseActivity
     public final void showExitAd() {
         // VIP accounts never see this ad. Others see it only when rollChance passes for the
         // configured exit percent.
-        if (!AccountManager.Holder.INSTANCE.isVip() && AdManager.rollChance(
+        if (!AccountManager.InstanceHolder.instance.isVip() && AdManager.rollChance(
                 AdManager.getAdConf().showColoringExitInsPercent)) {
             AdManager.getInstance().showInsAd(this, "fullscreen_normal");
         }
@@ -178,7 +185,7 @@ public final class PaintActivity extends BaseActivity
         if (creation != null) {
             mSharedElement.setVisibility(View.VISIBLE);
             BitmapUtils.with(this)
-                    .load(creation.sketch)
+                    .load(creation.preview)
                     .into(mSharedElement);
         }
 
@@ -199,22 +206,22 @@ public final class PaintActivity extends BaseActivity
 
         // 后台加载绘图数据，完成后在主线程显示
         if (creation != null) {
-            k.b(creation)
-                    .b(d.a.h.b_2.a())
-                    .a((d.a.d.d_2<Creation, d.a.n>) creation ->
+            Observable.just(creation)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap((Function<Creation, ObservableSource<PaletteLayout>>) creation ->
                             GraphicDataLoader.Holder.INSTANCE.load(creation, 5000.0f))
-                    .a(d.a.a.a.b_2.a())
-                    .a(bindToLifecycle())
-                    .a((d.a.d.c_2<d.a.b.c_2>) disposable -> showLoading())
-                    .a(this::hideLoading)
-                    .a(data -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                    .doFinally(this::hideLoading)
+                    .subscribe(data -> {
                         // This runs only on success. On error the trace is printed and the preview
                         // image stays visible, with the toolbar not slid in.
                         mGraphicRender.setData(data);
 
                         mSharedElement.setVisibility(View.GONE);
 
-                        progressView.setProgress(data.progress, data.getMax());
+                        progressView.setMaxAndProgress(data.itemCount, data.countItems());
                         mToolbar.animate().translationY(0.0f).start();
                     }, Throwable::printStackTrace);
         }
@@ -223,14 +230,14 @@ public final class PaintActivity extends BaseActivity
         adManager.getAd(this, "banner_normal").setListener(new BannerAdAnalytics(adManager, this));
 
         // Same gating as showExitAd, but with the enter percent.
-        if (!AccountManager.Holder.INSTANCE.isVip() && AdManager.rollChance(
+        if (!AccountManager.InstanceHolder.instance.isVip() && AdManager.rollChance(
                 AdManager.getAdConf().showColoringEnterInsPercent)) {
             AdManager.getInstance().showInsAd(this, "fullscreen_normal");
         }
 
         // The store is set up only when it is made visible. A later StoreEvent still calls
         // setupFloatStore regardless.
-        if (DeployConfig.Holder.INSTANCE.isPropStoreVisible()) {
+        if (DeployConfig.DeployHolder.instance.isPropStoreVisible()) {
             mFloatStore.setVisibility(View.VISIBLE);
             setupFloatStore();
         }
@@ -249,7 +256,7 @@ public final class PaintActivity extends BaseActivity
         dialog.listener = this;
         dialog.show();
         Context context = view.getContext();
-        TextConcat.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
+        StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
         AnalyticsHelper.prepare();
         MobclickAgent.onEvent(context, "fill_get_tips_click");
     }
@@ -260,7 +267,7 @@ public final class PaintActivity extends BaseActivity
             // same dialog and event as the guide click open instead.
             mGraphicHint.useHint(() -> mGraphicRender.hintNextRegion());
             Context context = view.getContext();
-            TextConcat.concat("AppAnalytics. onEvent. eventId = ", "fill_use_tips_click");
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_use_tips_click");
             AnalyticsHelper.prepare();
             MobclickAgent.onEvent(context, "fill_use_tips_click");
         } else {
@@ -268,7 +275,7 @@ public final class PaintActivity extends BaseActivity
             dialog.listener = this;
             dialog.show();
             Context context = view.getContext();
-            TextConcat.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
+            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
             AnalyticsHelper.prepare();
             MobclickAgent.onEvent(context, "fill_get_tips_click");
         }
@@ -276,28 +283,28 @@ public final class PaintActivity extends BaseActivity
 
     // Delivered on the main thread because it updates views.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHintEvent(@NonNull HintEvent event) {
+    public void onHintEvent(@NonNull HintCountChangedEvent event) {
         mGraphicHint.refreshHintCount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStoreEvent(@NonNull StoreEvent event) {
+    public void onStoreEvent(@NonNull PayConfLoadedEvent event) {
         setupFloatStore();
     }
 
     @Override public void onPause() {
         // Runs on every pause, before the superclass, while mGraphicRender is still bound.
-        mGraphicRender.loadCreation().b();
+        mGraphicRender.loadCreation().subscribe(creation -> { }, Throwable::printStackTrace);
 
         super.onPause();
     }
 
     @Override public void onProgressChanged(int cur, int max) {
-        progressView.setProgress(cur, max);
+        progressView.setMaxAndProgress(max, cur);
     }
 
     // The "done" state is recorded only when a creation was passed in.
-    @Override public void onGraphicFinished(@NonNull GraphicView graphicView) {
+    @Override public void onFinished(@NonNull GraphicView graphicView) {
         progressView.startAnimation();
         if (creation != null) BitmapUtils.setState(creation.id, "done");
     }
@@ -306,19 +313,19 @@ public final class PaintActivity extends BaseActivity
     // calls.
     @Override
     @SuppressLint("CheckResult")
-    public void onProgressChanged(@NonNull GraphicProgressView v) {
+    public void onAnimationFinished(@NonNull GraphicProgressView v) {
         // Returns early once unbind has cleared the field.
         if (mGraphicRender == null) return;
         mGraphicRender.loadCreation()
-                .a(d.a.a.a.b_2.a())
-                .a(bindToLifecycle())
-                .a(creation -> {
-                    Context context = getContext();
-                    TextConcat.concat("AppAnalytics. onEvent. eventId = ", "fill_complete_count");
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(creation -> {
+                    Context context = getContext2();
+                    StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_complete_count");
                     AnalyticsHelper.prepare();
                     MobclickAgent.onEvent(context, "fill_complete_count");
 
-                    PublishActivity.start(getContext(), creation, mGraphicRender);
+                    PublishActivity.start(getContext2(), creation, mGraphicRender);
                     // Finishes after handing the loaded creation to PublishActivity, so back does
                     // not return to painting.
                     finish();
@@ -331,11 +338,11 @@ public final class PaintActivity extends BaseActivity
 
         if (animating) {
             mHintTip.animate().translationY(0.0f).start();
-            mHintTip.a();
+            mHintTip.startShimmer();
         } else {
             // Slides the tip up by its own height to move it out of view.
             mHintTip.animate().translationY(-mHintTip.getHeight()).start();
-            mHintTip.b();
+            mHintTip.stopShimmer();
         }
     }
 }

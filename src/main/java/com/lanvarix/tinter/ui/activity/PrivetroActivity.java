@@ -20,14 +20,14 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.drawing.brush.model.core.impl.Brush;
-import app.drawing.brush.model.core.impl.BrushManager;
 import app.launch.AppBootstrap;
 import app.data.BitmapUtils;
 import app.data.CreationCache;
 import app.ui.handlers.BaseActivity;
 
 import com.color365.sketch.R;
+import com.privetro.drawboard.board.brush.model.Brush;
+import com.privetro.drawboard.board.brush.model.BrushManager;
 import com.privetro.drawboard.ui.widget.BrushLayout;
 import com.privetro.drawboard.ui.widget.EraserAdjustLayout;
 import com.privetro.drawboard.ui.widget.PickerColorView;
@@ -35,9 +35,11 @@ import com.privetro.drawboard.ui.widget.drawingboard.PaintView;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 
-import d.a.a.a.b_2;
-import d.a.b.c_2;
-import d.a.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.UUID;
@@ -108,7 +110,7 @@ public final class PrivetroActivity extends BaseActivity
         mPaintView.redo();
         break;
       case R.id.tool_add:
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
         builder.setMessage(R.string.sketch_publish_tip);
         builder.setNegativeButton(R.string.give_up, (dialog, which) -> mPaintView.clear());
         // Saving with action 2 then clears the canvas and drops the creation, so the next drawing
@@ -120,7 +122,7 @@ public final class PrivetroActivity extends BaseActivity
         // Status 0 is treated as nothing drawn, so there is nothing to clear and no dialog.
         if (mPaintView.getDrawingStatus() == 0) return;
 
-        AlertDialog.Builder builder_ = new AlertDialog.Builder(getActivityContext());
+        AlertDialog.Builder builder_ = new AlertDialog.Builder(getContext2());
         builder_.setMessage(R.string.sketch_clear_tip);
         builder_.setNegativeButton(R.string.cancel, null);
         builder_.setPositiveButton(R.string.ok, (dialog, which) -> mPaintView.clear());
@@ -137,7 +139,7 @@ public final class PrivetroActivity extends BaseActivity
         }
 
         if (eraserMode) {
-          applyBrush(BrushManager.getEraser(getApplicationContext()), true);
+          applyBrush(BrushManager.getBrush(getApplicationContext()), true);
           mEraserLayout.setVisibility(View.VISIBLE);
         } else {
           applyBrush(brush, false);
@@ -173,9 +175,9 @@ public final class PrivetroActivity extends BaseActivity
     Context context = getApplicationContext();
     // Brushes are loaded once into a static array, and brushes[0] is the default.
     if (BrushManager.brushes == null) {
-      BrushManager.loadBrushes(context);
+      BrushManager.init(context);
     }
-    applyBrush(BrushManager.brushes[0], false);
+    applyBrush(BrushManager.brushes.get(0), false);
 
     mBrushLayout.setOnBrushSelectedListener(this);
     mBrushLayout.setOnColorPickListener(this);
@@ -186,14 +188,14 @@ public final class PrivetroActivity extends BaseActivity
       Uri uri = creation.preview;
       // Loads the saved preview file onto the canvas, showing mLoading while the chain runs.
       // Errors are only printed.
-      k.b(uri)
-          .b(d.a.h.b_2.a())
-          .c(it -> BitmapFactory.decodeFile(uri.getPath()))
-          .a(b_2.a())
-          .a(bindLifecycle())
-          .a((d.a.d.c_2<c_2>) disposable -> mLoading.show())
-          .a(mLoading::hide)
-          .a(bitmap -> mPaintView.setBitmap(bitmap), Throwable::printStackTrace);
+      Observable.just(uri)
+          .subscribeOn(Schedulers.io())
+          .map(it -> BitmapFactory.decodeFile(uri.getPath()))
+          .observeOn(AndroidSchedulers.mainThread())
+          .compose(bindLifecycle())
+          .doOnSubscribe((Consumer<Disposable>) disposable -> mLoading.show())
+          .doFinally(mLoading::hide)
+          .subscribe(bitmap -> mPaintView.setBitmap(bitmap), Throwable::printStackTrace);
     }
   }
 
@@ -222,20 +224,20 @@ public final class PrivetroActivity extends BaseActivity
     // Writes the bitmap to the creation's file as JPEG at quality 100 and stores the creation with
     // that file, then runs the action. On error the user is shown the error and the action is
     // skipped.
-    k.b(mPaintView.getBitmap())
-        .b(d.a.h.b_2.a())
-        .c(bitmap -> {
+    Observable.just(mPaintView.getBitmap())
+        .subscribeOn(Schedulers.io())
+        .map(bitmap -> {
           File f = AppBootstrap.createCreationFile(creation);
           BitmapUtils.saveBitmap(bitmap, f, Bitmap.CompressFormat.JPEG, 100, true);
           return f;
         })
-        .c(f -> CreationCache.CreationCacheHolder.instance.saveWithFile(creation, f))
-        .a(b_2.a())
-        .a(bindLifecycle())
-        .a((d.a.d.c_2<c_2>) disposable -> mLoading.show())
-        .a(mLoading::hide)
-        .a(creation -> performAction(action),
-            e -> BitmapUtils.showError(getActivityContext(), e));
+        .map(f -> CreationCache.CreationCacheHolder.instance.saveWithFile(creation, f))
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindLifecycle())
+        .doOnSubscribe((Consumer<Disposable>) disposable -> mLoading.show())
+        .doFinally(mLoading::hide)
+        .subscribe(creation -> performAction(action),
+            e -> BitmapUtils.showError(getContext2(), e));
   }
 
   public final void performAction(int action) {
@@ -246,7 +248,7 @@ public final class PrivetroActivity extends BaseActivity
         super.onBackPressed();
         break;
       case 1:
-        PublishActivity.start(getActivityContext(), creation, mPaintView);
+        PublishActivity.start(getContext2(), creation, mPaintView);
         finish();
         break;
       case 2:
@@ -260,7 +262,7 @@ public final class PrivetroActivity extends BaseActivity
   @Override public void onBackPressed() {
     // Offers to save only when something is drawn. Choosing give up leaves without saving.
     if (mPaintView != null && mPaintView.getDrawingStatus() != 0) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
       builder.setMessage(R.string.sketch_publish_tip);
       builder.setNegativeButton(R.string.give_up,
           (dialog, which) -> super.onBackPressed());
@@ -338,20 +340,20 @@ public final class PrivetroActivity extends BaseActivity
   public final void applyBrush(Brush b, boolean eraser) {
     if (b == null) {
       if (eraser) {
-        b = BrushManager.getEraser(getApplicationContext());
+        b = BrushManager.getBrush(getApplicationContext());
       } else {
         Context context = getApplicationContext();
         if (BrushManager.brushes == null) {
-          BrushManager.loadBrushes(context);
+          BrushManager.init(context);
         }
-        b = BrushManager.brushes[0];
+        b = BrushManager.brushes.get(0);
       }
     }
     mPaintView.setBrush(b);
     mPaintView.setDrawingColor(b.color);
     mBrushLayout.setColor(b.color);
 
-    mPaintView.setDrawingScaledSize(b.getSize());
+    mPaintView.setDrawingScaledSize(b.getSizeRatio());
     // The eraser is never stored in brush, so turning the eraser off returns to the previous
     // brush.
     if (!eraser) brush = b;

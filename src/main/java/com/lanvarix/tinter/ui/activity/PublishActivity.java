@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
@@ -24,26 +25,25 @@ import androidx.core.view.ViewCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.core.MediaHelper;
-import com.app.core.account.VipManager;
+import app.launch.AppBootstrap;
+import app.account.AccountManager;
 import ads.core.AdManager;
-import com.app.core.ads.annotation.AdScreen;
-import com.app.core.ads.annotation.AdTracked;
+import app.ads.slot.MarkerSlot;
+import app.ads.slot.FullscreenSlot;
 import com.app.core.analytics.AppAnalytics;
-import com.app.core.data.AppUtils;
-import com.app.core.data.ProductLoader;
-import com.app.core.data.UnlockManager;
-import com.app.core.http.Api;
-import com.app.core.http.ApiRequest;
-import com.app.core.product.Export;
-import com.app.core.product.Product;
+import app.data.BitmapUtils;
+import app.paint.core.data.GraphicDataLoader;
+import app.data.Prefs;
+import app.net.http.Http;
+import app.net.http.HttpRequest;
+import app.export.WatermarkExporter;
+import app.export.PaletteLayout;
 import app.ui.handlers.BaseActivity;
-import com.app.core.ui.activity.TemplateResponseType;
+import app.ui.handlers.PublishTemplateCallback;
 import app.dialog.UnlockDialog;
-import com.app.core.ui.widget.anim.ProgressAnimation;
-import com.app.core.ui.widget.graphic.ProductDrawable;
+import app.hint.animation.AnimatedBitmapDrawable;
 import com.color365.sketch.R;
-import com.kit.base.util.file.FileUtils;
+import welmerio.util.WelmeRioUtils;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.model.material.Template;
 import com.lanvarix.tinter.model.socials.Data;
@@ -53,21 +53,21 @@ import com.lanvarix.tinter.ui.widget.button.CompoundProgressButton;
 import com.lanvarix.tinter.ui.widget.graphic.LiveView;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.k;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.List;
+import java.util.Set;
 
 /**
  * Screen shown after a creation is finished: preview, save, share and "next". A button is pending
  * while it waits for the product to load, and running while its save or share task is in flight.
  */
-@AdScreen
-@AdTracked
+@MarkerSlot
+@FullscreenSlot
 public final class PublishActivity extends BaseActivity {
     /**
      * onProductLoaded replays and empties these sets. Being sets, a button tapped twice before
@@ -103,7 +103,7 @@ public final class PublishActivity extends BaseActivity {
     public Button mShareMore;
     //======== data ========
     public Creation mCreation;
-    public Product mProduct;
+    public PaletteLayout mProduct;
 
     /**
      * A null creation opens nothing. The shared-element animation needs an Activity, so any other
@@ -177,19 +177,19 @@ public final class PublishActivity extends BaseActivity {
         mAppBar.setTransparent(true).setLeftButton(R.mipmap.ic_publish_close, v -> onBackPressed());
 
         // The thumbnail fills the preview at once, before any product is loaded.
-        AppUtils.with(this)
-                .load(mCreation.thumbnail)
+        BitmapUtils.with(this)
+                .load(mCreation.preview)
                 .into(mLiveView);
 
         // 0: filled from a template, 2: drawn by the user
-        if (mCreation.drawBy == 0) {
+        if (mCreation.type == 0) {
             // Only template creations load a Product. For drawBy 2, mProduct stays null, and
             // saving and sharing go through the render path in the click handlers instead.
-            ProductLoader.getInstance()
-                    .load(mCreation).b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread()).a(bindToLifecycle())
-                    .a(this::onProductLoaded, Throwable::printStackTrace);
-        } else if (mCreation.drawBy == 2) {
+            Observable.wrap(GraphicDataLoader.Holder.INSTANCE
+                    .load(mCreation, 5000.0f)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                    .subscribe(this::onProductLoaded, Throwable::printStackTrace);
+        } else if (mCreation.type == 2) {
             // User drawings are only rendered as a still image, so video saving is hidden.
             findViewById(R.id.save_video).setVisibility(View.GONE);
         }
@@ -200,9 +200,9 @@ public final class PublishActivity extends BaseActivity {
 
         // The interstitial is only for users without VIP, and then only on the configured
         // percentage of visits.
-        if (!VipManager.Holder.INSTANCE.isVip()
-                && AdManager.hitPercent(AdManager.getConfig().showColoringFinishedInsPercent)) {
-            AdManager.getInterstitial().show(this, "fullscreen_normal");
+        if (!AccountManager.InstanceHolder.instance.isVip()
+                && AdManager.rollChance(AdManager.getAdConf().showColoringFinishedInsPercent)) {
+            AdManager.getInstance().showInsAd(this, "fullscreen_normal");
         }
     }
 
@@ -210,11 +210,11 @@ public final class PublishActivity extends BaseActivity {
      * Replays taps that arrived before the product existed. With mProduct now set, save and share
      * run at once instead of queuing again.
      */
-    public final void onProductLoaded(@NonNull Product given) {
+    public final void onProductLoaded(@NonNull PaletteLayout given) {
         mProduct = given;
 
         // update views
-        mLiveView.setGraphicDrawable(new ProductDrawable(given));
+        mLiveView.setGraphicDrawable(new AnimatedBitmapDrawable(given));
         // walk through button sets
         final Iterator<CompoundProgressButton> csi = mPendingSaves.iterator();
         while (csi.hasNext()) {
@@ -243,41 +243,41 @@ public final class PublishActivity extends BaseActivity {
         if (mCreation == null) {
             return;
         }
-        switch (mCreation.drawBy) {
+        switch (mCreation.type) {
             case 2:
-                PrivetroActivity.start(getContext(), view);
+                PrivetroActivity.launch(getContext2(), view);
                 finish();
                 break;
 
             case 0:
                 // ids already unlocked, sent along with the request
-                final List<String> unlockedIds = UnlockManager.Holder.INSTANCE.getUnlockedIds(0);
+                final Set<String> unlockedIds = Prefs.PrefsHolder.instance.getUnlockedIds();
 
                 // Unlocked ids go comma-joined, e.g. ["a","b"] becomes "a,b". An empty list sends
                 // an empty string.
-                ApiRequest _get = Api.request("ColorFill.getNext");
-                _get.param("id", mCreation.id);
-                _get.param("ids", TextUtils.join(",", unlockedIds));
-                _get.execute(new TemplateResponseType(this))
-                        .c(data -> (Template) data.res)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread()).a(bindToLifecycle())
-                        .a(subscription -> showLoading())
-                        .a(this::hideLoading)
-                        .a(template -> {
+                HttpRequest _get = Http.apiRequest("ColorFill.getNext");
+                _get.addStringParam("id", mCreation.id);
+                _get.addStringParam("ids", TextUtils.join(",", unlockedIds));
+                _get.asyncResp(new PublishTemplateCallback(this))
+                        .map(data -> (Template) data.res)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                        .doOnSubscribe(subscription -> showLoading())
+                        .doFinally(this::hideLoading)
+                        .subscribe(template -> {
                             final Creation creation = Creation.fromTemplate(template);
                             // An unlocked template opens painting directly. Otherwise the unlock
                             // dialog opens it once unlocking succeeds. Both paths finish this
                             // screen.
                             if (creation.isUnlocked()) {
-                                PaintActivity.start(getContext(), creation, view);
+                                PaintActivity.start(getContext2(), creation, view);
                                 finish();
                                 return;
                             }
 
                             final UnlockDialog dialog = UnlockDialog.create(view, creation, false);
-                            dialog.onUnlocked = (v, created) -> {
-                                PaintActivity.start(getContext(), created, v);
+                            dialog.listener = (v, created) -> {
+                                PaintActivity.start(getContext2(), created, v);
                                 finish();
                             };
                             dialog.show();
@@ -285,7 +285,7 @@ public final class PublishActivity extends BaseActivity {
                             throwable.printStackTrace();
                             // Every failure of the request ends in the same "no more material"
                             // toast.
-                            AppUtils.toast(getContext(), R.string.no_more_material);
+                            BitmapUtils.showToast(getContext2(), R.string.no_more_material);
                         });
                 break;
         }
@@ -298,7 +298,7 @@ public final class PublishActivity extends BaseActivity {
         }
 
         // mCreation is non-null here, because onCreate finishes the screen without it.
-        switch (mCreation.drawBy) {
+        switch (mCreation.type) {
             case 0:
                 save(view);
                 break;
@@ -307,22 +307,21 @@ public final class PublishActivity extends BaseActivity {
                 // Marked running before the render so a second tap is ignored until the end block
                 // removes it.
                 mRunning.add(view);
-                final ProgressAnimation uc = ProgressAnimation.of(view);
-                k
-                        .a(() -> MediaHelper.render(mCreation, true))
-                        .b(Schedulers.a())
-                        .c(generated -> FileUtils.copyToDir(generated, FileUtils.getPictureDir()))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bindToLifecycle())
-                        .a(subscription -> uc.animator.start())
-                        .a(() -> {
-                            uc.animator.end();
+                Observable
+                        .fromCallable(() -> AppBootstrap.getShareFile(mCreation, true))
+                        .subscribeOn(Schedulers.io())
+                        .map(generated -> WelmeRioUtils.copyFileIfChanged(generated, WelmeRioUtils.getImageDir()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .doOnSubscribe(subscription -> view.startLoading())
+                        .doFinally(() -> {
+                            view.stopLoading();
                             mRunning.remove(view);
                         })
-                        .a(destination -> {
+                        .subscribe(destination -> {
                             // The scan makes the copied JPEG visible to gallery apps.
-                            AppUtils.scanFile(destination, "image/jpeg");
-                            AppUtils.toast(getContext(), R.string.save_success);
+                            MediaScannerConnection.scanFile(getContext2(), new String[]{destination.getPath()}, new String[]{"image/jpeg"}, null);
+                            BitmapUtils.showToast(getContext2(), R.string.save_success);
                         }, Throwable::printStackTrace);
                 break;
         }
@@ -356,7 +355,7 @@ public final class PublishActivity extends BaseActivity {
         } else {
             MobclickAgent.onEvent(this, "fill_complete_share", type);
         }
-        switch (mCreation.drawBy) {
+        switch (mCreation.type) {
             case 0:
                 share(view, platform);
                 break;
@@ -365,20 +364,19 @@ public final class PublishActivity extends BaseActivity {
                 // Same render-and-copy as onSaveClick's drawing path. The copied file is then
                 // wrapped for the platform, never as a GIF.
                 mRunning.add(view);
-                final ProgressAnimation uc = ProgressAnimation.of(view);
-                k
-                        .a(() -> MediaHelper.render(mCreation, true))
-                        .b(Schedulers.a())
-                        .c(generated -> FileUtils.copyToDir(generated, FileUtils.getPictureDir()))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bindToLifecycle())
-                        .a(subscription -> uc.animator.start())
-                        .a(() -> {
-                            uc.animator.end();
+                Observable
+                        .fromCallable(() -> AppBootstrap.getShareFile(mCreation, true))
+                        .subscribeOn(Schedulers.io())
+                        .map(generated -> WelmeRioUtils.copyFileIfChanged(generated, WelmeRioUtils.getImageDir()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .doOnSubscribe(subscription -> view.startLoading())
+                        .doFinally(() -> {
+                            view.stopLoading();
                             mRunning.remove(view);
                         })
-                        .c(destination -> Data.fromFile(destination, false, platform))
-                        .a(data -> MediaHelper.share(data, platform, null), Throwable::printStackTrace);
+                        .map(destination -> Data.fromFile(destination, false, platform))
+                        .subscribe(data -> AppBootstrap.shareCreation(data, platform, null), Throwable::printStackTrace);
                 break;
         }
     }
@@ -403,30 +401,30 @@ public final class PublishActivity extends BaseActivity {
         if (video) {
             // Videos go into a "video" folder under the app directory, created on first use;
             // images go into the picture directory.
-            source = new File(FileUtils.getAppDir(), "video");
+            source = new File(WelmeRioUtils.getAppDir(), "video");
             if (!source.exists()) {
                 //noinspection ResultOfMethodCallIgnored
                 source.mkdirs();
             }
         } else {
-            source = FileUtils.getPictureDir();
+            source = WelmeRioUtils.getImageDir();
         }
         // The MIME type must match the exported kind so the media scan files it correctly.
-        final String mime = (video ? Export.Media.VIDEO : Export.Media.IMAGE).mimeType;
-        mProduct.export(Export.Purpose.DOWNLOAD, video)
-                .c(cached -> button.showProgress(cached))
-                .a(result -> result.file != null)
-                .c(saved -> saved.withFile(FileUtils.copyToDir(saved.file, source)))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).a(bindToLifecycle())
-                .a(disposable -> button.startLoading())
-                .a(() -> {
+        final String mime = (video ? WatermarkExporter.Format.VIDEO : WatermarkExporter.Format.IMAGE).mimeType;
+        mProduct.exportMedia(WatermarkExporter.Watermark.DOWNLOAD, video)
+                .map(cached -> button.applyProgress(cached))
+                .filter(result -> result.finished)
+                .map(saved -> saved.copyTo(WelmeRioUtils.copyFileIfChanged(saved.file, source)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .doOnSubscribe(disposable -> button.startLoading())
+                .doFinally(() -> {
                     button.stopLoading();
                     mRunning.remove(button);
                 })
-                .a(file -> {
-                    AppUtils.scanFile(file.file, mime);
-                    AppUtils.toast(getContext(), R.string.save_success);
+                .subscribe(file -> {
+                    MediaScannerConnection.scanFile(getContext2(), new String[]{file.file.getPath()}, new String[]{mime}, null);
+                    BitmapUtils.showToast(getContext2(), R.string.save_success);
                 }, Throwable::printStackTrace);
     }
 
@@ -446,29 +444,29 @@ public final class PublishActivity extends BaseActivity {
         // Only QZONE and SYSTEM get the animated export; every other platform gets the still one.
         final boolean gif = platform == Platform.QZONE || platform == Platform.SYSTEM;
 
-        mProduct.export(Export.Purpose.SHARE, gif)
-                .c(cached -> button.showProgress(cached))
-                .a(result -> result.file != null)
-                .c(gen -> {
+        mProduct.exportMedia(WatermarkExporter.Watermark.SHARE, gif)
+                .map(cached -> button.applyProgress(cached))
+                .filter(result -> result.finished)
+                .map(gen -> {
                     final File source = gen.file;
                     // The export is copied into a "cache" folder under the app directory, created
                     // on first use, and the copy is what gets shared.
-                    final File cache = new File(FileUtils.getAppDir(), "cache");
+                    final File cache = new File(WelmeRioUtils.getAppDir(), "cache");
                     if (!cache.exists()) {
                         //noinspection ResultOfMethodCallIgnored
                         cache.mkdirs();
                     }
-                    return gen.withFile(FileUtils.copyToDir(source, cache));
+                    return gen.copyTo(WelmeRioUtils.copyFileIfChanged(source, cache));
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).a(bindToLifecycle())
-                .a(disposable -> button.startLoading())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .doOnSubscribe(disposable -> button.startLoading())
+                .doFinally(() -> {
                     button.stopLoading();
                     mRunning.remove(button);
                 })
-                .c(gen -> Data.fromFile(gen.file, gif, platform))
-                .a(AndroidSchedulers.mainThread())
-                .a(data -> MediaHelper.share(data, platform, null), Throwable::printStackTrace);
+                .map(gen -> Data.fromFile(gen.file, gif, platform))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> AppBootstrap.shareCreation(data, platform, null), Throwable::printStackTrace);
     }
 }

@@ -11,14 +11,14 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import app.ui.handlers.PublishNextClickListener;
-import com.app.core.ui.activity.SaveImageClickListener;
-import com.app.core.ui.activity.SaveVideoClickListener;
-import com.app.core.ui.activity.ShareMoreClickListener;
-import com.app.core.ui.activity.ShareQqClickListener;
-import com.app.core.ui.activity.ShareQzoneClickListener;
-import com.app.core.ui.activity.ShareWechatCircleClickListener;
-import com.app.core.ui.activity.ShareWechatClickListener;
-import com.app.core.ui.activity.ShareWeiboClickListener;
+import app.ui.handlers.PublishSaveButtonListener;
+import app.ui.handlers.PublishSaveClickListener;
+import app.ui.handlers.PublishShareButtonListener;
+import app.ui.handlers.PublishShareClickListener;
+import app.ui.handlers.PublishShareIconListener;
+import app.ui.handlers.PublishShareTapListener;
+import app.ui.handlers.PublishShareTargetListener;
+import app.ui.handlers.PublishShareViewListener;
 import com.color365.sketch.R;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 import com.lanvarix.tinter.ui.widget.graphic.LiveView;
@@ -61,15 +61,15 @@ public final class PublishActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.save_image, "field 'mSaveImage' and method 'onSaveClick'");
     target.mSaveImage = Utils.castView(view, R.id.save_image, "field 'mSaveImage'", Button.class);
     saveImageButton = view;
-    saveImageButton.setOnClickListener(new SaveImageClickListener(this,target));
+    saveImageButton.setOnClickListener(new PublishSaveButtonListener(this,target));
     view = Utils.findRequiredView(source, R.id.save_video, "field 'mSaveVideo' and method 'onSaveClick'");
     target.mSaveVideo = Utils.castView(view, R.id.save_video, "field 'mSaveVideo'", Button.class);
     saveVideoButton = view;
-    saveVideoButton.setOnClickListener(new SaveVideoClickListener(this,target));
+    saveVideoButton.setOnClickListener(new PublishSaveClickListener(this,target));
     view = Utils.findRequiredView(source, R.id.share_more, "field 'mShareMore' and method 'onShareClick'");
     target.mShareMore = Utils.castView(view, R.id.share_more, "field 'mShareMore'", Button.class);
     shareMoreButton = view;
-    shareMoreButton.setOnClickListener(new ShareMoreClickListener(this,target));
+    shareMoreButton.setOnClickListener(new PublishShareButtonListener(this,target));
     // The publish and social buttons have no field; they only get a click listener.
     view = Utils.findRequiredView(source, R.id.publish_next, "method 'onPublishNext'"); {
       publishNextButton = view;
@@ -77,23 +77,23 @@ public final class PublishActivity_ViewBinding implements Unbinder {
     }
     view = Utils.findRequiredView(source, R.id.share_weibo, "method 'onShareClick'"); {
       shareWeiboButton = view;
-      view.setOnClickListener(new ShareWeiboClickListener(this,target));
+      view.setOnClickListener(new PublishShareViewListener(this,target));
     }
     view = Utils.findRequiredView(source, R.id.share_qq, "method 'onShareClick'"); {
       shareQqButton = view;
-      view.setOnClickListener(new ShareQqClickListener(this,target));
+      view.setOnClickListener(new PublishShareClickListener(this,target));
     }
     view = Utils.findRequiredView(source, R.id.share_wechat, "method 'onShareClick'"); {
       shareWechatButton = view;
-      view.setOnClickListener(new ShareWechatClickListener(this,target));
+      view.setOnClickListener(new PublishShareTargetListener(this,target));
     }
     view = Utils.findRequiredView(source, R.id.share_wechat_circle, "method 'onShareClick'"); {
       shareWechatCircleButton = view;
-      view.setOnClickListener(new ShareWechatCircleClickListener(this,target));
+      view.setOnClickListener(new PublishShareTapListener(this,target));
     }
     view = Utils.findRequiredView(source, R.id.share_qzone, "method 'onShareClick'"); {
       shareQzoneButton = view;
-      view.setOnClickListener(new ShareQzoneClickListener(this,target));
+      view.setOnClickListener(new PublishShareIconListener(this,target));
     }
   }
 

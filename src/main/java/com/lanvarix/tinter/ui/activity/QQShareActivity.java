@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.social.QQShareManager;
+import app.share.QQShare;
 import com.lanvarix.tinter.model.socials.Data;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -33,13 +33,13 @@ public class QQShareActivity extends Activity implements IUiListener {
     @Override
     public void onCancel() {
         // Cancel reports code 1; the errors raised in this class report 0.
-        QQShareManager.Holder.INSTANCE.dispatchFailure(1, "User cancel.");
+        QQShare.SingletonHolder.instance.dispatchFailure(1, "User cancel.");
         finish();
     }
 
     @Override
     public void onComplete(Object o) {
-        final QQShareManager manager = QQShareManager.Holder.INSTANCE;
+        final QQShare manager = QQShare.SingletonHolder.instance;
         // Polling empties the queue, so each waiting callback is told of success exactly once.
         while (!manager.callbacks.isEmpty()) {
             manager.callbacks.poll().onSuccess();
@@ -53,7 +53,7 @@ public class QQShareActivity extends Activity implements IUiListener {
         final Data data = getIntent().getParcelableExtra("extra_data");
         // Missing or invalid data is reported as a failure before any SDK call.
         if (data == null || !data.valid()) {
-            QQShareManager.Holder.INSTANCE.dispatchFailure(0, "Parameter [data] not valid");
+            QQShare.SingletonHolder.instance.dispatchFailure(0, "Parameter [data] not valid");
             finish();
             return;
         }
@@ -73,7 +73,7 @@ public class QQShareActivity extends Activity implements IUiListener {
                 //noinspection ConstantConditions
                 params.putStringArrayList("imageUrl", new ArrayList<>(Collections.singleton(data.mData.getPath())));
             }
-            QQShareManager.Holder.INSTANCE.getTencent().publishToQzone(this, params, this);
+            QQShare.SingletonHolder.instance.getTencent().publishToQzone(this, params, this);
         } else {
             final Bundle params = new Bundle();
             params.putInt("req_type", 5);
@@ -81,13 +81,13 @@ public class QQShareActivity extends Activity implements IUiListener {
             params.putString("summary", data.mContent);
             //noinspection ConstantConditions
             params.putString("imageLocalUrl", data.mData.getPath());
-            QQShareManager.Holder.INSTANCE.getTencent().shareToQQ(this, params, this);
+            QQShare.SingletonHolder.instance.getTencent().shareToQQ(this, params, this);
         }
     }
 
     @Override
     public void onError(UiError uiError) {
-        QQShareManager.Holder.INSTANCE.dispatchFailure(0, uiError.errorMessage);
+        QQShare.SingletonHolder.instance.dispatchFailure(0, uiError.errorMessage);
         finish();
     }
 }

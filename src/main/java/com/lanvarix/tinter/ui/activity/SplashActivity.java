@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
-import app.glide.m;
+import com.bumptech.glide.RequestBuilder;
 import app.ads.slot.SplashSlot;
 import ads.core.AdManager;
 import app.data.DeployConfig;
@@ -74,11 +74,10 @@ import java.util.List;
     }
 
     if (splash != null) {
-      m request = BitmapUtils.with(this).a_6(splash.image);
+      RequestBuilder request = BitmapUtils.with(this).load(splash.image);
       SplashAdListener listener = new SplashAdListener(this, splash);
-      request.G = null;
-      request.a(listener);
-      request.a(mSplashView);
+      request.listener(listener);
+      request.into(mSplashView);
     } else if (AdManager.rollChance(AdManager.getAdConf().showSplashAdPercent)){
       AdManager.getInstance().getAd(this, "splash_normal").show(new SplashAnalyticsListener(this));
     }else {
@@ -111,7 +110,7 @@ import java.util.List;
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           builder.setMessage(
               getString(R.string.permissionHolder,
-                  getString(com.tencent.jg.R.string.app_name)));
+                  getString(R.string.app_name)));
           // Cancel closes the app. Grant asks again for the whole list under the same code, which
           // repeats this check.
           builder.setNegativeButton(R.string.cancel, (dialog, which) -> finish());
@@ -139,7 +138,7 @@ import java.util.List;
    * activity resolves it.
    */
   public final void proceed(@Nullable String link) {
-    startActivity(new Intent(getActivityContext(), MainActivity.class));
+    startActivity(new Intent(getContext2(), MainActivity.class));
     if (!TextUtils.isEmpty(link)) {
       Intent i = new Intent(Intent.ACTION_VIEW);
       i.setData(ImageUris.parseUri(link));

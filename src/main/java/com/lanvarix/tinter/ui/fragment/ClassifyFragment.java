@@ -20,8 +20,10 @@ import com.color365.sketch.R;
 import com.google.android.material.tabs.TabLayout;
 import com.lanvarix.tinter.model.http.DataList;
 
-import d.a.a.a.b_2;
-import d.a.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the category tabs over a pager. The tab titles come from the category list request.
@@ -63,12 +65,12 @@ public final class ClassifyFragment extends LazyLoadFragment {
     @SuppressLint("CheckResult") public final void dispatchDetach() {
         Http.apiRequest("ColorFill.getCategoryList")
                 .asyncResp(new ClassifyLabelsCallback(this))
-                .b(d.a.h.b_2.a())
-                .a(b_2.a())
-                .a(lifecycle())
-                .a(this::dismissLoading)
-                .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                .a(data -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle())
+                .doFinally(this::dismissLoading)
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .subscribe(data -> {
                             mEmptyView.setVisibility(View.GONE);
                             adapter.setTitles(((DataList) data.res).datas);
                         },

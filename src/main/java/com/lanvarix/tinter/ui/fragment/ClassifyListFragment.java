@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.m.a.b.g.d_2;
 import app.adapter.classify.ClassifyTemplateAdapter;
 import app.data.BitmapUtils;
-import app.common.core.event.CreationEvent;
+import app.event.CreationChangedEvent;
 import app.net.http.Http;
 import app.net.http.HttpRequest;
 import app.ui.fragment.ClassifyListCallback;
@@ -26,9 +25,14 @@ import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.model.http.DataList;
 import com.lanvarix.tinter.model.material.Template;
 import com.lanvarix.tinter.ui.widget.refresh.SketchRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import g.a.a.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -55,21 +59,21 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         builder.setPaddingRes(R.dimen.normal_15dp);
         mRecyclerView.addItemDecoration(builder.build());
 
-        mRefreshLayout.e(true);
-        mRefreshLayout.d(true);
-        mRefreshLayout.c(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableAutoLoadMore(true);
         // A refresh always restarts at offset 0, and its result replaces the list.
-        mRefreshLayout.a((d_2) layout -> loadList(false, 0));
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadList(false, 0));
         // Load-more uses the current item count as the offset and appends the result. The adapter
         // is assigned below, before either listener can fire.
-        mRefreshLayout.a((c.m.a.b.g.b_2) layout -> loadList(true, adapter.items.size()));
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadList(true, adapter.items.size()));
 
         adapter = new ClassifyTemplateAdapter();
         mRecyclerView.setAdapter(adapter);
     }
 
     @Override public void dispatchDestroyView() {
-        mRefreshLayout.a();
+        mRefreshLayout.closeHeaderOrFooter();
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,16 +84,16 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         }
 
         // This registration is undone in onDestroy, so the two calls must stay paired.
-        g.a.a.d_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void onDestroy() {
-        g.a.a.d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @n(threadMode = ThreadMode.MAIN)
-    public void onCreationEvent(@NonNull CreationEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCreationEvent(@NonNull CreationChangedEvent event) {
         final Creation creation = event.creation;
         // Only creations of type 0 can appear in this list.
         if (creation.type != 0) {
@@ -117,11 +121,11 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         request.addLongParam("offset", offset);
         request.addLongParam("limit", 20L);
         request.asyncResp(new ClassifyListCallback(this))
-                .b(d.a.h.b_2.a())
-                .c(data -> ((DataList) data.res).datas)
-                .a(d.a.a.a.b_2.a())
-                .a(lifecycle())
-                .a(res -> {
+                .subscribeOn(Schedulers.io())
+                .map(data -> ((DataList) data.res).datas)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle())
+                .subscribe(res -> {
                             // A page shorter than 20 items marks the end. For example, 13 items at
                             // offset 40 passes true.
                             updateRefreshState(forward, res.size() < 20);
@@ -152,14 +156,14 @@ public final class ClassifyListFragment extends LazyLoadFragment {
 
         if (forward) {
             if (enable) {
-                mRefreshLayout.c();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             }
             else {
-                mRefreshLayout.b();
+                mRefreshLayout.finishLoadMore();
             }
         }
         else {
-            mRefreshLayout.d();
+            mRefreshLayout.finishRefresh();
         }
     }
 }

@@ -18,8 +18,9 @@ import app.widget.decoration.SpacingDecorationBuilder;
 import com.color365.sketch.R;
 import com.lanvarix.tinter.database.AppDatabase;
 
-import d.a.a.a.b_2;
-import d.a.d.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -44,10 +45,10 @@ public final class CreationListFragment extends BaseFragment {
         // This runs after onViewCreated has created the adapter, so every emitted list has an
         // adapter to replace items in.
         AppDatabase.getInstance().creationDao().findByTypeFlowable(itemType)
-                .b(d.a.h.b_2.a())
-                .a(b_2.a())
-                .a(lifecycle())
-                .a((c_2<List>) list -> adapter.replaceItems(list), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle())
+                .subscribe((Consumer<List>) list -> adapter.replaceItems(list), Throwable::printStackTrace);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {

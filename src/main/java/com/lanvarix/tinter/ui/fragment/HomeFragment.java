@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import app.adapter.home.HomeGroupAdapter;
 import app.data.BitmapUtils;
-import app.common.core.event.CreationEvent;
+import app.event.CreationChangedEvent;
 import app.net.http.Http;
 import app.ui.fragment.HomeCallback;
 import app.ui.fragment.LazyLoadFragment;
@@ -25,15 +25,16 @@ import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.model.material.HomePager;
 import com.lanvarix.tinter.model.material.Template;
 
-import d.a.a.a.b_2;
-import d.a.b.c_2;
-
-import g.a.a.d_2;
-import g.a.a.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -70,12 +71,12 @@ public final class HomeFragment extends LazyLoadFragment {
         super.onCreate(savedInstanceState);
 
         // This registration is undone in onDestroy, so the two calls must stay paired.
-        d_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override public void onLazyInit(@Nullable Bundle savedInstanceState) {
@@ -83,8 +84,8 @@ public final class HomeFragment extends LazyLoadFragment {
         dispatchDetach();
     }
 
-    @n(threadMode = ThreadMode.MAIN)
-    public void onCreationEvent(@NonNull CreationEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCreationEvent(@NonNull CreationChangedEvent event) {
         final Creation creation = event.creation;
         // Only creations of type 0 can appear in the home groups.
         if (creation.type != 0) {
@@ -121,13 +122,13 @@ public final class HomeFragment extends LazyLoadFragment {
     @SuppressLint("CheckResult") public final void dispatchDetach() {
         Http.apiRequest("ColorFill.getHomePage")
                 .asyncResp(new HomeCallback(this))
-                .b(d.a.h.b_2.a())
-                .c(data -> (HomePager) data.res)
-                .a(b_2.a())
-                .a(lifecycle())
-                .a((d.a.d.c_2<c_2>) disposable -> showLoading())
-                .a(this::dismissLoading)
-                .a(res -> {
+                .subscribeOn(Schedulers.io())
+                .map(data -> (HomePager) data.res)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .doFinally(this::dismissLoading)
+                .subscribe(res -> {
                             mEmptyView.setVisibility(View.GONE);
                             adapter.setGroups(res);
                         },

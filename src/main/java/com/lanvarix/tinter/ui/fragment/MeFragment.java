@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import app.ui.creation.CreationPagerAdapter;
-import app.common.core.analytics.AnalyticsManager;
+import com.app.core.analytics.AppAnalytics;
 import app.ui.fragment.LazyLoadFragment;
-import app.text.format.util.StringUtils;
+import app.text.StringUtils;
 
 import com.color365.sketch.R;
 import com.google.android.material.tabs.TabLayout;
@@ -36,13 +36,13 @@ public final class MeFragment extends LazyLoadFragment {
     @Override public void bindLazyViews(View rootView, @Nullable Bundle savedInstanceState) {
         super.bindLazyViews(rootView, savedInstanceState);
 
-        mAppBar.setLeftVisible(true)
+        mAppBar.setLeftHidden(false)
                 .setTitleHidden(true)
                 .setRightMenuRes(R.mipmap.ic_setting, v -> {
                     Context context = getContext();
                     StringUtils.concat("AppAnalytics. onEvent. eventId = ", "settings_click");
                     // Analytics initialisation is checked before the settings click event is sent.
-                    AnalyticsManager.checkInit();
+                    AppAnalytics.ensureInit();
                     MobclickAgent.onEvent(context, "settings_click");
                     // Settings opens from the tapped view's context.
                     SettingActivity.start(v.getContext(), v);

@@ -13,7 +13,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.android.extra.util.DisplayUtils;
+import welmerio.util.WelmeRioUtils;
 import com.privetro.drawboard.R;
 import com.privetro.drawboard.board.brush.BrushClickListener;
 import com.privetro.drawboard.board.brush.model.Brush;
@@ -79,8 +79,8 @@ public class BrushLayout extends FrameLayout implements View.OnClickListener, Pi
 
         // A single LayoutParams instance is shared by every brush icon, so all of them get the
         // same 62.5dp x 72.5dp cell.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dpToPixels(context, 62.5f),
-                DisplayUtils.dpToPixels(context, 72.5f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WelmeRioUtils.dpToPixels(context, 62.5f),
+                WelmeRioUtils.dpToPixels(context, 72.5f));
         BrushClickListener clickListener = new BrushClickListener(this);
         for (Brush brush : brushes) {
             ImageView imgView = new ImageView(context);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import com.common.android.extra.util.DisplayUtils;
+import welmerio.util.WelmeRioUtils;
 
 /**
  * Two-part palette. The top band, above dividerStart, holds one circle per shade of the selected
@@ -41,10 +41,10 @@ public class PickerColorView extends View {
 
         // Every row must have as many shades as palette[0], because columns are clamped and laid
         // out using palette[0].length.
-        paletteGap = DisplayUtils.resourceDpToPixels(getResources(), 15);
-        fillSize = DisplayUtils.resourceDpToPixels(getResources(), 1);
-        strokeSize = DisplayUtils.resourceDpToPixels(getResources(), 1.5f);
-        preferredHeight = DisplayUtils.resourceDpToPixels(getResources(), 80);
+        paletteGap = WelmeRioUtils.resourceDpToPixels(getResources(), 15);
+        fillSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1);
+        strokeSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1.5f);
+        preferredHeight = WelmeRioUtils.resourceDpToPixels(getResources(), 80);
         selectedStripColor = -1;
         backgroundColor = -1;
 
@@ -133,7 +133,7 @@ public class PickerColorView extends View {
      * The y position in pixels where the row strips begin; the color swatches
      * are drawn above it.
      */
-    public final int dividerStart = DisplayUtils.resourceDpToPixels(getResources(), 50);
+    public final int dividerStart = WelmeRioUtils.resourceDpToPixels(getResources(), 50);
 
     /**
      * The paint to draw the colors

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 
-import common.util.ui.display.helper.DisplayUtils;
+import welmerio.util.WelmeRioUtils;
 
 public class RoundView extends View {
 
@@ -44,7 +44,7 @@ public class RoundView extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         hasOutRound = false;
         ringWidth = 5;
-        borderInset = DisplayUtils.dpToPixels(getContext(), 5f);
+        borderInset = WelmeRioUtils.dpToPixels(getContext(), 5f);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class AppBar extends RelativeLayout {
 
     @BindView(R.id.left_ripple)           public RippleLayout mLeftRipple;
     @BindView(R.id.menu_container)        public ViewGroup    mMenuContainer;
-    @BindView(butterknife.R.id.title)     public TextView     mTitleView;
+    @BindView(R.id.title)                 public TextView     mTitleView;
 
     public LayoutInflater inflater;
     public boolean translucentStatusBar;
@@ -178,5 +178,22 @@ public final class AppBar extends RelativeLayout {
     public AppBar setBarColor(@ColorInt int color) {
         setBackgroundColor(color);
         return this;
+    }
+
+    /**
+     * A transparent bar shows the screen behind it; false leaves the background as it is.
+     */
+    public AppBar setTransparent(boolean transparent) {
+        if (transparent)
+            setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        return this;
+    }
+
+    /**
+     * Sets the left button's icon (the left_icon view of layout_app_bar) and its click listener.
+     */
+    public AppBar setLeftButton(@DrawableRes int iconRes, @Nullable OnClickListener listener) {
+        ((ImageView) findViewById(R.id.left_icon)).setImageResource(iconRes);
+        return setLeftClickListener(listener);
     }
 }

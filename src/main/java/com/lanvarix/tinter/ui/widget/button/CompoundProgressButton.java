@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import lib.core.app.Styles;
 import app.export.WatermarkExporter;
 import app.graphics.util.CenteredTextPaint;
 import app.drawable.wrap.DrawableWrapper;
@@ -104,7 +103,7 @@ public class CompoundProgressButton extends AppCompatButton {
   public final void initPaints(Context context, AttributeSet attrs) {
     // Indexes follow the order of the styleable array; the second argument is the default used
     // when the attribute is absent.
-    TypedArray a = context.obtainStyledAttributes(attrs, Styles.CompoundProgressButton);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompoundProgressButton);
     fillColor = a.getColor(0, 0xFF614AC9);
     progressColor = a.getColor(1, 0xFF64DAB4);
     strokeColor = a.getColor(2, 0xFFD2D2D2);

@@ -44,7 +44,7 @@ import com.lanvarix.tinter.graphic.Colour;
 import com.lanvarix.tinter.ui.widget.drawing.BoundF;
 import com.lanvarix.tinter.ui.widget.progress.ColourView;
 
-import reactive.core.Deferred;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -264,7 +264,7 @@ public class GraphicView extends ZoomView {
 		this.creation = creation;
 		// Locking applies only when the server flag is on and the creation is not unlocked; a null
 		// creation never locks.
-		coloringLocked = DeployConfig.Holder.INSTANCE.serverConfig.androidColoringUnlock
+		coloringLocked = DeployConfig.DeployHolder.instance.serverConfig.androidColoringUnlock
 				&& creation != null && !creation.isUnlocked();
 	}
 	
@@ -339,9 +339,9 @@ public class GraphicView extends ZoomView {
 	}
 	
 	@NonNull
-	public Deferred<Creation> loadCreation() {
+	public Observable<Creation> loadCreation() {
 		if (graphicData == null) {
-			return Deferred.error(new NullPointerException());
+			return Observable.error(new NullPointerException());
 		}
 		
 		return graphicData.loadCreation();
@@ -529,7 +529,7 @@ public class GraphicView extends ZoomView {
 			redraw();
 			
 			if (graphicData != null && progressListener != null) {
-				progressListener.onProgressChanged(graphicData.itemCount, graphicData.countItems());
+				progressListener.onProgressChanged(graphicData.countItems(), graphicData.itemCount);
 			}
 		}
 	}
@@ -637,7 +637,7 @@ public class GraphicView extends ZoomView {
 					colourAdapter.setItem(selectedItemIndex, selectedColour);
 				}
 			} else {
-				if (Prefs.Holder.INSTANCE.isPaintingVibrator() && vibrator.hasVibrator()) {
+				if (Prefs.PrefsHolder.instance.isPaintingVibrator() && vibrator.hasVibrator()) {
 					vibrator.vibrate(50);
 				}
 				

@@ -107,7 +107,7 @@ public class HintGuideView extends AppCompatImageView {
 		// shouldFetchHint(), which setAvailable does not check.
 		removeCallbacks(hintRunnable);
 		
-		if (available && DeployConfig.Holder.INSTANCE.shouldFetchHint()) {
+		if (available && DeployConfig.DeployHolder.instance.shouldFetchHint()) {
 			postDelayed(hintRunnable, 8000);
 		}
 	}
@@ -142,6 +142,30 @@ public class HintGuideView extends AppCompatImageView {
 		final float radius = (Math.min(w, h) - strokeWidth) / 2f;
 		arcBounds.set(w / 2f, h / 2f, w / 2f, h / 2f);
 		arcBounds.inset(-radius, -radius);
+	}
+	
+	public static View getParentView(final HintGuideView view) {
+		return view.parentView;
+	}
+	
+	public static AnimationDrawable getFrames(final HintGuideView view) {
+		return view.frames;
+	}
+	
+	public static boolean isAvailable(final HintGuideView view) {
+		return view.available;
+	}
+	
+	public static Runnable getHintRunnable(final HintGuideView view) {
+		return view.hintRunnable;
+	}
+	
+	public static Animator getProgressAnimator(final HintGuideView view) {
+		return view.progressAnimator;
+	}
+	
+	public static float getProgress(final HintGuideView view) {
+		return view.progress;
 	}
 	
 	public void setProgress(final float progress) {

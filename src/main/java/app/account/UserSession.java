@@ -1,0 +1,7 @@
+package app.account;
+
+/**
+ * Lock monitor for the login-info fetch and clear in WelmeRioUtils; it holds no state.
+ */
+public final class UserSession {
+}

@@ -1,0 +1,9 @@
+package app.ads.web;
+
+/**
+ * The interstitial activity's view contract.
+ */
+public interface InterstitialView {
+    interface Listener {
+    }
+}

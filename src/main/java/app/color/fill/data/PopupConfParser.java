@@ -1,0 +1,11 @@
+package app.color.fill.data;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvarix.tinter.model.http.Data;
+import com.lanvarix.tinter.model.promotion.PopupConf;
+
+/**
+ * Reply type of ColorFill.getPopupConfV3.
+ */
+public class PopupConfParser extends TypeToken<Data<PopupConf>> {
+}

@@ -1,0 +1,15 @@
+package app.ui.fragment;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvarix.tinter.model.http.Data;
+import com.lanvarix.tinter.model.http.DataList;
+import com.lanvarix.tinter.ui.fragment.ClassifyFragment;
+
+/**
+ * Reply type of ColorFill.getCategoryList: the category titles.
+ */
+public class ClassifyLabelsCallback extends TypeToken<Data<DataList<String>>> {
+
+    public ClassifyLabelsCallback(ClassifyFragment fragment) {
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.fragment;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.util.Logger;
+
+import com.lanvarix.tinter.ui.fragment.ClassifyFragment;
+import com.umeng.analytics.MobclickAgent;
+
+public class ClassifyPageListener extends ViewPager.SimpleOnPageChangeListener {
+
+    public final ClassifyFragment fragment;
+
+    public ClassifyPageListener(ClassifyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        Context context = fragment.getContext();
+        // The label is looked up by page position, so the adapter needs one label per page.
+        String label = ClassifyFragment.getAdapter(fragment).titles.get(position);
+        String message = "AppAnalytics. onEvent. eventId = material_list_display, label = " + label;
+        Logger.log();
+        // A null or empty label sends the event without a label.
+        if (TextUtils.isEmpty(label)) {
+            MobclickAgent.onEvent(context, "material_list_display");
+        } else {
+            MobclickAgent.onEvent(context, "material_list_display", label);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.fragment;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvarix.tinter.model.http.Data;
+import com.lanvarix.tinter.model.material.HomePager;
+import com.lanvarix.tinter.ui.fragment.HomeFragment;
+
+/**
+ * Reply type of ColorFill.getHomePage.
+ */
+public class HomeCallback extends TypeToken<Data<HomePager>> {
+
+    public HomeCallback(HomeFragment fragment) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent XG push SDK's XGPushTextMessage value class (MessageReceiver uses no members).
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+}
