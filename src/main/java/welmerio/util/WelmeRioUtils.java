@@ -1001,12 +1001,11 @@ public class WelmeRioUtils {
                }
 
                return ext.login;
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe((login) -> {
-            }, (e) -> {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(accountManager::setAccount, (e) -> {
             });
          } else {
             if (listener != null) {
-               NoopAccountListener ignored = (NoopAccountListener)listener;
+               listener.reset();
             }
 
          }
@@ -1015,6 +1014,7 @@ public class WelmeRioUtils {
 
    public static void clearLoginInfo() {
       synchronized (UserSession.class) {
+         AccountManager.InstanceHolder.instance.setAccount(null);
          fetchLoginInfo((AccountListener)null);
       }
    }
