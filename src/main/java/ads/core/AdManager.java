@@ -107,9 +107,12 @@ public final class AdManager {
     .finished();
 
   /**
-   * Read once when the class loads, so later deploy changes do not reach getCodeId.
+   * Read from the deploy config on each call, so keys that arrive with the server config reach
+   * getCodeId.
    */
-  public static final @Nullable AdKeys remoteKeys;
+  public static @Nullable AdKeys remoteKeys() {
+    return getAdConf().adKeys;
+  }
 
   /**
    * Starts counting when the manager is built, so the first interstitial also waits
@@ -117,13 +120,8 @@ public final class AdManager {
    */
   public final Cooldown insCooldown = new Cooldown();
 
-  static {
-    final AdConf androidAdConfV2 = DeployConfig.DeployHolder.instance.serverConfig.androidAdConfV2;
-    remoteKeys = (androidAdConfV2 == null ? AdConf.DEFAULT : androidAdConfV2).adKeys;
-  }
-
   /**
-   * Unlike remoteKeys, this re-reads the deploy config on every call.
+   * Re-reads the deploy config on every call.
    */
   public @NonNull static AdConf getAdConf() {
     final AdConf androidAdConfV2 = DeployConfig.DeployHolder.instance.serverConfig.androidAdConfV2;
@@ -245,6 +243,7 @@ public final class AdManager {
    * With no remote keys, the built-in table is asked without a fallback.
    */
   public static @NonNull String getCodeId(@NonNull String platform, @NonNull String codeName) {
+    final @Nullable AdKeys remoteKeys = remoteKeys();
     return remoteKeys == null
       ? defaultKeys.getCodeId(platform, codeName, null)
       : remoteKeys.getCodeId(platform, codeName, defaultKeys);

@@ -118,8 +118,8 @@ public abstract class LoadTask {
 
         void onComplete(@NonNull LoadTask task, @Nullable Bundle result);
 
-        // Creates a logging listener when the interface is initialised
-        boolean initialized = new LoggingCompleteListener() != null;
+        // The default listener: it only logs
+        CompleteListener NO_OP = new LoggingCompleteListener();
     }
 
 
@@ -127,8 +127,8 @@ public abstract class LoadTask {
      * One object serves both load(ErrorListener) and show(CompleteListener), which is what show(Listener) relies on.
      */
     public interface Listener extends ErrorListener, CompleteListener {
-        // Creates a logging listener when the interface is initialised
-        boolean initialized = new LoggingListener() != null;
+        // The default listener: it only logs
+        Listener NO_OP = new LoggingListener();
     }
 
     // Passes each callback on to the delegate, if there is one

@@ -82,9 +82,16 @@ public final class NetworkUtils {
         return cipher.doFinal(data.getBytes("utf-8"));
     }
 
-    /** The SDK's query encryption; its key is not part of this code, so callers use their fallback. */
+    /** The key of the SDK's query encryption: a placeholder, like the other keys of this code. */
+    public static final String QUERY_KEY = "YOUR_KEY";
+
+    /** The SDK's query encryption: DES with the query key. */
     public static byte[] encrypt(String data) {
-        throw new UnsupportedOperationException("[ad-sdk]");
+        try {
+            return encryptWithKey(QUERY_KEY, data);
+        } catch (Exception e) {
+            throw new IllegalStateException("query encryption failed", e);
+        }
     }
 
     public static String encodeEncrypted(byte[] data) {

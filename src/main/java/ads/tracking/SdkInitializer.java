@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +69,25 @@ public final class SdkInitializer {
             LocationHolder.lastLocation = best;
             return new Object[]{best, null};
         }
+        listenForLocation(context, manager, providers, SdkSettings.locationListenTime);
         return new Object[]{null, error == null ? ErrorCode.LOCATION_UNSPECIFIED : error};
+    }
+
+    /**
+     * With no known location, the providers' listeners collect one for later requests; they are removed again
+     * after listenTime ms.
+     */
+    public static void listenForLocation(Context context, LocationManager manager, String[] providers, long listenTime) {
+        for (String provider : providers) {
+            try {
+                if (manager.isProviderEnabled(provider)) {
+                    manager.requestLocationUpdates(provider, 0L, 0f, LocationManager.GPS_PROVIDER.equals(provider)
+                            ? LocationHolder.gpsLocationListener : LocationHolder.networkLocationListener, Looper.getMainLooper());
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                LocationHolder.lastError = ErrorCode.LOCATION_DISABLED;
+            }
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new LocationRemover(context, manager), listenTime);
     }
 }

@@ -1,10 +1,17 @@
 package ads.tracking;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.ads.web.AppInfo;
+import app.download.web.log.AdLogger;
+
+import com.youdao.sdk.common.YouDaoAppService;
 
 /**
  * Runs the SDK's app downloads, one AppDownloader per task, and retries failed ones.
@@ -24,14 +31,43 @@ public class ServiceScheduler {
         return instance;
     }
 
+    /** Every task handed to the scheduler, so that unfinished ones can be resumed. */
+    public final List<Task> tasks = new ArrayList<>();
+
+    /** Starts the SDK's service, which reports the app and resumes downloads. */
     public void startService(Context context) {
         this.appContext = context.getApplicationContext();
+        try {
+            appContext.startService(new Intent(appContext, YouDaoAppService.class));
+        } catch (RuntimeException e) {
+            AdLogger.logWarning("SDK service not started", e);
+        }
     }
 
     public void download(Context context, Task task) {
+        synchronized (tasks) {
+            if (!tasks.contains(task)) {
+                tasks.add(task);
+            }
+        }
         AppDownloader downloader = new AppDownloader(context, task);
         downloader.downloadThread = downloader.new DownloadThread(context);
         downloader.downloadThread.start();
+    }
+
+    /** Starts again every task that is neither running, done nor cancelled. */
+    public void resume(Context context) {
+        List<Task> unfinished = new ArrayList<>();
+        synchronized (tasks) {
+            for (Task task : tasks) {
+                if (task.state != 1 && task.state != 2 && !task.cancelled) {
+                    unfinished.add(task);
+                }
+            }
+        }
+        for (Task task : unfinished) {
+            download(context, task);
+        }
     }
 
     /** Tries the task again later, at most MAX_ATTEMPTS times. */

@@ -20,7 +20,7 @@ public class TrackingHelper {
      * DeviceInfo for the given context.
      */
     public static String buildTrackUrl(AppInfo appInfo, Context context) {
-        StringBuilder sb = new StringBuilder("https://conv.youdao.com/js/sdk/track.js");
+        StringBuilder sb = new StringBuilder(SdkSettings.route("https://conv.youdao.com/js/sdk/track.js"));
         sb.append("?");
         sb.append("adId");
         sb.append("=");

@@ -13,7 +13,7 @@ public abstract class UrlBuilder {
     }
 
     public void initBase(String host, String path) {
-        url = new StringBuilder("http://" + host + path);
+        url = new StringBuilder(SdkSettings.route("http://" + host + path));
         firstParam = true;
     }
 

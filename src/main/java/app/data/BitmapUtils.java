@@ -43,10 +43,23 @@ import welmerio.util.WelmeRioUtils;
  * Static helpers shared by the app: bitmaps, images, toasts, hashing, streams and small device queries.
  */
 public final class BitmapUtils {
-    /** The byte cache of CacheReadTask and CacheWriteTask. */
+    /** The byte cache of CacheReadTask and CacheWriteTask; opened by getDiskCache on first use. */
     public static DiskCache diskCache;
 
     private BitmapUtils() {
+    }
+
+    /** The byte cache, opened in the cache dir's "bytes" folder on first use; null when it can't be opened. */
+    @Nullable
+    public static synchronized DiskCache getDiskCache() {
+        if (diskCache == null || diskCache.isClosed()) {
+            try {
+                diskCache = DiskCache.open(WelmeRioUtils.getCacheSubDir("bytes"), 1, 1, 10 * 1024 * 1024);
+            } catch (IOException e) {
+                Logger.error(e);
+            }
+        }
+        return diskCache;
     }
 
     public static final class GsonHolder {

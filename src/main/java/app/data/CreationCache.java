@@ -20,8 +20,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Holds up to 30 creations in memory and records which ids have already been looked up, so
- * repeated lookups skip the database.
+ * Holds up to 30 creations in memory and records which ids were looked up and not found, so
+ * repeated lookups of a missing creation skip the database.
  */
 public final class CreationCache {
 
@@ -57,7 +57,7 @@ public final class CreationCache {
         // result.
         if (AppDatabase.getInstance().creationDao().insert(creation) > 0) {
             creationCache.put(creation.id, creation);
-            creationIds.add(creation.id);
+            creationIds.remove(creation.id);
             EventBus.getDefault().post(new CreationChangedEvent(creation));
             return true;
         }
@@ -83,16 +83,16 @@ public final class CreationCache {
             if (creation != null) {
                 return creation;
             }
-            // Ids already looked up are remembered so missing creations are not queried again
+            // Ids looked up and not found are remembered so missing creations are not queried again
             if (creationIds.contains(id)) {
                 return null;
             }
             creation = AppDatabase.getInstance().creationDao().findById(id);
             if (creation != null) {
                 creationCache.put(id, creation);
+            } else {
+                creationIds.add(id);
             }
-            // The id is recorded whether or not a row was found.
-            creationIds.add(id);
             return creation;
         }
     }

@@ -291,13 +291,32 @@ public final class SvgParser extends DefaultHandler {
         int i, count = 0, pos = skipToNumber(txt, 0);
         while (pos < len) {
             try {
+                boolean dot = false;
                 scan:
                 for (i = pos; i < txt.length(); i++) {
                     switch (txt.charAt(i)) {
+                        case '-':
+                        case '+':
+                            // A sign leads a number or its exponent; elsewhere it starts the next
+                            // number: "1-2" is 1 and -2.
+                            if (i == pos || txt.charAt(i - 1) == 'e' || txt.charAt(i - 1) == 'E') {
+                                continue;
+                            }
+                            break scan;
+
                         case 'E':
                         case 'e':
-                            i++;
-                            break scan;
+                            // No dot may follow an exponent.
+                            dot = true;
+                            continue;
+
+                        case '.':
+                            // A second dot starts the next number: "0.5.25" is 0.5 and .25.
+                            if (dot) {
+                                break scan;
+                            }
+                            dot = true;
+                            continue;
 
                         case '0':
                         case '1':
@@ -309,7 +328,6 @@ public final class SvgParser extends DefaultHandler {
                         case '7':
                         case '8':
                         case '9':
-                        case '.':
                             continue;
                         default:
                             break scan;
@@ -332,12 +350,12 @@ public final class SvgParser extends DefaultHandler {
     }
 
     /**
-     * Returns the index of the next sign or digit, or txt.length() when none is left.
+     * Returns the index of the next sign, dot or digit, or txt.length() when none is left.
      */
     public static int skipToNumber(String txt, int i) {
         for (; i < txt.length(); i++) {
             final char c = txt.charAt(i);
-            if ((c == '-') || (c == '+') || (c >= '0' && c <= '9')) {
+            if ((c == '-') || (c == '+') || (c == '.') || (c >= '0' && c <= '9')) {
                 break;
             }
         }

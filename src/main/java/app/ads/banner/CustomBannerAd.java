@@ -103,6 +103,8 @@ public final class CustomBannerAd extends LoadTask {
     @Override
     public void show(@NonNull CompleteListener callback) {
         ((AppRequestManager) Glide.with(activity)).loadString(banner.image).into(imageView);
+        // The banner's view is in place: report the show to the page's listener.
+        callback.onShow(this);
     }
 
     private static final class BannerClickListener implements View.OnClickListener {

@@ -1,6 +1,7 @@
 package app.ads.gdt;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
@@ -27,6 +28,10 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
 
     public final Queue<RewardVideoAD> readyAds = new LinkedList<>();
     public final RewardVideoAD rewardVideoAd;
+    /**
+     * Set by onReward while an ad shows; null until the reward is granted.
+     */
+    public Bundle rewardBundle;
 
     public GdtRewardVideoAd(@NonNull Activity activity, @NonNull String adPosId) {
         rewardVideoAd = new RewardVideoAD(activity, GdtSettings.appId, adPosId, this);
@@ -102,6 +107,8 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
 
     @Override
     public void onReward() {
+        // GDT reports no amount or name; a non-null bundle is what counts as the reward.
+        rewardBundle = new Bundle();
     }
 
     @Override
@@ -118,6 +125,12 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
 
     @Override
     public void onADClose() {
+        // Completes the shown ad's callbacks with the reward, or null when it was closed early.
+        Bundle result = rewardBundle;
+        rewardBundle = null;
+        while (!showCallbacks.isEmpty()) {
+            showCallbacks.poll().onComplete(this, result);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.ads.mediation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -109,7 +110,23 @@ public final class InterstitialAdView extends LoadTask implements AdData {
         }
     }
 
+    /** The interstitial screen's show and click reach the shown listeners; its dismiss completes them. */
     @Override
     public void onInterstitialEvent(AdController controller) {
+        String action = controller.receiver.lastAction;
+        if (AdReceiver.ACTION_SHOW.equals(action)) {
+            for (CompleteListener listener : showListeners) {
+                listener.onShow(this);
+            }
+        } else if (AdReceiver.ACTION_CLICK.equals(action)) {
+            for (CompleteListener listener : showListeners) {
+                listener.onClick(this);
+            }
+        } else if (AdReceiver.ACTION_DISMISS.equals(action)) {
+            controller.state = AdController.AdState.NOT_READY;
+            while (!showListeners.isEmpty()) {
+                showListeners.poll().onComplete(this, Bundle.EMPTY);
+            }
+        }
     }
 }

@@ -84,7 +84,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
                 intent.putExtra("creativeid", videoAd.adWrapper.adConfig.slotId + videoAd.adWrapper.adConfig.creativeId);
                 videoAd.context.startActivity(intent);
             } else {
-                Toast.makeText(videoAd.context, "", Toast.LENGTH_LONG);
+                Toast.makeText(videoAd.context, "", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -123,6 +123,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     @Override
     public void onError(AdWrapper response, ErrorCode errorCode) {
+        notifyLoadListeners(errorCode);
         while (!showListeners.isEmpty()) {
             showListeners.poll().onComplete(VideoAdView.this, null);
         }

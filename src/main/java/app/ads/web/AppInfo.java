@@ -1,16 +1,29 @@
 package app.ads.web;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import ads.tracking.DownloadConfig;
 import ads.tracking.NativeAdBase;
+import ads.tracking.ActivityRegistry;
 import ads.tracking.NetworkUtils;
+import ads.tracking.ResponseRepository;
+import ads.tracking.Timestamped;
+import ads.tracking.VisibilityTracker;
+import app.common.data.util.AppUsageTracker;
+import app.download.ads.tracking.AdDataTracker;
 import app.data.BitmapUtils;
 import app.download.web.DownloadDefaults;
+import app.download.web.log.AdLogger;
 import app.video.ad.VideoAd;
 
 /**
@@ -143,18 +156,62 @@ public class AppInfo {
         return nativeAd == null ? null : nativeAd.mainImage;
     }
 
-    /** Sends the impression trackers once per view. */
-    public void recordImpression(View view) {
+    /**
+     * Sends the impression trackers once per view, when the view has been at least the ad's viewability percent
+     * visible for the ad's time; a view outside an activity counts at once.
+     */
+    public void recordImpression(final View view) {
         if (nativeAd == null || !impressedViews.add(view)) {
             return;
         }
+        if (!(view.getContext() instanceof Activity)) {
+            sendImpression();
+            return;
+        }
+        final Activity activity = (Activity) view.getContext();
+        final VisibilityTracker tracker = new VisibilityTracker(activity);
+        VisibilityTracker.TrackedViewState state = new VisibilityTracker.TrackedViewState();
+        state.minPercent = nativeAd.getViewabilityPercent();
+        state.firstSeen = SystemClock.uptimeMillis();
+        tracker.viewStates.put(view, state);
+        tracker.listener = new VisibilityTracker.VisibilityListener() {
+            Timestamped<View> visibleSince;
+
+            @Override
+            public void onVisibilityChanged(List<View> visibleViews, List<View> invisibleViews) {
+                if (!visibleViews.contains(view)) {
+                    visibleSince = null;
+                    return;
+                }
+                if (visibleSince == null) {
+                    visibleSince = new Timestamped<>(view);
+                }
+                if (SystemClock.uptimeMillis() - visibleSince.timestamp >= nativeAd.timeoutMillis) {
+                    tracker.removeView(view);
+                    tracker.listener = null;
+                    if (tracker.preDrawListener != null) {
+                        activity.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(tracker.preDrawListener);
+                    }
+                    sendImpression();
+                } else {
+                    tracker.scheduleCheck();
+                }
+            }
+        };
+        tracker.scheduleCheck();
+    }
+
+    public void sendImpression() {
         for (String url : nativeAd.getImpressionTrackers()) {
             NetworkUtils.requestUrl(url);
         }
         nativeAd.onImpression();
     }
 
-    /** Sends the click trackers and opens the click destination. */
+    /**
+     * Sends the click trackers and opens the click destination: an app file is downloaded, a web page opens in the
+     * SDK's browser (when it is enabled), anything else in the app that handles it.
+     */
     public void handleClick(View view) {
         if (nativeAd == null) {
             return;
@@ -163,6 +220,25 @@ public class AppInfo {
             NetworkUtils.requestUrl(url);
         }
         nativeAd.onClick();
-        BitmapUtils.openUrl(view.getContext(), getClickUrl());
+        Context context = view.getContext();
+        String url = getClickUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (AppUsageTracker.isPlaceholderUrl(url, "0")) {
+            AdDataTracker.getInstance().track(context, url, this);
+        } else if (AppUsageTracker.handleUrl(context, url, this)) {
+            AdLogger.log("opened by its app: " + url);
+        } else if (!ActivityRegistry.browserActivities.isEmpty()) {
+            ResponseRepository.getInstance().putResponse(url, this);
+            Intent intent = new Intent(context, ActivityRegistry.browserActivities.get(0));
+            intent.putExtra("URL", url);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else {
+            BitmapUtils.openUrl(context, url);
+        }
     }
 }

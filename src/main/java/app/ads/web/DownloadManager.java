@@ -2,6 +2,8 @@ package app.ads.web;
 
 import android.content.Context;
 
+import ads.tracking.ServiceScheduler;
+
 /**
  * Background preloading of advertised apps, started by the SDK service when on Wi-Fi.
  */
@@ -23,7 +25,8 @@ public class DownloadManager {
         this.autoStart = autoStart;
     }
 
+    /** Resumes the app downloads that have not finished. */
     public void start(Context context) {
-        throw new UnsupportedOperationException("[ad-sdk]");
+        ServiceScheduler.getInstance().resume(this.context != null ? this.context : context.getApplicationContext());
     }
 }

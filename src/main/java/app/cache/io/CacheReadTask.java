@@ -26,7 +26,7 @@ public class CacheReadTask extends AsyncTask<Void, Void, byte[]> {
     public byte[] doInBackground(Void... unused) {
         byte[] image = null;
         DiskCache.Snapshot snapshot = null;
-        DiskCache diskCache = BitmapUtils.diskCache;
+        DiskCache diskCache = BitmapUtils.getDiskCache();
         if (diskCache != null) {
             try {
                 // Entries are looked up by the hashed key, the same hashing CacheWriteTask writes

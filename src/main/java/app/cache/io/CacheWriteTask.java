@@ -27,7 +27,7 @@ public class CacheWriteTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         DiskCache.Editor editor = null;
-        DiskCache diskCache = BitmapUtils.diskCache;
+        DiskCache diskCache = BitmapUtils.getDiskCache();
         if (diskCache != null) {
             try {
                 editor = diskCache.edit(BitmapUtils.hashKeyForDisk(cacheKey), -1);

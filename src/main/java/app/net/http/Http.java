@@ -15,7 +15,8 @@ import app.data.DeployConfig;
 
 /**
  * The client of the app's backend. API calls go to the server config's host, files to its CDN host. The system
- * property {@code sketch.server} (a base URL such as http://127.0.0.1:8080) points both at another server.
+ * property {@code sketch.server} (a base URL such as http://127.0.0.1:8080) points both at another server, the files
+ * under its /cdn.
  */
 public final class Http {
     /** The setting that points the client at another server. */
@@ -44,7 +45,7 @@ public final class Http {
     @NonNull
     static String cdnHost() {
         String server = System.getProperty(SERVER_PROPERTY);
-        return server != null ? server : DeployConfig.getInstance().serverConfig.cdnHost;
+        return server != null ? server + "/cdn" : DeployConfig.getInstance().serverConfig.cdnHost;
     }
 
     /** The CDN address of a stored file, by its sign. */

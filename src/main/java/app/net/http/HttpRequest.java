@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.data.BitmapUtils;
+import app.util.DeviceIdentifier;
 import io.reactivex.Observable;
 
 /**
@@ -30,6 +31,8 @@ public final class HttpRequest {
 
     HttpRequest(@NonNull String method) {
         this.method = method;
+        // The server keeps counts and orders per device.
+        addStringParam("deviceId", DeviceIdentifier.getDeviceId());
     }
 
     @NonNull

@@ -21,9 +21,11 @@ public class WeChatPayCallback implements WeChatShare.PayCallback {
 
     @Override
     public void onPayResult(int code, @NonNull String message) {
-        // Any code other than 1 shows the payment-failed toast. A code of 1 gets no feedback from
-        // this callback.
-        if (code != 1) {
+        // Code 1 (WeChat reports it paid) asks the server whether the order is paid. Any other code
+        // shows the payment-failed toast.
+        if (code == 1) {
+            CashierActivity.pollOrder(activity, order.orderId);
+        } else {
             BitmapUtils.showToast(activity.getContext2(), R.string.pay_fail);
         }
     }

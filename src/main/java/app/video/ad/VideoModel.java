@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ads.tracking.VideoBroadcastReceiver;
 import ads.tracking.VideoPreloader;
+import ads.tracking.VideoRegistry;
 import app.ads.web.AdMetadata;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
@@ -65,6 +66,8 @@ public class VideoModel implements AdMetadata.ResponseListener {
         this.clickUrl = info.getClickUrl();
         VideoAd videoAd = new VideoAd(info, info.slotId);
         info.videoAd = videoAd;
+        // The video screen finds the video by slot and creative id.
+        VideoRegistry.getInstance().videos.put(info.slotId + info.creativeId, videoAd);
         this.receiver = new VideoBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(receiver, receiver.filter);
         VideoPreloader.preloadVideo(videoAd, context);

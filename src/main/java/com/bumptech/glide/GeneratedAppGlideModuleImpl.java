@@ -16,7 +16,7 @@ import java.util.Set;
 public final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
   public final AppModule a;
 
-  public GeneratedAppGlideModuleImpl() {
+  public GeneratedAppGlideModuleImpl(Context context) {
     // Created once here; every delegating method below uses this same instance.
     a =
         new AppModule();

@@ -70,7 +70,9 @@ public final class GraphicDataLoader {
         if ("file".equals(source.getScheme())) {
             sketch = readSketch(new File(source.getPath()));
         } else {
-            String sign = source.getPath();
+            // graphic.svg:<path> names a file on the CDN; a stored or parcelled Uri comes back
+            // opaque, so the path is read as the scheme-specific part.
+            String sign = source.getSchemeSpecificPart();
             if (sign == null || sign.isEmpty()) {
                 throw new IOException("No template geometry: " + source);
             }

@@ -13,10 +13,11 @@ import ads.core.AdManager;
 import app.data.DeployConfig;
 import app.data.Prefs;
 import app.launch.AppBootstrap;
+import com.app.core.analytics.AppAnalytics;
 
 /**
  * The application: the one instance every part reaches through {@link #instance}. Start-up runs the app's
- * initialisation in order: app info and channel first (others read the rom name), then the SDKs, ads, the server
+ * initialisation in order: app info and channel first (others read the rom name), then the SDKs, analytics, ads, the server
  * config and the start count.
  */
 public class App extends Application {
@@ -44,6 +45,7 @@ public class App extends Application {
         AppBootstrap.initWeiboSdk(this);
         AppBootstrap.initFeedback(this);
         AppBootstrap.scheduleOldFileMigration();
+        AppAnalytics.ensureInit();
         AdManager.init(this);
         DeployConfig.DeployHolder.instance.fetchServer();
         DeployConfig.DeployHolder.instance.fetchReview();

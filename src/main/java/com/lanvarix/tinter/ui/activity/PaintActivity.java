@@ -44,7 +44,7 @@ import app.dialog.HintDialog;
 import app.dialog.PropStoreDialog;
 import app.ui.animation.ScaleTipView;
 import app.export.PaletteLayout;
-import app.paint.core.util.AnalyticsHelper;
+import com.app.core.analytics.AppAnalytics;
 import app.text.StringUtils;
 
 import com.color365.sketch.R;
@@ -150,7 +150,7 @@ public final class PaintActivity extends BaseActivity
             PropStoreDialog.show(v.getContext());
             Context context = getContext2();
             StringUtils.concat("AppAnalytics. onEvent. eventId = ", "coloring_prop_store_click");
-            AnalyticsHelper.prepare();
+            AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "coloring_prop_store_click");
         });
     }
@@ -257,7 +257,7 @@ public final class PaintActivity extends BaseActivity
         dialog.show();
         Context context = view.getContext();
         StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
-        AnalyticsHelper.prepare();
+        AppAnalytics.ensureInit();
         MobclickAgent.onEvent(context, "fill_get_tips_click");
     }
 
@@ -268,7 +268,7 @@ public final class PaintActivity extends BaseActivity
             mGraphicHint.useHint(() -> mGraphicRender.hintNextRegion());
             Context context = view.getContext();
             StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_use_tips_click");
-            AnalyticsHelper.prepare();
+            AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "fill_use_tips_click");
         } else {
             HintDialog dialog = new HintDialog(view);
@@ -276,7 +276,7 @@ public final class PaintActivity extends BaseActivity
             dialog.show();
             Context context = view.getContext();
             StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
-            AnalyticsHelper.prepare();
+            AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "fill_get_tips_click");
         }
     }
@@ -294,7 +294,11 @@ public final class PaintActivity extends BaseActivity
 
     @Override public void onPause() {
         // Runs on every pause, before the superclass, while mGraphicRender is still bound.
-        mGraphicRender.loadCreation().subscribe(creation -> { }, Throwable::printStackTrace);
+        // The picture is rendered and stored on an io thread; a failed or too-early save (no data
+        // yet) only prints its error.
+        mGraphicRender.loadCreation()
+                .subscribeOn(Schedulers.io())
+                .subscribe(creation -> { }, Throwable::printStackTrace);
 
         super.onPause();
     }
@@ -317,12 +321,13 @@ public final class PaintActivity extends BaseActivity
         // Returns early once unbind has cleared the field.
         if (mGraphicRender == null) return;
         mGraphicRender.loadCreation()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(creation -> {
                     Context context = getContext2();
                     StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_complete_count");
-                    AnalyticsHelper.prepare();
+                    AppAnalytics.ensureInit();
                     MobclickAgent.onEvent(context, "fill_complete_count");
 
                     PublishActivity.start(getContext2(), creation, mGraphicRender);

@@ -112,9 +112,9 @@ public final class PrivetroActivity extends BaseActivity
       case R.id.tool_add:
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
         builder.setMessage(R.string.sketch_publish_tip);
-        builder.setNegativeButton(R.string.give_up, (dialog, which) -> mPaintView.clear());
-        // Saving with action 2 then clears the canvas and drops the creation, so the next drawing
-        // gets a new id.
+        // Giving up or saving with action 2 both clear the canvas and drop the creation, so the
+        // next drawing gets a new id.
+        builder.setNegativeButton(R.string.give_up, (dialog, which) -> performAction(2));
         builder.setPositiveButton(R.string.save, (dialog, which) -> saveDrawing(2));
         builder.show();
         break;
@@ -173,7 +173,7 @@ public final class PrivetroActivity extends BaseActivity
     drawingView.setOnDrawingStatusListener(this);
 
     Context context = getApplicationContext();
-    // Brushes are loaded once into a static array, and brushes[0] is the default.
+    // Brushes are loaded once into a static list, and brushes.get(0) is the default.
     if (BrushManager.brushes == null) {
       BrushManager.init(context);
     }

@@ -72,6 +72,11 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         mRecyclerView.setAdapter(adapter);
     }
 
+    @Override public void onLazyInit(@Nullable Bundle savedInstanceState) {
+        // The first page is requested when the page is first shown.
+        loadList(false, 0);
+    }
+
     @Override public void dispatchDestroyView() {
         mRefreshLayout.closeHeaderOrFooter();
     }

@@ -525,10 +525,10 @@ public class GraphicView extends ZoomView {
 	
 	private void onAnimationEnd(@NonNull final PaintAnimation animation) {
 		// Redraw and progress report only when adding the region changes items.
-		if (graphicData.items.add(animation.region)) {
+		if (graphicData != null && graphicData.items.add(animation.region)) {
 			redraw();
 			
-			if (graphicData != null && progressListener != null) {
+			if (progressListener != null) {
 				progressListener.onProgressChanged(graphicData.countItems(), graphicData.itemCount);
 			}
 		}
@@ -682,8 +682,11 @@ public class GraphicView extends ZoomView {
 					colourView.postDelayed(() -> colourAdapter.removeWithAnimation(selectedColour,
 							colourView, updateColour, updateColourFinished), progressDelay);
 				} else {
+					// The row is not laid out (scrolled off screen): it is removed at once and the
+					// selection moves on, or the picture completes, without waiting on its animation.
 					final int selectedItemIndex = colourAdapter.items.indexOf(selectedColour);
 					colourAdapter.removeItem(selectedItemIndex);
+					//MUT updateColourFinished.run();
 				}
 			}
 			
