@@ -370,7 +370,7 @@ object AppBootstrap {
                 val intent =
                     Intent(Intent.ACTION_VIEW)
                 intent.data =
-                    Uri.parse("market://details?id=com.example.sketch")
+                    Uri.parse("market://details?id=com.color365.sketch")
                 // NEW_TASK is required because the activity is started from the application
                 // context, not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

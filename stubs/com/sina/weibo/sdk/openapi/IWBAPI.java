@@ -3,9 +3,11 @@ package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 public interface IWBAPI {
     void registerApp(Context context, AuthInfo authInfo);
@@ -13,4 +15,6 @@ public interface IWBAPI {
     boolean isWBAppInstalled();
 
     void shareMessage(Activity activity, WeiboMultiMessage message, boolean clientOnly);
+
+    void doResultIntent(Intent data, WbShareCallback callback);
 }

@@ -1,6 +1,7 @@
 package com.lanvarix.tinter.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -42,6 +43,11 @@ public class WBShareActivity extends Activity implements WeiboShareHandler.Callb
     if (!WeiboShareHandler.getInstance().share(this, multiMessage, this)) {
       finish();
     }
+  }
+
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    WeiboShareHandler.getInstance().doResultIntent(data, this);
   }
 
   @Override public void onSuccess() {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanvarix.tinter.database.entities.Creation;
@@ -39,6 +42,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,6 +96,7 @@ public class PaintActivityTest {
         assertTrue(row(activity, 0).isSelected());
 
         tapEveryCell(view, regions);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 
         assertEquals(colours - 1, palette.getItemCount());
         assertFalse(palette.items.contains(first));
@@ -170,6 +175,30 @@ public class PaintActivityTest {
         assertEquals(11, activity.mGraphicRender.getColourAdapter().getItemCount());
         assertTrue(row(activity, 0).isSelected());
         assertEquals(1, activity.progressView.progress);
+    }
+
+    @Test
+    public void aTemplateThatFailsToLoadKeepsThePreviewAndTheScreenStillSavesAndLeaves() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        Creation creation = new Creation();
+        creation.id = "missing";
+        creation.source = Uri.parse("graphic.svg:svg/missing.svg");
+        controller = Robolectric.buildActivity(PaintActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class)
+                        .putExtra(PaintActivity.EXTRA_CREATION, creation)).setup();
+        PaintActivity activity = controller.get();
+        io.submit(() -> { }).get();
+        idle(100);
+
+        controller.pause();
+        io.submit(() -> { }).get();
+        activity.mAppBar.mLeftRipple.performClick();
+
+        assertEquals(View.VISIBLE, activity.mSharedElement.getVisibility());
+        assertEquals(0, activity.mGraphicRender.getColourAdapter().getItemCount());
+        assertTrue(unhandled.isEmpty());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

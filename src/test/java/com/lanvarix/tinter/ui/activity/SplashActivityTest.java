@@ -104,6 +104,7 @@ public class SplashActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
             int[] allowed = new int[asked.requestedPermissions.length];
             splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, allowed);
+            shadowOf(splash).clearNextStartedActivities();
             // The image loads on Glide's threads.
             for (int i = 0; i < 100 && splash.mBottomView.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(50);

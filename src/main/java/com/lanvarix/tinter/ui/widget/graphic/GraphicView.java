@@ -686,7 +686,7 @@ public class GraphicView extends ZoomView {
 					// selection moves on, or the picture completes, without waiting on its animation.
 					final int selectedItemIndex = colourAdapter.items.indexOf(selectedColour);
 					colourAdapter.removeItem(selectedItemIndex);
-					//MUT updateColourFinished.run();
+					updateColourFinished.run();
 				}
 			}
 			

@@ -1,0 +1,56 @@
+package ads.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.youdao.sdk.common.AdServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ads.web.AdMetadata;
+import app.ads.web.AppInfo;
+import app.ads.web.ErrorCode;
+import app.download.ads.tracking.AdDataTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDownloaderTest {
+    @Rule public final AdServerRule network = new AdServerRule();
+
+    @Test
+    public void appDownloadFromThisMachineEndsInTheInstallScreen() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallActivity");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("application/vnd.android.package-archive");
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        AppInfo[] ad = new AppInfo[1];
+        new AdMetadata(page, "YOUR_YDZX_BANNER_ID", new AdMetadata.ResponseListener() {
+            @Override public void onResponse(AppInfo info) { ad[0] = info; }
+            @Override public void onEvent(ErrorCode errorCode) {}
+        }).makeRequest(null);
+        AdServerRule.await(() -> ad[0] != null);
+
+        AdDataTracker.getInstance().track(page, network.server.url() + "/ad/app.apk", ad[0]);
+
+        Intent[] install = new Intent[1];
+        AdServerRule.await(() -> (install[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.color365.sketch.youdaosdk", install[0].getData().getAuthority());
+        assertNotNull(network.request("/api/push/youdao?appName="));
+        String result = network.request("/track/download?ad=");
+        assertTrue(result, result.contains("download_result=1"));
+    }
+}

@@ -1,0 +1,64 @@
+package app.download.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.youdao.sdk.common.AdServerRule;
+import com.youdao.sdk.common.YouDaoBrowser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ads.tracking.ResponseRepository;
+import app.ads.web.AdMetadata;
+import app.ads.web.AppInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserLayoutTest {
+    @Rule public final AdServerRule network = new AdServerRule();
+
+    @Test
+    public void landingPageFromThisMachineLoadsWithTrackingAndBackReturnsToIt() {
+        String landing = network.server.url() + "/ad/landing.html";
+        String next = network.server.url() + "/ad/next.html";
+        AppInfo ad = new AppInfo();
+        ad.adId = "ad7";
+        ad.slotId = "YOUR_YDZX_BANNER_ID";
+        ad.nativeAd = new AdMetadata.ResponseAd();
+        ad.nativeAd.clickDestination = landing;
+        ResponseRepository.getInstance().putResponse(landing, ad);
+
+        YouDaoBrowser browser = Robolectric.buildActivity(YouDaoBrowser.class,
+                new Intent(RuntimeEnvironment.getApplication(), YouDaoBrowser.class).putExtra("URL", landing)).setup().get();
+        TrackingWebView web = BrowserLayout.getWebView(browser.layout);
+        assertEquals(landing, web.getUrl());
+        assertTrue(network.request("/js/sdk/track.js?adId=ad7").contains("landpage="));
+        AdServerRule.await(() -> !NetworkUtilsPrefs.snifferScript(browser).isEmpty());
+
+        // Robolectric's web view fetches nothing: the first page counts as loaded, the next one loads in full.
+        shadowOf(web).pushEntryToHistory(landing);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, next));
+        web.loadUrl(next);
+        assertTrue(network.request("/api/push/youdao?").contains("ty=hovertime"));
+        assertEquals(next, web.getUrl());
+
+        browser.layout.leftButton.performClick();
+        assertEquals(landing, web.getUrl());
+    }
+
+    /** The sniffer script the browser keeps for its pages. */
+    static final class NetworkUtilsPrefs {
+        static String snifferScript(YouDaoBrowser browser) {
+            return browser.getSharedPreferences("youdaoSettings", 0).getString("sniffer_js", "");
+        }
+    }
+}

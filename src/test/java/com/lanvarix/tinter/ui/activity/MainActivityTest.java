@@ -1,0 +1,54 @@
+package com.lanvarix.tinter.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.data.DeployConfig;
+import app.event.PayConfLoadedEvent;
+
+import com.lanvarix.tinter.model.deploy.Server;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void sketchTabOpensTheDrawingBoard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.color365.sketch.R.id.tab_sketch).performClick();
+        assertEquals(PrivetroActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, main.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void storeShowsOnItsChannelsAndGetsItsClickOncePayConfLoads() {
+        DeployConfig deploy = DeployConfig.DeployHolder.instance;
+        Server before = deploy.serverConfig;
+        Server conf = new Server();
+        conf.androidShowPropStoreChannels = Collections.singletonList("all");
+        deploy.serverConfig = conf;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, main.mFloatStore.getVisibility());
+            assertFalse(main.mFloatStore.hasOnClickListeners());
+            EventBus.getDefault().post(new PayConfLoadedEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.mFloatStore.hasOnClickListeners());
+        } finally {
+            deploy.serverConfig = before;
+        }
+    }
+}
