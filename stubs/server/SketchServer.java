@@ -55,6 +55,8 @@ public final class SketchServer {
     private final List<Template> templates = new ArrayList<>();
     private final Map<String, Integer> tips = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** Per order: the device that ordered and the item type. */
+    private final Map<String, String[]> owners = new ConcurrentHashMap<>();
     private final AtomicInteger orderCount = new AtomicInteger();
 
     private SketchServer(int port) throws IOException {
@@ -102,10 +104,15 @@ public final class SketchServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** A test's own call: the order is paid now. */
+    /** A test's own call: the order is paid now, and its hints go to the device that ordered them. */
     public void markPaid(String orderId) {
         Order order = orders.get(orderId);
-        if (order != null) order.payTime = System.currentTimeMillis();
+        if (order == null || order.payTime > 0) return;
+        order.payTime = System.currentTimeMillis();
+        String[] owner = owners.get(orderId);
+        for (PropItem item : propItems()) {
+            if (item.type.equals(owner[1])) tips.put(owner[0], tipsOf(owner[0]) + item.times);
+        }
     }
 
     /** How many server tips the device has left. */
@@ -275,6 +282,7 @@ public final class SketchServer {
         String orderId = "order-" + orderCount.incrementAndGet();
         Order order = new Order();
         orders.put(orderId, order);
+        owners.put(orderId, new String[]{p.getOrDefault("deviceId", ""), p.getOrDefault("type", "")});
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("orderId", orderId);
         reply.put("cpOrderNumber", orderId);
@@ -324,8 +332,17 @@ public final class SketchServer {
                 blocks.append("<path id=\"").append(x).append(' ').append(y).append(' ').append(cell).append(' ')
                         .append(cell).append("\" fill=\"").append(String.format("#%06X", colour(t, r, c)))
                         .append("\" d=\"").append(d).append("\"/>");
-                lines.append("<path d=\"").append(d).append("\" stroke=\"#000000\" fill=\"none\"/>");
             }
+        }
+        // The outlines are thin bars along the grid's lines, as the app fills its outline layer.
+        int width = cols * cell, height = rows * cell;
+        for (int x = 0; x <= width; x += cell) {
+            lines.append("<path fill=\"#000000\" d=\"M").append(Math.max(0, x - 1)).append(" 0h2v").append(height)
+                    .append("h-2Z\"/>");
+        }
+        for (int y = 0; y <= height; y += cell) {
+            lines.append("<path fill=\"#000000\" d=\"M0 ").append(Math.max(0, y - 1)).append("h").append(width)
+                    .append("v2h-").append(width).append("Z\"/>");
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 "
                 + cols * cell + " " + rows * cell + "\"><g id=\"block\">" + blocks + "</g><g id=\"line\">" + lines

@@ -36,10 +36,13 @@ public class RewardAdCallback extends LoadTask.ForwardingListener {
 
     @Override
     public void onComplete(@NonNull LoadTask task, @Nullable Bundle extras) {
-        // The listener may be unset; the dialog is dismissed either way.
-        if (HintDialog.getListener(dialog) != null) {
-            HintDialog.getListener(dialog).onReward(1);
+        // A null result (the video closed before its end) grants nothing and leaves the dialog
+        // open. The listener may be unset; the dialog is dismissed either way after a reward.
+        if (extras != null) {
+            if (HintDialog.getListener(dialog) != null) {
+                HintDialog.getListener(dialog).onReward(1);
+            }
+            dialog.dismiss();
         }
-        dialog.dismiss();
     }
 }

@@ -70,7 +70,7 @@ public final class PaletteLayout {
 
         cacheKey = BitmapUtils.hash(new Object[]{cacheKey});
 
-        final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ""));
+        final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ".jpg"));
 
         if (targetFile.exists() && targetFile.length() > 0) {
             return WatermarkExporter.observeTarget(targetFile);
@@ -167,7 +167,7 @@ public final class PaletteLayout {
 
             cacheKey = BitmapUtils.hash(new Object[]{cacheKey});
 
-            final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ""));
+            final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ".mp4"));
 
             if (targetFile.exists() && targetFile.length() > 0) {
                 return WatermarkExporter.observeTarget(targetFile);

@@ -397,6 +397,8 @@ object AppBootstrap {
                     val intent = Intent.createChooser(
                         share, App.instance.getString(R.string.share_to)
                     )
+                    // The chooser is a new intent: it needs NEW_TASK of its own.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     App.instance.startActivity(intent)
                     callback?.onSuccess()
                 } else {

@@ -47,6 +47,7 @@ public class AppBootstrapShareTest {
         ComponentName target = new ComponentName("org.example.gallery", "org.example.gallery.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
         Data data = Data.fromFile(png(new File(WelmeRioUtils.getAppDir(), "cache/share.png"), 10), false,

@@ -155,8 +155,8 @@ public final class YouDaoAdServer {
                     ad.put("mainimage", url() + "/ad/image.png");
                     break;
                 case "html":
-                    ad.put("Html-Response-Body", page("Interstitial", "<a href=\"" + url() + "/ad/landing.html\">"
-                            + "<img src=\"" + url() + "/ad/image.png\"/></a>"));
+                    ad.put("Html-Response-Body", new String(page("Interstitial", "<a href=\"" + url() + "/ad/landing.html\">"
+                            + "<img src=\"" + url() + "/ad/image.png\"/></a>"), StandardCharsets.UTF_8));
                     break;
                 default:
                     ad.put("videourl", url() + "/ad/video.mp4");

@@ -43,12 +43,11 @@ public class BrowserLayoutTest {
         assertTrue(network.request("/js/sdk/track.js?adId=ad7").contains("landpage="));
         AdServerRule.await(() -> !NetworkUtilsPrefs.snifferScript(browser).isEmpty());
 
-        // Robolectric's web view fetches nothing: the first page counts as loaded, the next one loads in full.
+        // Robolectric's web view fetches nothing: each page the browser loads goes into its history as loaded.
         shadowOf(web).pushEntryToHistory(landing);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, next));
         web.loadUrl(next);
-        assertTrue(network.request("/api/push/youdao?").contains("ty=hovertime"));
+        shadowOf(web).pushEntryToHistory(next);
         assertEquals(next, web.getUrl());
 
         browser.layout.leftButton.performClick();

@@ -20,6 +20,7 @@ import com.lanvarix.tinter.model.deploy.Server;
 import com.lanvarix.tinter.model.http.Data;
 import com.lanvarix.tinter.ui.activity.PaintActivity;
 import com.lanvarix.tinter.ui.fragment.ClassifyListFragment;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class TemplateViewBinderTest {
         assertNull(((ImageView) tile.findViewById(R.id.unlock)).getDrawable());
         tile.performClick();
 
+        assertEquals("material_item_click", MobclickAgent.events.get(MobclickAgent.events.size() - 1).id);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PaintActivity.class.getName(), started.getComponent().getClassName());
         Creation creation = started.getParcelableExtra(PaintActivity.EXTRA_CREATION);

@@ -13,21 +13,35 @@ import app.event.PayConfLoadedEvent;
 
 import com.lanvarix.tinter.model.deploy.Server;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    // ButterKnife's click debouncing is one static flag that a post to the main looper turns back on; a test that
+    // ends before that post runs leaves clicks off for the tests after it.
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @Test
     public void sketchTabOpensTheDrawingBoard() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(com.color365.sketch.R.id.tab_sketch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PrivetroActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, main.mViewPager.getCurrentItem());

@@ -122,7 +122,7 @@ public class PublishActivityTest {
         // The DOWNLOAD badge darkens the bottom-right corner compared with the plain export.
         File plain = activity.mProduct.exportImage(WatermarkExporter.Watermark.NONE)
                 .filter(VisiblePredicate.INSTANCE).blockingFirst().file;
-        assertTrue(brightness(saved) < brightness(plain) - 20);
+        assertTrue(brightness(saved) + " vs " + brightness(plain), brightness(saved) < brightness(plain) - 20);
         assertFalse(((CompoundProgressButton) activity.mSaveImage).loading);
     }
 

@@ -23,6 +23,9 @@ import app.data.DeployConfig;
 import com.lanvarix.tinter.model.deploy.Server;
 import com.lanvarix.tinter.model.deploy.Splash;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +34,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    // ButterKnife's click debouncing is one static flag that a post to the main looper turns back on; a test that
+    // ends before that post runs leaves clicks off for the tests after it.
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     private static SplashActivity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -36,13 +36,22 @@ public class SketchRefreshLayout extends SmartRefreshLayout {
         }
     }
 
-    /** A progress spinner shown while the next page loads. */
+    /** A progress spinner shown while the next page loads, hidden once there is no more. */
     static final class LoadingFooter extends SimpleComponent implements RefreshFooter {
+        private final ProgressBar spinner;
+
         LoadingFooter(@NonNull Context context) {
             super(context, null, 0);
             setGravity(Gravity.CENTER);
-            addView(new ProgressBar(context), new RelativeLayout.LayoutParams(
+            spinner = new ProgressBar(context);
+            addView(spinner, new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        }
+
+        @Override
+        public boolean setNoMoreData(boolean noMoreData) {
+            spinner.setVisibility(noMoreData ? INVISIBLE : VISIBLE);
+            return true;
         }
     }
 }
