@@ -41,7 +41,7 @@ public class BrowserLayoutTest {
         TrackingWebView web = BrowserLayout.getWebView(browser.layout);
         assertEquals(landing, web.getUrl());
         assertTrue(network.request("/js/sdk/track.js?adId=ad7").contains("landpage="));
-        AdServerRule.await(() -> !NetworkUtilsPrefs.snifferScript(browser).isEmpty());
+        AdServerRule.await(() -> !browser.getSharedPreferences("youdaoSettings", 0).getString("sniffer_js", "").isEmpty());
 
         // Robolectric's web view fetches nothing: each page the browser loads goes into its history as loaded.
         shadowOf(web).pushEntryToHistory(landing);
@@ -54,10 +54,4 @@ public class BrowserLayoutTest {
         assertEquals(landing, web.getUrl());
     }
 
-    /** The sniffer script the browser keeps for its pages. */
-    static final class NetworkUtilsPrefs {
-        static String snifferScript(YouDaoBrowser browser) {
-            return browser.getSharedPreferences("youdaoSettings", 0).getString("sniffer_js", "");
-        }
-    }
 }

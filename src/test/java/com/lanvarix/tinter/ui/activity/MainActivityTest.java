@@ -1,7 +1,6 @@
 package com.lanvarix.tinter.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,12 @@ import android.os.Looper;
 import android.view.View;
 
 import app.data.DeployConfig;
+import app.data.Tips;
+import app.dialog.PropStoreDialog;
 import app.event.PayConfLoadedEvent;
 
 import com.lanvarix.tinter.model.deploy.Server;
+import com.lanvarix.tinter.model.store.PropItem;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,21 +52,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storeShowsOnItsChannelsAndGetsItsClickOncePayConfLoads() {
+    public void storeShowsOnItsChannelsWithItsFirstChargeBadgeAndOpensThePropStore() {
         DeployConfig deploy = DeployConfig.DeployHolder.instance;
         Server before = deploy.serverConfig;
         Server conf = new Server();
         conf.androidShowPropStoreChannels = Collections.singletonList("all");
         deploy.serverConfig = conf;
+        List<PropItem> items = Tips.TipsHolder.instance.tipItems;
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(View.VISIBLE, main.mFloatStore.getVisibility());
-            assertFalse(main.mFloatStore.hasOnClickListeners());
+            PropItem newHand = new PropItem();
+            newHand.type = "Tips::NewHand";
+            newHand.title = "New hand";
+            newHand.times = 5;
+            newHand.payMoney = 100;
+            items.clear();
+            items.add(newHand);
             EventBus.getDefault().post(new PayConfLoadedEvent());
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(main.mFloatStore.hasOnClickListeners());
+            assertEquals(View.VISIBLE, main.mFloatStore.firstChargeView.getVisibility());
+            main.mFloatStore.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PropStoreDialog);
         } finally {
             deploy.serverConfig = before;
+            items.clear();
         }
     }
 }

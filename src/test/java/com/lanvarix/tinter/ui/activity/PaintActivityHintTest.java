@@ -115,15 +115,15 @@ public class PaintActivityHintTest {
         activity.findViewById(R.id.hint_guide_parent).performClick();
         HintDialog dialog = (HintDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.share), textOf(dialog));
+        long t0 = System.currentTimeMillis();
         dialog.findView(R.id.button).performClick();
         await(() -> !(ShadowDialog.getLatestDialog() instanceof HintDialog));
+        System.out.println("DBG share sheet after " + (System.currentTimeMillis() - t0));
         RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         idle(100);
-        platforms.getChildAt(1).performClick(); // Qzone
+        platforms.getChildAt(1).findViewById(R.id.text1).performClick(); // Qzone
         Intent bridge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("DBG bridge " + bridge);
         ActivityController<QQShareActivity> qq = Robolectric.buildActivity(QQShareActivity.class, bridge).setup();
-        System.out.println("DBG finishing " + qq.get().isFinishing() + " " + shadowOf(qq.get()).getNextStartedActivity());
         Intent toQQ = shadowOf(qq.get()).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.mobileqq", toQQ.getPackage());
         assertEquals(0, Prefs.PrefsHolder.instance.getHintCount());

@@ -1,0 +1,49 @@
+package com.lanvarix.tinter.model.socials;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.dialog.ShareDataCallback;
+import app.net.http.Http;
+import server.SketchServer;
+import welmerio.util.WelmeRioUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+    private SketchServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = SketchServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void serversShareTextBecomesAnImageInTheDownloadFolder() throws IOException {
+        // The request the unlock dialog makes before it opens the share sheet.
+        Share share = Http.apiRequest("ColorFill.getShareData").addStringParam("subjectId", "animals-4")
+                .asyncResp(new ShareDataCallback(null)).blockingFirst().res;
+
+        Data data = Data.fromShare(share);
+
+        assertTrue(data.valid());
+        assertEquals(Data.TYPE_IMAGE, data.mType);
+        assertEquals(share.shareTitle, data.mTitle);
+        File image = new File(data.mData.getPath());
+        assertEquals(WelmeRioUtils.getDownloadDir(), image.getParentFile());
+        assertTrue(image.length() > 0);
+    }
+}
