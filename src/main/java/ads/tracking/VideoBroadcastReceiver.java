@@ -80,9 +80,9 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if(new StringBuilder().append(Type.VIDEO_READY).append(model.adId).toString().equals(action)){
             if(!model.readyNotified){
+                model.readyNotified = true;
                 listener.onVideoReady(model.adWrapper);
                 model.adWrapper.adConfig.tracker.reportReady();
-                model.readyNotified = true;
             }
         }else if(new StringBuilder().append(Type.VIDEO_PRELOAD_FAIL).append(model.adId).toString().equals(action)){
             int error = intent.getIntExtra("error",1001);

@@ -215,7 +215,7 @@ object AppBootstrap {
         if ("vivo" == romName) {
             val pushConfig = PushConfig()
             pushConfig.debug = false
-            pushConfig.packageName = "com.example.sketch"
+            pushConfig.packageName = "com.color365.sketch"
             PushManager.getInstance().init(mApp, "YOUR_VIVO_APP_ID", false, pushConfig)
         }
     }

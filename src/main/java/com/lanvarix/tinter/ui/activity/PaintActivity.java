@@ -123,6 +123,7 @@ public final class PaintActivity extends BaseActivity
         Prefs.PrefsHolder.instance.setHintCount(Prefs.PrefsHolder.instance.getHintCount() + count);
 
         ScaleTipView tipView = ScaleTipView.create(this);
+        System.out.println("DBG onReward " + tipView.getParent() + " " + new Throwable().getStackTrace()[1]);
         tipView.setIncrement(count);
         // Does not restart an animator that is already running.
         if (!tipView.animator.isRunning()) tipView.animator.start();

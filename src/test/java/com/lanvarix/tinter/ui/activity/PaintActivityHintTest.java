@@ -131,12 +131,16 @@ public class PaintActivityHintTest {
         // QQ reports the share done.
         shadowOf(qq.get()).receiveResult(toQQ, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("result", "complete"));
+        ViewGroup c0 = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < c0.getChildCount(); i++) System.out.println("DBG0 child " + c0.getChildAt(i));
         idle(100);
 
         assertEquals(1, Prefs.PrefsHolder.instance.getHintCount());
         assertEquals(1, activity.mGraphicHint.hintCount.get());
         assertFalse(dialog.isShowing());
         ScaleTipView tip = find(activity.findViewById(android.R.id.content), ScaleTipView.class);
+        ViewGroup c = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < c.getChildCount(); i++) System.out.println("DBG child " + c.getChildAt(i));
         assertNotNull(tip);
         assertEquals("+1", tip.getText().toString());
     }

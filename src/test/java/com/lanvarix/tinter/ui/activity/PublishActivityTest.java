@@ -148,11 +148,7 @@ public class PublishActivityTest {
 
     @Test
     public void aDrawingHidesTheVideoButtonAndSavesItsPictureWithTheBadge() throws IOException {
-        Creation drawing = new Creation();
-        drawing.id = "drawing-1";
-        drawing.type = 2;
-        drawing.preview = Uri.fromFile(whitePicture());
-        PublishActivity activity = open(drawing);
+        PublishActivity activity = open(drawing());
         assertEquals(View.GONE, activity.mSaveVideo.getVisibility());
 
         activity.mSaveImage.performClick();
@@ -176,6 +172,17 @@ public class PublishActivityTest {
         assertEquals(PaintActivity.class.getName(), next.getComponent().getClassName());
         Creation creation = next.getParcelableExtra(PaintActivity.EXTRA_CREATION);
         assertEquals("animals-2", creation.id);
+    }
+
+    @Test
+    public void nextAfterADrawingOpensANewDrawingBoard() throws IOException {
+        PublishActivity activity = open(drawing());
+
+        activity.findViewById(R.id.publish_next).performClick();
+
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivetroActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -229,6 +236,15 @@ public class PublishActivityTest {
         }
         creation.count = creation.progress = creation.vectorIds.size();
         return creation;
+    }
+
+    /** A finished drawing: a white 700-pixel picture. */
+    private static Creation drawing() throws IOException {
+        Creation drawing = new Creation();
+        drawing.id = "drawing-1";
+        drawing.type = 2;
+        drawing.preview = Uri.fromFile(whitePicture());
+        return drawing;
     }
 
     private static File whitePicture() throws IOException {

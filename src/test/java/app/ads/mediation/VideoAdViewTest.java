@@ -1,6 +1,7 @@
 package app.ads.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import ads.core.LoadTask;
 import ads.core.PlatformAdFactory;
+import ads.tracking.VideoPreloader;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoScratchTest {
+public class VideoAdViewTest {
     @Rule public final AdServerRule network = new AdServerRule();
 
     @Test
-    public void video() {
+    public void videoScreenShowsTheLoadedVideoAndAnEarlyCloseGivesNoReward() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         LoadTask reward = PlatformAdFactory.createRewardAd(page, "ydzx", "rewarded_unlock", android.R.id.content);
         RecordingListener listener = new RecordingListener();
@@ -34,10 +36,13 @@ public class VideoScratchTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(YouDaoVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<YouDaoVideoActivity> screen = Robolectric.buildActivity(YouDaoVideoActivity.class, intent).setup();
-        assertTrue(screen.get().view != null);
-        System.out.println("SCRATCH playing=" + screen.get().view.videoView.isPlaying() + " loading=" + screen.get().view.videoView.isLoading());
+        // The preloaded copy plays, not the network one.
+        assertEquals(VideoPreloader.getCachePath(network.server.url() + "/ad/video.mp4"), screen.get().view.videoView.videoPath);
+        assertTrue(screen.get().view.videoView.isLoading());
+
         screen.pause().stop().destroy();
         AdServerRule.await(() -> listener.completed);
-        System.out.println("SCRATCH result=" + listener.result + " shown=" + listener.shown);
+        assertNull(listener.result);
+        assertTrue(network.request("/track/videoclose?ad=").startsWith("/track/videoclose"));
     }
 }
