@@ -15,7 +15,7 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
 
     /**
      * Order matters: the body and the ready state are set before listeners are drained, so each
-     * onAdLoaded call sees a loaded controller.
+     * onLoad call sees a loaded controller.
      */
     @Override // app.ads.web.AdMetadata.ResponseListener
     public void onResponse(AppInfo info) {

@@ -83,6 +83,8 @@ public class PublishActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        // Runs ButterKnife's debounce reset, which is static and would otherwise block the next test's clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) controller.pause().stop().destroy();
         io.shutdown();
         io.awaitTermination(10, TimeUnit.SECONDS);
