@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
+import com.youdao.sdk.common.YouDaoAdServer;
 import server.SketchServer;
 
 /**
@@ -49,17 +50,20 @@ public class StartApp {
     private static final long SETTLE_MS = 5_000;
 
     private static SketchServer server;
+    private static YouDaoAdServer adServer;
 
     // Before the App is created, so that its start-up requests reach the server.
     @BeforeClass
     public static void startServer() throws Exception {
         server = SketchServer.start();
+        adServer = YouDaoAdServer.start();
         System.out.println("Server: " + server.url());
     }
 
     @AfterClass
     public static void stopServer() {
         if (server != null) server.stop();
+        if (adServer != null) adServer.stop();
     }
 
     @Test

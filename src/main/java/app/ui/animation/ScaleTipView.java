@@ -55,8 +55,6 @@ public final class ScaleTipView extends AppCompatTextView {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                System.out.println("DBG tip end " + android.os.SystemClock.uptimeMillis());
-                new Throwable().printStackTrace(System.out);
                 final ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
                     parent.removeView(ScaleTipView.this);

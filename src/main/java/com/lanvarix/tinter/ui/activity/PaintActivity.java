@@ -123,7 +123,6 @@ public final class PaintActivity extends BaseActivity
         Prefs.PrefsHolder.instance.setHintCount(Prefs.PrefsHolder.instance.getHintCount() + count);
 
         ScaleTipView tipView = ScaleTipView.create(this);
-        System.out.println("DBG onReward scale " + android.animation.ValueAnimator.getDurationScale() + " dur " + tipView.animator.getTotalDuration() + " " + android.os.SystemClock.uptimeMillis());
         tipView.setIncrement(count);
         // Does not restart an animator that is already running.
         if (!tipView.animator.isRunning()) tipView.animator.start();

@@ -115,10 +115,8 @@ public class PaintActivityHintTest {
         activity.findViewById(R.id.hint_guide_parent).performClick();
         HintDialog dialog = (HintDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.share), textOf(dialog));
-        long t0 = System.currentTimeMillis();
         dialog.findView(R.id.button).performClick();
         await(() -> !(ShadowDialog.getLatestDialog() instanceof HintDialog));
-        System.out.println("DBG share sheet after " + (System.currentTimeMillis() - t0));
         RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         idle(100);
         platforms.getChildAt(1).findViewById(R.id.text1).performClick(); // Qzone
@@ -131,16 +129,12 @@ public class PaintActivityHintTest {
         // QQ reports the share done.
         shadowOf(qq.get()).receiveResult(toQQ, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("result", "complete"));
-        ViewGroup c0 = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < c0.getChildCount(); i++) System.out.println("DBG0 child " + c0.getChildAt(i));
-        idle(100);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, Prefs.PrefsHolder.instance.getHintCount());
         assertEquals(1, activity.mGraphicHint.hintCount.get());
         assertFalse(dialog.isShowing());
         ScaleTipView tip = find(activity.findViewById(android.R.id.content), ScaleTipView.class);
-        ViewGroup c = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < c.getChildCount(); i++) System.out.println("DBG child " + c.getChildAt(i));
         assertNotNull(tip);
         assertEquals("+1", tip.getText().toString());
     }

@@ -115,6 +115,7 @@ public class PublishActivityTest {
         activity.mSaveImage.performClick();
         await(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 
+        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
         File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals(WelmeRioUtils.getImageDir(), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".jpg"));
