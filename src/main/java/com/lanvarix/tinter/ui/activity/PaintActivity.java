@@ -53,6 +53,7 @@ import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 import com.lanvarix.tinter.ui.widget.graphic.GraphicHintView;
 import com.lanvarix.tinter.ui.widget.graphic.GraphicView;
+import com.lanvarix.tinter.ui.widget.graphic.HintGuideView;
 import com.lanvarix.tinter.ui.widget.progress.GraphicProgressView;
 import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -94,6 +95,7 @@ public final class PaintActivity extends BaseActivity
 
     @BindView(R.id.graphic_hint) public GraphicHintView mGraphicHint;
     @BindView(R.id.hint_tip) public ShimmerFrameLayout mHintTip;
+    @BindView(R.id.hint_guide) public HintGuideView mHintGuide;
 
     @BindView(R.id.toolbar) public ViewGroup mToolbar;
     @BindView(R.id.store) public FloatStoreLayout mFloatStore;
@@ -241,6 +243,13 @@ public final class PaintActivity extends BaseActivity
             mFloatStore.setVisibility(View.VISIBLE);
             setupFloatStore();
         }
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        // The ad config may have arrived after the guide was built; the guide runs only while
+        // rewarded hints can be offered.
+        mHintGuide.setAvailable(AdManager.isShowAd2() && AdManager.getAdConf().showGetHintRewardPercent > 0);
     }
 
     @Override public void onDestroy() {

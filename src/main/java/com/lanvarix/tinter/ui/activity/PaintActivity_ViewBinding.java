@@ -57,7 +57,7 @@ public final class PaintActivity_ViewBinding implements Unbinder {
 
         target.mHintTip = Utils.findRequiredViewAsType(source, R.id.hint_tip, "field 'mHintTip'",
                 ShimmerFrameLayout.class);
-        HintGuideView hintGuideView = Utils.findRequiredViewAsType(source, R.id.hint_guide,
+        target.mHintGuide = Utils.findRequiredViewAsType(source, R.id.hint_guide,
                 "field 'mHintGuide'", HintGuideView.class);
 
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
@@ -84,6 +84,7 @@ public final class PaintActivity_ViewBinding implements Unbinder {
         target.mPaintColor = null;
         target.mGraphicHint = null;
         target.mHintTip = null;
+        target.mHintGuide = null;
         target.mToolbar = null;
         target.mFloatStore = null;
 

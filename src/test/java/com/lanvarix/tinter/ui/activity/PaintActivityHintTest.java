@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -126,7 +127,8 @@ public class PaintActivityHintTest {
         assertEquals("com.tencent.mobileqq", toQQ.getPackage());
         assertEquals(0, Prefs.PrefsHolder.instance.getHintCount());
 
-        // QQ reports the share done.
+        // QQ reports the share done (frames held, so that the "+1" tip is still there to see).
+        ShadowChoreographer.setPaused(true);
         shadowOf(qq.get()).receiveResult(toQQ, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("result", "complete"));
         shadowOf(Looper.getMainLooper()).idle();
