@@ -18,7 +18,7 @@ import com.lanvarix.tinter.model.store.PropItem;
 import java.util.Locale;
 
 /**
- * One row per PropItem; a click hands the item to PropStoreDialog.pay.
+ * One row per PropItem; a click hands the item to the owner's startPayment.
  */
 public class PropItemAdapter extends ItemListAdapter {
 
@@ -39,8 +39,7 @@ public class PropItemAdapter extends ItemListAdapter {
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull Object data, int index) {
         PropItem propItem = (PropItem) data;
-        // R.id.icon and R.id.title resolve from the imported butterknife.R; the other ids name
-        // com.color365.sketch.R.
+        // The icon comes from the CDN by its sign.
         Glide.with(viewHolder.getContext()).load(Http.cdnImageUrl(propItem.icon)).into(viewHolder.findImageView(R.id.icon));
         viewHolder.setText2(R.id.title, propItem.showText);
         // The price is "¥ " followed by formatCents(payMoney).

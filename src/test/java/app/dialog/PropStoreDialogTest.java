@@ -2,10 +2,10 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.data.DeployConfig;
@@ -94,26 +95,27 @@ public class PropStoreDialogTest {
         assertEquals("¥ 4", ((TextView) row.findViewById(R.id.item_pay)).getText().toString());
         assertEquals("+9", ((TextView) store.recyclerView.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
+        List<ScaleTipView> tips = tipsShownOn(activity);
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
         cashier.findViewById(R.id.alipay_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         PayTask.answerNext("9000"); // the user pays in Alipay
         cashier.findViewById(R.id.confirm).performClick();
         runBackground(); // the order
         runBackground(); // Alipay's answer
         server.markPaid("order-1");
-        ShadowChoreographer.setPaused(true); // frames held, so that the "+5" tip is still there to see
         io.advanceTimeBy(2, TimeUnit.SECONDS); // the cashier asks the server: paid
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(store.isShowing());
         runBackground(); // the store's refresh of the packs and the server's hint count
 
-        assertEquals(SketchServer.START_TIPS, server.tipsOf(DeviceIdentifier.getDeviceId()));
-        assertEquals(SketchServer.START_TIPS, activity.mGraphicHint.hintCount.get());
-        ScaleTipView tip = find(activity.findViewById(android.R.id.content));
-        assertNotNull(tip);
-        assertEquals("+5", tip.getText().toString());
+        // The pack's 5 hints are on the server and in the hint button; the refresh spent none.
+        assertEquals(SketchServer.START_TIPS + 5, server.tipsOf(DeviceIdentifier.getDeviceId()));
+        assertEquals(SketchServer.START_TIPS + 5, activity.mGraphicHint.hintCount.get());
+        assertEquals(1, tips.size());
+        assertEquals("+5", tips.get(0).getText().toString());
     }
 
     /** Runs the queued background work, then what it posted to the main thread. */
@@ -122,14 +124,20 @@ public class PropStoreDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ScaleTipView find(View view) {
-        if (view instanceof ScaleTipView) return (ScaleTipView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ScaleTipView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
+    /** The "+N" tips laid over the activity from now on (each removes itself after its animation). */
+    private static List<ScaleTipView> tipsShownOn(Activity activity) {
+        List<ScaleTipView> tips = new ArrayList<>();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ScaleTipView) tips.add((ScaleTipView) child);
             }
-        }
-        return null;
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return tips;
     }
 }

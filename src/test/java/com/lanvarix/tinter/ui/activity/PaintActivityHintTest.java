@@ -2,7 +2,6 @@ package com.lanvarix.tinter.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.lanvarix.tinter.model.deploy.AdConf;
 import com.lanvarix.tinter.model.deploy.Review;
 import com.lanvarix.tinter.model.deploy.Server;
 import com.lanvarix.tinter.ui.widget.graphic.GraphicView;
+import com.lanvarix.tinter.ui.widget.graphic.HintGuideView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +38,8 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.data.DeployConfig;
@@ -127,8 +128,8 @@ public class PaintActivityHintTest {
         assertEquals("com.tencent.mobileqq", toQQ.getPackage());
         assertEquals(0, Prefs.PrefsHolder.instance.getHintCount());
 
-        // QQ reports the share done (frames held, so that the "+1" tip is still there to see).
-        ShadowChoreographer.setPaused(true);
+        // QQ reports the share done.
+        List<ScaleTipView> tips = tipsShownOn(activity);
         shadowOf(qq.get()).receiveResult(toQQ, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("result", "complete"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,9 +137,8 @@ public class PaintActivityHintTest {
         assertEquals(1, Prefs.PrefsHolder.instance.getHintCount());
         assertEquals(1, activity.mGraphicHint.hintCount.get());
         assertFalse(dialog.isShowing());
-        ScaleTipView tip = find(activity.findViewById(android.R.id.content), ScaleTipView.class);
-        assertNotNull(tip);
-        assertEquals("+1", tip.getText().toString());
+        assertEquals(1, tips.size());
+        assertEquals("+1", tips.get(0).getText().toString());
     }
 
     @Test
@@ -160,6 +160,42 @@ public class PaintActivityHintTest {
         HintDialog watched = watch(activity, 5);
         assertEquals(1, Prefs.PrefsHolder.instance.getHintCount());
         assertFalse(watched.isShowing());
+    }
+
+    @Test
+    public void theHintIconAndTheHintGuideRunTheirAttractAnimations() {
+        controller = Robolectric.buildActivity(PaintActivity.class).setup();
+        PaintActivity activity = controller.get();
+        View guideParent = activity.findViewById(R.id.hint_guide_parent);
+        idle(5000);
+        assertTrue(activity.mGraphicHint.animating);
+        assertEquals(0f, activity.mHintTip.getTranslationY(), 0.1f);
+        idle(5000);
+        assertFalse(activity.mGraphicHint.animating);
+        assertEquals(-activity.mHintTip.getHeight(), activity.mHintTip.getTranslationY(), 0.1f);
+        idle(20000);
+        assertTrue(activity.mGraphicHint.animating);
+
+        // No rewarded hints to offer yet: the guide's ring never runs.
+        HintGuideView guide = activity.mHintGuide;
+        assertEquals(0f, HintGuideView.getProgress(guide), 0f);
+        // The ad config arrives; the screen shows again.
+        Review review = new Review();
+        review.showAd = "1";
+        DeployConfig.DeployHolder.instance.applyReview(review, false);
+        Server config = new Server();
+        config.androidAdConfV2 = new AdConf();
+        config.androidAdConfV2.showGetHintRewardPercent = 50;
+        DeployConfig.DeployHolder.instance.applyServer(config, false);
+        controller.pause().resume();
+        idle(7900);
+        assertEquals(0f, HintGuideView.getProgress(guide), 0f);
+        idle(6200); // the guide slid in, filled its ring and slid out again
+        assertEquals(1f, HintGuideView.getProgress(guide), 0f);
+        assertEquals(-guideParent.getWidth(), guideParent.getTranslationX(), 0.1f);
+        guide.setProgress(0f);
+        idle(60000);
+        assertEquals(1f, HintGuideView.getProgress(guide), 0f);
     }
 
     /** Opens the hint dialog, plays its ad, and closes the video after the given seconds. */
@@ -215,15 +251,21 @@ public class PaintActivityHintTest {
         return info;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
+    /** The "+N" tips laid over the activity from now on (each removes itself after its animation). */
+    private static List<ScaleTipView> tipsShownOn(PaintActivity activity) {
+        List<ScaleTipView> tips = new ArrayList<>();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ScaleTipView) tips.add((ScaleTipView) child);
             }
-        }
-        return null;
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return tips;
     }
 
     private static Matrix imageMatrix(GraphicView view) {
