@@ -1,43 +1,16 @@
 package com.color365.sketch.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import app.share.WeChatShare;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * WeChat reports a payment to {@code <applicationId>.wxapi.WXPayEntryActivity}. The PayResp goes to
- * the pay callbacks WeChatShare queued for it: paid as code 1, anything else as code 0.
+ * WeChat reports a payment to {@code <applicationId>.wxapi.WXPayEntryActivity}, which takes WeChat's intents as
+ * WXEntryActivity does. The PayResp goes to the pay callbacks WeChatShare queued for it: paid as code 1, anything
+ * else as code 0.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!WeChatShare.SingletonHolder.instance.api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!WeChatShare.SingletonHolder.instance.api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
