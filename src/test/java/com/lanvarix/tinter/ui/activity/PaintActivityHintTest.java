@@ -1,12 +1,15 @@
 package com.lanvarix.tinter.ui.activity;
 
+import static com.lanvarix.tinter.ui.activity.PaintActivityTest.await;
+import static com.lanvarix.tinter.ui.activity.PaintActivityTest.idle;
+import static com.lanvarix.tinter.ui.activity.PaintActivityTest.imageMatrix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Matrix;
+
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,17 +39,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.lang.reflect.Field;
-import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.data.DeployConfig;
 import app.data.Prefs;
 import app.data.Tips;
 import app.dialog.HintDialog;
-import app.hint.animation.ZoomView;
+
 import app.ui.animation.ScaleTipView;
 import app.util.DeviceIdentifier;
 import server.SketchServer;
@@ -266,32 +267,5 @@ public class PaintActivityHintTest {
             }
         });
         return tips;
-    }
-
-    private static Matrix imageMatrix(GraphicView view) {
-        try {
-            Field field = ZoomView.class.getDeclaredField("imageMatrix");
-            field.setAccessible(true);
-            return (Matrix) field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(50);
-        }
     }
 }

@@ -288,7 +288,7 @@ public class PaintActivityTest {
         idle(400);
     }
 
-    private static Matrix imageMatrix(GraphicView view) {
+    static Matrix imageMatrix(GraphicView view) {
         try {
             Field field = ZoomView.class.getDeclaredField("imageMatrix");
             field.setAccessible(true);
@@ -298,11 +298,11 @@ public class PaintActivityTest {
         }
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void await(BooleanSupplier condition) {
+    static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
