@@ -1,5 +1,6 @@
 package ads.tracking;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.google.common.io.ByteStreams;
 import com.youdao.sdk.common.AdServerRule;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +55,10 @@ public class AppDownloaderTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.color365.sketch.youdaosdk", install[0].getData().getAuthority());
+        try (InputStream in = page.getContentResolver().openInputStream(install[0].getData())) {
+            File[] apk = new File(AdConfig.sdkPath).listFiles((dir, name) -> name.endsWith(".apk"));
+            assertArrayEquals(Files.readAllBytes(apk[0].toPath()), ByteStreams.toByteArray(in));
+        }
         assertNotNull(network.request("/api/push/youdao?appName="));
         String result = network.request("/track/download?ad=");
         assertTrue(result, result.contains("download_result=1"));

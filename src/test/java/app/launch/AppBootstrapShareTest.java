@@ -1,5 +1,6 @@
 package app.launch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,6 +19,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.google.common.io.ByteStreams;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
@@ -31,7 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import app.data.Callback;
 import welmerio.util.WelmeRioUtils;
@@ -50,8 +54,8 @@ public class AppBootstrapShareTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
-        Data data = Data.fromFile(png(new File(WelmeRioUtils.getAppDir(), "cache/share.png"), 10), false,
-                Platform.SYSTEM);
+        File image = png(new File(WelmeRioUtils.getAppDir(), "cache/share.png"), 10);
+        Data data = Data.fromFile(image, false, Platform.SYSTEM);
 
         AppBootstrap.shareCreation(data, Platform.SYSTEM, result);
 
@@ -61,6 +65,9 @@ public class AppBootstrapShareTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.color365.sketch.fileprovider", stream.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), ByteStreams.toByteArray(in));
+        }
         assertEquals("image/*", send.getType());
         assertEquals("success", result.outcome);
     }

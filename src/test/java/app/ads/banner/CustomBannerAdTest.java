@@ -17,6 +17,7 @@ import ads.core.StartupFetches;
 import app.data.DeployConfig;
 
 import com.color365.sketch.R;
+import com.google.common.io.ByteStreams;
 import com.lanvarix.tinter.model.deploy.Banner;
 import com.lanvarix.tinter.model.deploy.Server;
 import com.lanvarix.tinter.ui.activity.PaintActivity;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +108,9 @@ public class CustomBannerAdTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri apk = install.getData();
         assertEquals("com.color365.sketch.fileprovider", apk.getAuthority());
+        try (InputStream in = paint.getContentResolver().openInputStream(apk)) {
+            assertArrayEquals(APK, ByteStreams.toByteArray(in));
+        }
         File[] downloaded = WelmeRioUtils.getDownloadDir().listFiles((dir, name) -> name.endsWith(".apk"));
         assertEquals(1, downloaded.length);
         assertArrayEquals(APK, Files.readAllBytes(downloaded[0].toPath()));
