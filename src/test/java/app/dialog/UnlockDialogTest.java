@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -61,6 +62,8 @@ public class UnlockDialogTest {
         dialog.show();
         LoaderButton button = dialog.findView(R.id.button);
         assertEquals(activity.getString(R.string.play), button.textView.getText().toString());
+        assertEquals("Watch a short video to unlock all colours for free",
+                ((TextView) dialog.findView(R.id.tips)).getText().toString());
 
         // Closed before the video's end: the ad reports no reward.
         watch(dialog, 0);

@@ -82,7 +82,7 @@ public final class MainActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .map(PopupConfExtractor.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conf -> AppUsageTracker.handle(this, conf));
+                .subscribe(conf -> AppUsageTracker.handle(this, conf), Logger::error);
 
         Tips.TipsHolder.instance.refreshPayConf();
         Tips.TipsHolder.instance.fetchTips();

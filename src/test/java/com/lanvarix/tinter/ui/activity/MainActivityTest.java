@@ -14,6 +14,10 @@ import app.event.PayConfLoadedEvent;
 
 import com.lanvarix.tinter.model.deploy.Server;
 import com.lanvarix.tinter.model.store.PropItem;
+import com.lanvarix.tinter.ui.fragment.ClassifyFragment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,6 +54,22 @@ public class MainActivityTest {
         assertEquals(PrivetroActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, main.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void withoutTheServerTheMainScreenOpensAndItsCategoryPageShowsTheError() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClassifyFragment classify = (ClassifyFragment) main.getSupportFragmentManager().getFragments().get(0);
+            assertEquals(View.VISIBLE, classify.mEmptyView.getVisibility());
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
