@@ -23,6 +23,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,16 +43,16 @@ import app.launch.AppBootstrap;
 import app.ui.animation.ScaleTipView;
 import app.util.DeviceIdentifier;
 import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropStoreDialogTest {
     private final TestScheduler io = new TestScheduler();
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private String romName;
 
     @Before
-    public void setUp() throws IOException {
-        server = SketchServer.start();
+    public void setUp() {
         DeviceIdentifier.init(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         romName = AppBootstrap.romName;
@@ -67,7 +67,6 @@ public class PropStoreDialogTest {
     public void tearDown() {
         AppBootstrap.romName = romName;
         RxJavaPlugins.reset();
-        server.stop();
         DeployConfig.DeployHolder.instance.applyServer(Server.DEFAULT, false);
     }
 
@@ -105,14 +104,14 @@ public class PropStoreDialogTest {
         cashier.findViewById(R.id.confirm).performClick();
         runBackground(); // the order
         runBackground(); // Alipay's answer
-        server.markPaid("order-1");
+        backend.server.markPaid("order-1");
         io.advanceTimeBy(2, TimeUnit.SECONDS); // the cashier asks the server: paid
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(store.isShowing());
         runBackground(); // the store's refresh of the packs and the server's hint count
 
         // The pack's 5 hints are on the server and in the hint button; the refresh spent none.
-        assertEquals(SketchServer.START_TIPS + 5, server.tipsOf(DeviceIdentifier.getDeviceId()));
+        assertEquals(SketchServer.START_TIPS + 5, backend.server.tipsOf(DeviceIdentifier.getDeviceId()));
         assertEquals(SketchServer.START_TIPS + 5, activity.mGraphicHint.hintCount.get());
         assertEquals(1, tips.size());
         assertEquals("+5", tips.get(0).getText().toString());
@@ -125,7 +124,7 @@ public class PropStoreDialogTest {
     }
 
     /** The "+N" tips laid over the activity from now on (each removes itself after its animation). */
-    private static List<ScaleTipView> tipsShownOn(Activity activity) {
+    public static List<ScaleTipView> tipsShownOn(Activity activity) {
         List<ScaleTipView> tips = new ArrayList<>();
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import app.data.Callback;
+import app.data.CallbackResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
@@ -36,7 +35,7 @@ public class ShareDialogTest {
     public void aPlatformsResultReachesTheCallerAndClosesTheSheet() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Data data = Data.fromFile(new File(activity.getCacheDir(), "share.png"), false, Platform.QZONE);
-        Result result = new Result();
+        CallbackResult result = new CallbackResult();
 
         ShareDialog.show(activity, Platform.ofZone(), data, result);
         ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
@@ -53,19 +52,5 @@ public class ShareDialogTest {
 
         assertEquals("0 QQ is not installed", result.outcome);
         assertFalse(sheet.isShowing());
-    }
-
-    private static final class Result implements Callback {
-        String outcome;
-
-        @Override
-        public void onSuccess() {
-            outcome = "success";
-        }
-
-        @Override
-        public void onError(int errorCode, @NonNull String errorMessage) {
-            outcome = errorCode + " " + errorMessage;
-        }
     }
 }

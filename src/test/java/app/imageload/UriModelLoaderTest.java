@@ -15,34 +15,22 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.request.FutureTarget;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.data.BitmapUtils;
 import app.util.ImageUris;
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class UriModelLoaderTest {
-    private SketchServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = SketchServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Test
     public void imageUriLoadsFromTheCdn() throws Exception {
@@ -53,7 +41,7 @@ public class UriModelLoaderTest {
         List<ModelLoader<Uri, ?>> loaders = Glide.get(context).getRegistry().getModelLoaders(preview);
         assertTrue(loaders.get(0) instanceof UriModelLoader);
         GlideUrl url = (GlideUrl) loaders.get(0).buildLoadData(preview, 90, 60, new Options()).sourceKey;
-        assertEquals(server.url() + "/cdn/preview/animals-1.png", url.toStringUrl());
+        assertEquals(backend.server.url() + "/cdn/preview/animals-1.png", url.toStringUrl());
 
         FutureTarget<Bitmap> target = BitmapUtils.with(context).asBitmap().load(preview).submit();
         long end = System.currentTimeMillis() + 5000;

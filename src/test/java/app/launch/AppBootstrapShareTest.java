@@ -17,8 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
-
 import com.google.common.io.ByteStreams;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.model.socials.Data;
@@ -37,14 +35,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import app.data.Callback;
+import app.data.CallbackResult;
 import welmerio.util.WelmeRioUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppBootstrapShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Result result = new Result();
+    private final CallbackResult result = new CallbackResult();
 
     @Test
     public void systemShareOpensTheChooserWithTheFileAndSucceeds() throws Exception {
@@ -118,19 +116,5 @@ public class AppBootstrapShareTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static final class Result implements Callback {
-        String outcome;
-
-        @Override
-        public void onSuccess() {
-            outcome = "success";
-        }
-
-        @Override
-        public void onError(int errorCode, @NonNull String errorMessage) {
-            outcome = errorCode + " " + errorMessage;
-        }
     }
 }

@@ -11,36 +11,25 @@ import com.lanvarix.tinter.model.http.Data;
 import com.lanvarix.tinter.model.http.DataList;
 import com.lanvarix.tinter.model.material.Template;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.net.ConnectException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.data.Tips;
 import app.util.DeviceIdentifier;
 import server.SketchServer;
+import server.SketchServerRule;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
-    private SketchServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = SketchServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Test
     public void listCallPagesTheCategory() {
@@ -66,7 +55,7 @@ public class HttpTest {
             assertTrue(e.getCause() instanceof HttpRequest.HttpException);
             assertEquals("error", ((HttpRequest.HttpException) e.getCause()).resp.err);
         }
-        server.stop();
+        backend.server.stop();
         try {
             Http.apiRequest("Tips.getTips").asyncResp(new TypeToken<Data<Integer>>() {
             }).blockingFirst();
@@ -87,6 +76,6 @@ public class HttpTest {
         }
         assertEquals(SketchServer.START_TIPS - 1, result.get());
         assertEquals(result.get(), Tips.TipsHolder.instance.getTipsCount());
-        assertEquals(result.get(), server.tipsOf(DeviceIdentifier.getDeviceId()));
+        assertEquals(result.get(), backend.server.tipsOf(DeviceIdentifier.getDeviceId()));
     }
 }

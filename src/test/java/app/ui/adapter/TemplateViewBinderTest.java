@@ -24,29 +24,27 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-
 import app.data.CreationStore;
 import app.data.DeployConfig;
 import app.dialog.UnlockDialog;
 import app.net.http.Http;
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateViewBinderTest {
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private ClassifyListFragment list;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         CreationStore.reset();
-        server = SketchServer.start();
         // The server's config: colouring is not unlocked for everyone.
         DeployConfig.getInstance().applyServer(Http.apiRequest("Secret.getServer")
                 .asyncResp(new TypeToken<Data<Server>>() {
@@ -62,7 +60,6 @@ public class TemplateViewBinderTest {
     @After
     public void tearDown() {
         DeployConfig.getInstance().applyServer(new Server(), false);
-        server.stop();
         CreationStore.reset();
     }
 

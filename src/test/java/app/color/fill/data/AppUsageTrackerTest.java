@@ -17,34 +17,32 @@ import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.PromotionDialog;
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUsageTrackerTest {
     private final TestScheduler io = new TestScheduler();
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Before
-    public void setUp() throws IOException {
-        server = SketchServer.start();
+    public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        server.stop();
     }
 
     @Test
@@ -59,7 +57,7 @@ public class AppUsageTrackerTest {
         assertFalse(shown.get(0).isShowing());
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(server.url() + "/page/welcome", opened.getDataString());
+        assertEquals(backend.server.url() + "/page/welcome", opened.getDataString());
 
         open(); // the main screen again, the same day
         assertEquals(1, promotions().size());

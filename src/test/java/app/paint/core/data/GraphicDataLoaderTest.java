@@ -8,30 +8,27 @@ import com.lanvarix.tinter.model.material.Template;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
 import app.data.CreationStore;
 import app.export.PaletteLayout;
 import io.reactivex.Observable;
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphicDataLoaderTest {
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         CreationStore.reset();
-        server = SketchServer.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         CreationStore.reset();
     }
 
@@ -44,7 +41,7 @@ public class GraphicDataLoaderTest {
         Creation creation = Creation.fromTemplate(template);
 
         PaletteLayout fetched = load(creation);
-        server.stop();
+        backend.server.stop();
         PaletteLayout kept = load(creation);
 
         assertTrue(fetched.itemCount == 6 || fetched.itemCount == 9);

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.data.Callback;
+import app.data.CallbackResult;
 import app.share.WeChatShare;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void weChatsShareAnswerReachesTheWaitingCallback() {
-        Result result = new Result();
+        CallbackResult result = new CallbackResult();
         WeChatShare.SingletonHolder.instance.callbacks.offer(result);
 
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, replyFromWeChat(BaseResp.ErrCode.ERR_OK))
@@ -55,19 +53,5 @@ public class WXEntryActivityTest {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static final class Result implements Callback {
-        String outcome;
-
-        @Override
-        public void onSuccess() {
-            outcome = "success";
-        }
-
-        @Override
-        public void onError(int errorCode, @NonNull String errorMessage) {
-            outcome = errorCode + " " + errorMessage;
-        }
     }
 }

@@ -27,6 +27,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
     private final TestScheduler io = new TestScheduler();
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private String romName;
 
     @Before
-    public void setUp() throws IOException {
-        server = SketchServer.start();
+    public void setUp() {
         DeviceIdentifier.init(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         romName = AppBootstrap.romName;
@@ -58,7 +57,6 @@ public class WXPayEntryActivityTest {
     public void tearDown() {
         AppBootstrap.romName = romName;
         RxJavaPlugins.reset();
-        server.stop();
     }
 
     /** A pay result as WeChat delivers it to the app's entry activity. */
@@ -102,7 +100,7 @@ public class WXPayEntryActivityTest {
         final WeChatOrder order = new WeChatOrder();
         order.orderId = "order-1";
         weChat.payCallbacks.offer(new WeChatPayCallback(cashier, order));
-        server.markPaid("order-1");
+        backend.server.markPaid("order-1");
         final WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
                 weChatPayAnswer(BaseResp.ErrCode.ERR_OK)).setup().get();
         assertTrue(entry.isFinishing());

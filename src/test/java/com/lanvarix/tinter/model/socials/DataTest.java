@@ -3,8 +3,7 @@ package com.lanvarix.tinter.model.socials;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,22 +13,12 @@ import java.io.IOException;
 
 import app.dialog.ShareDataCallback;
 import app.net.http.Http;
-import server.SketchServer;
+import server.SketchServerRule;
 import welmerio.util.WelmeRioUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
-    private SketchServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = SketchServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Test
     public void serversShareTextBecomesAnImageInTheDownloadFolder() throws IOException {

@@ -26,6 +26,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +35,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierActivityTest {
     private final TestScheduler io = new TestScheduler();
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private String romName;
     private AppCompatActivity host;
     private PropStoreDialog store;
 
     @Before
-    public void setUp() throws IOException {
-        server = SketchServer.start();
+    public void setUp() {
         DeviceIdentifier.init(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         romName = AppBootstrap.romName;
@@ -61,7 +60,6 @@ public class CashierActivityTest {
         AppBootstrap.romName = romName;
         PayTask.answerNext(null);
         RxJavaPlugins.reset();
-        server.stop();
     }
 
     /** Runs the queued background work, then what it posted to the main thread. */
@@ -142,7 +140,7 @@ public class CashierActivityTest {
     public void orderThePaidServerConfirmsRunsTheGrantAndClosesTheCashier() {
         CashierActivity cashier = openCashierFromStore().get();
         payWithAlipay(cashier, "9000");
-        server.markPaid("order-1"); // the first order this server made
+        backend.server.markPaid("order-1"); // the first order this server made
 
         io.advanceTimeBy(2, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +153,7 @@ public class CashierActivityTest {
     public void cancelledAlipayStaysSilentAndNeverPolls() {
         CashierActivity cashier = openCashierFromStore().get();
         payWithAlipay(cashier, "6001");
-        server.markPaid("order-1"); // had the cashier polled, the grant would run
+        backend.server.markPaid("order-1"); // had the cashier polled, the grant would run
 
         io.advanceTimeBy(8, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,31 +10,18 @@ import androidx.fragment.app.Fragment;
 
 import com.lanvarix.tinter.ui.fragment.ClassifyListFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyActivityTest {
-    private SketchServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = SketchServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Test
     public void opensOnTheGivenCategoryAndBackCloses() {

@@ -1,5 +1,6 @@
 package com.lanvarix.tinter.ui.activity;
 
+import static app.dialog.PropStoreDialogTest.tipsShownOn;
 import static com.lanvarix.tinter.ui.activity.PaintActivityTest.await;
 import static com.lanvarix.tinter.ui.activity.PaintActivityTest.idle;
 import static com.lanvarix.tinter.ui.activity.PaintActivityTest.imageMatrix;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +27,7 @@ import com.lanvarix.tinter.ui.widget.graphic.HintGuideView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.data.DeployConfig;
@@ -51,22 +51,21 @@ import app.dialog.HintDialog;
 import app.ui.animation.ScaleTipView;
 import app.util.DeviceIdentifier;
 import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaintActivityHintTest {
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private ActivityController<PaintActivity> controller;
 
     @Before
-    public void setUp() throws IOException {
-        server = SketchServer.start();
+    public void setUp() {
         DeviceIdentifier.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        server.stop();
         DeployConfig.DeployHolder.instance.applyServer(Server.DEFAULT, false);
         DeployConfig.DeployHolder.instance.applyReview(Review.DEFAULT, false);
     }
@@ -82,7 +81,7 @@ public class PaintActivityHintTest {
 
         activity.mGraphicHint.performClick();
         await(() -> activity.mGraphicHint.hintCount.get() == 2);
-        assertEquals(1, server.tipsOf(DeviceIdentifier.getDeviceId()));
+        assertEquals(1, backend.server.tipsOf(DeviceIdentifier.getDeviceId()));
         assertEquals(1, Prefs.PrefsHolder.instance.getHintCount());
         idle(1000);
         // The first region of the selected colour is now in the middle of the view.
@@ -93,13 +92,13 @@ public class PaintActivityHintTest {
 
         activity.mGraphicHint.performClick();
         await(() -> activity.mGraphicHint.hintCount.get() == 1);
-        assertEquals(0, server.tipsOf(DeviceIdentifier.getDeviceId()));
+        assertEquals(0, backend.server.tipsOf(DeviceIdentifier.getDeviceId()));
 
         activity.mGraphicHint.performClick();
         idle(100);
         assertEquals(0, activity.mGraphicHint.hintCount.get());
         assertEquals(0, Prefs.PrefsHolder.instance.getHintCount());
-        assertEquals(0, server.tipsOf(DeviceIdentifier.getDeviceId()));
+        assertEquals(0, backend.server.tipsOf(DeviceIdentifier.getDeviceId()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof HintDialog);
 
         activity.mGraphicHint.performClick();
@@ -250,22 +249,5 @@ public class PaintActivityHintTest {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = name;
         return info;
-    }
-
-    /** The "+N" tips laid over the activity from now on (each removes itself after its animation). */
-    private static List<ScaleTipView> tipsShownOn(PaintActivity activity) {
-        List<ScaleTipView> tips = new ArrayList<>();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                if (child instanceof ScaleTipView) tips.add((ScaleTipView) child);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
-        return tips;
     }
 }

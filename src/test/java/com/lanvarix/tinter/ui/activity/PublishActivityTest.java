@@ -26,6 +26,7 @@ import com.lanvarix.tinter.ui.widget.button.CompoundProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,22 +64,21 @@ import app.net.http.Http;
 import app.paint.core.data.GraphicDataLoader;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import server.SketchServer;
+import server.SketchServerRule;
 import welmerio.util.WelmeRioUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "com.umeng")
 public class PublishActivityTest {
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private ActivityController<PublishActivity> controller;
     private final ExecutorService io = Executors.newSingleThreadExecutor();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         CreationStore.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
-        server = SketchServer.start();
     }
 
     @After
@@ -89,7 +89,6 @@ public class PublishActivityTest {
         io.shutdown();
         io.awaitTermination(10, TimeUnit.SECONDS);
         RxJavaPlugins.reset();
-        server.stop();
         DeployConfig.DeployHolder.instance.applyServer(Server.DEFAULT, false);
         CreationStore.reset();
     }

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import androidx.annotation.NonNull;
-
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
 
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.Collections;
 
-import app.data.Callback;
+import app.data.CallbackResult;
 import app.share.QQShare;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,7 @@ public class QQShareActivityTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
         File image = new File(app.getCacheDir(), "share.png");
-        Result result = new Result();
+        CallbackResult result = new CallbackResult();
 
         QQShare.SingletonHolder.instance.share(Data.fromFile(image, false, Platform.QZONE), true, result);
         Intent bridge = shadowOf(app).getNextStartedActivity();
@@ -51,19 +49,5 @@ public class QQShareActivityTest {
 
         assertEquals("success", result.outcome);
         assertTrue(activity.isFinishing());
-    }
-
-    private static final class Result implements Callback {
-        String outcome;
-
-        @Override
-        public void onSuccess() {
-            outcome = "success";
-        }
-
-        @Override
-        public void onError(int errorCode, @NonNull String errorMessage) {
-            outcome = errorCode + " " + errorMessage;
-        }
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
-
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
 
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import app.data.Callback;
+import app.data.CallbackResult;
 import app.share.WeiboShare;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,7 @@ public class WBShareActivityTest {
         weibo.packageName = "com.sina.weibo";
         shadowOf(app.getPackageManager()).installPackage(weibo);
         File image = new File(app.getCacheDir(), "share.png");
-        Result result = new Result();
+        CallbackResult result = new CallbackResult();
 
         WeiboShare.SingletonHolder.instance.share(Data.fromFile(image, false, Platform.WEIBO), result);
         Intent bridge = shadowOf(app).getNextStartedActivity();
@@ -52,19 +50,5 @@ public class WBShareActivityTest {
 
         assertEquals("success", result.outcome);
         assertTrue(activity.isFinishing());
-    }
-
-    private static final class Result implements Callback {
-        String outcome;
-
-        @Override
-        public void onSuccess() {
-            outcome = "success";
-        }
-
-        @Override
-        public void onError(int errorCode, @NonNull String errorMessage) {
-            outcome = errorCode + " " + errorMessage;
-        }
     }
 }

@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 
 import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyFragmentTest {
-    private SketchServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = SketchServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final SketchServerRule backend = new SketchServerRule();
 
     @Test
     public void tabsAreTheServersCategoriesAndAPageLoadsWhenShown() {
@@ -57,12 +47,12 @@ public class ClassifyFragmentTest {
 
     @Test
     public void failedLoadShowsTheEmptyViewAndATapRetries() throws IOException {
-        server.stop();
+        backend.server.stop();
         ClassifyFragment classify = host(new ClassifyFragment());
         await(() -> classify.mEmptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, classify.mTabLayout.getTabCount());
 
-        server = SketchServer.start();
+        backend.server = SketchServer.start();
         classify.mEmptyView.performClick();
         await(() -> classify.mTabLayout.getTabCount() == 3);
         assertEquals(View.GONE, classify.mEmptyView.getVisibility());

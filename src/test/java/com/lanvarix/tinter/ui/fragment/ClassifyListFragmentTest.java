@@ -16,26 +16,25 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.time.Duration;
 
 import app.data.CreationCache;
 import app.data.CreationStore;
-import server.SketchServer;
+import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyListFragmentTest {
-    private SketchServer server;
+    @Rule public final SketchServerRule backend = new SketchServerRule();
     private ClassifyListFragment list;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         CreationStore.reset();
-        server = SketchServer.start();
         list = new ClassifyListFragment();
         Bundle args = new Bundle();
         args.putString("extra.classify", "Animals");
@@ -45,7 +44,6 @@ public class ClassifyListFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
         CreationStore.reset();
     }
 

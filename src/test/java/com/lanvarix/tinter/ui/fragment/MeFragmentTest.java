@@ -1,7 +1,7 @@
 package com.lanvarix.tinter.ui.fragment;
 
+import static app.ui.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 import app.data.CreationCache;
 import app.data.CreationStore;
@@ -76,20 +74,5 @@ public class MeFragmentTest {
             if (((CreationListFragment) fragment).itemType == type) return (CreationListFragment) fragment;
         }
         throw new AssertionError("no page of type " + type);
-    }
-
-    /** The list is queried on the database's threads and shown on the main thread. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
