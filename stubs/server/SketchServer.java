@@ -360,12 +360,12 @@ public final class SketchServer {
         return png(90, 30 * rows, (x, y) -> colour(t, y / 30, x / 30));
     }
 
-    interface Pixels {
+    public interface Pixels {
         int rgb(int x, int y);
     }
 
     /** An RGB PNG of the given pixels. */
-    static byte[] png(int width, int height, Pixels pixels) {
+    public static byte[] png(int width, int height, Pixels pixels) {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             raw.write(0);
@@ -429,11 +429,7 @@ public final class SketchServer {
         Map<String, String> params = new HashMap<>();
         String body;
         try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-            body = out.toString("UTF-8");
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

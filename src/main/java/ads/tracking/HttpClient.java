@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.data.BitmapUtils;
+
 /**
  * Runs tracking requests on the background request thread and hands the response (or null on
  * failure) to the request's listener there.
@@ -28,11 +30,7 @@ public final class HttpClient {
                     if (code == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                        }
+                        BitmapUtils.copyStream(in, out);
                         in.close();
                         body = out.toByteArray();
                     }

@@ -21,6 +21,7 @@ import ads.tracking.ImageLoadCallback;
 import ads.tracking.NativeAdBase;
 import ads.tracking.NullCheck;
 import ads.tracking.SdkSettings;
+import app.data.BitmapUtils;
 import app.download.web.DownloadDefaults;
 import app.download.web.IndividualDownloadOptions;
 import app.download.web.log.AdLogger;
@@ -100,11 +101,7 @@ public class AdMetadata {
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            BitmapUtils.copyStream(in, out);
             in.close();
             return parse(new JSONObject(out.toString("UTF-8")), connection.getHeaderField(HeaderKey.AD_TYPE.headerName));
         } catch (Exception e) {
