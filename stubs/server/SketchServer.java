@@ -58,8 +58,11 @@ public final class SketchServer {
     /** Per order: the device that ordered and the item type. */
     private final Map<String, String[]> owners = new ConcurrentHashMap<>();
     private final AtomicInteger orderCount = new AtomicInteger();
+    /** Whether the app's start-up requests for its deploy config (Secret.getServer, Color.isAppInReview) are answered. */
+    private final boolean servesStartup;
 
-    private SketchServer(int port) throws IOException {
+    private SketchServer(int port, boolean servesStartup) throws IOException {
+        this.servesStartup = servesStartup;
         for (int c = 0; c < CATEGORIES.length; c++) {
             for (int i = 0; i < CATEGORY_SIZES[c]; i++) {
                 Template t = new Template();
@@ -91,8 +94,16 @@ public final class SketchServer {
 
     /** Starts the server on the port of the {@code sketch.server} setting (18080 when unset). */
     public static SketchServer start() throws IOException {
+        return start(true);
+    }
+
+    /**
+     * As {@link #start()}; without servesStartup, the app's start-up requests for its deploy config fail as they do
+     * before the server is up, however late they arrive (the tests' choice: each test sets the deploy config it reads).
+     */
+    public static SketchServer start(boolean servesStartup) throws IOException {
         String url = System.getProperty("sketch.server", "http://127.0.0.1:18080");
-        return new SketchServer(URI.create(url).getPort());
+        return new SketchServer(URI.create(url).getPort(), servesStartup);
     }
 
     public void stop() {
@@ -155,6 +166,9 @@ public final class SketchServer {
         String device = p.getOrDefault("deviceId", "");
         int dot = method.indexOf('.');
         String name = dot >= 0 ? method.substring(dot + 1) : method;
+        if (!servesStartup && (method.equals("Secret.getServer") || method.equals("Color.isAppInReview"))) {
+            return new Object[]{"start-up config not served"};
+        }
         switch (method) {
             case "Secret.getServer":
                 return ok(serverConfig());

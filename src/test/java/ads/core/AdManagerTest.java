@@ -70,8 +70,7 @@ public class AdManagerTest {
     }
 
     @Before
-    public void setUp() throws InterruptedException {
-        StartupFetches.await();
+    public void setUp() {
         // The server config as it arrives: ads on, every slot's ad config set by the test.
         Review review = new Review();
         review.showAd = "1";

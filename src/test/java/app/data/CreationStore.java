@@ -22,7 +22,12 @@ public final class CreationStore {
             Field field = AppDatabase.class.getDeclaredField("instance");
             field.setAccessible(true);
             AppDatabase database = (AppDatabase) field.get(null);
-            if (database != null) database.close();
+            if (database != null) {
+                // A query that is opening the database holds its open helper while it waits for Room's close lock,
+                // and close() holds that lock while it waits for the helper: so the opening ends first, here.
+                database.getOpenHelper().getWritableDatabase();
+                database.close();
+            }
             field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import ads.core.StartupFetches;
 import app.data.DeployConfig;
 
 import com.color365.sketch.R;
@@ -56,7 +55,6 @@ public class CustomBannerAdTest {
 
     @Before
     public void setUp() throws Exception {
-        StartupFetches.await();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> {
             exchange.sendResponseHeaders(200, APK.length);

@@ -14,10 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.color365.sketch.R;
-import com.google.gson.reflect.TypeToken;
 import com.lanvarix.tinter.database.entities.Creation;
 import com.lanvarix.tinter.model.deploy.Server;
-import com.lanvarix.tinter.model.http.Data;
 import com.lanvarix.tinter.ui.activity.PaintActivity;
 import com.lanvarix.tinter.ui.fragment.ClassifyListFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.data.CreationStore;
 import app.data.DeployConfig;
 import app.dialog.UnlockDialog;
-import app.net.http.Http;
 import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +42,10 @@ public class TemplateViewBinderTest {
     @Before
     public void setUp() {
         CreationStore.reset();
-        // The server's config: colouring is not unlocked for everyone.
-        DeployConfig.getInstance().applyServer(Http.apiRequest("Secret.getServer")
-                .asyncResp(new TypeToken<Data<Server>>() {
-                }).blockingFirst().res, false);
+        // Colouring is not unlocked for everyone.
+        Server config = new Server();
+        config.androidColoringUnlock = false;
+        DeployConfig.getInstance().applyServer(config, false);
         list = new ClassifyListFragment();
         Bundle args = new Bundle();
         args.putString("extra.classify", "Animals");

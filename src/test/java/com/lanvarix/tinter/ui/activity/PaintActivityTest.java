@@ -249,7 +249,7 @@ public class PaintActivityTest {
 
     /** The first Animals template, listed by the stand-in server, which then also serves its files. */
     private Template template() throws IOException {
-        server = SketchServer.start();
+        server = SketchServer.start(false);
         Data<DataList<Template>> page = Http.apiRequest("ColorFill.getList")
                 .addStringParam("category", "Animals")
                 .addLongParam("offset", 0)

@@ -52,7 +52,7 @@ public class ClassifyFragmentTest {
         await(() -> classify.mEmptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, classify.mTabLayout.getTabCount());
 
-        backend.server = SketchServer.start();
+        backend.server = SketchServer.start(false);
         classify.mEmptyView.performClick();
         await(() -> classify.mTabLayout.getTabCount() == 3);
         assertEquals(View.GONE, classify.mEmptyView.getVisibility());
