@@ -39,9 +39,9 @@ public final class CreationCache {
         Creation creation = layout.creation;
         creation.count = layout.itemCount;
         creation.progress = layout.countItems();
-        // Null items become empty vector ids so positions stay aligned. Lists.transform returns a
-        // lazy view over layout.items.
-        creation.vectorIds = Lists.transform(layout.items, item -> item != null ? item.vectorId : "");
+        // Null items become empty vector ids so positions stay aligned. The ids are copied out of
+        // layout.items, so later edits of the draft do not change the saved creation.
+        creation.vectorIds = Lists.newArrayList(Lists.transform(layout.items, item -> item != null ? item.vectorId : ""));
         return saveWithFile(creation, cacheFile);
     }
 

@@ -26,6 +26,9 @@ public final class DateFormatter {
             formatCache.put(format, dateFormat);
         }
 
-        return dateFormat.format(now);
+        // SimpleDateFormat is not thread-safe, so callers sharing one pattern take turns.
+        synchronized (dateFormat) {
+            return dateFormat.format(now);
+        }
     }
 }

@@ -146,8 +146,8 @@ public final class DeviceIdentifier {
     public static String getMacAddress() {
         final StringBuilder res1 = new StringBuilder();
         try {
-            // Tries eth1 first, then wlan0. If neither exists, or on SocketException, a fixed
-            // address is returned.
+            // Tries eth1 first, then wlan0. If neither exists, it has no hardware address, or on
+            // SocketException, a fixed address is returned.
             NetworkInterface iface = NetworkInterface.getByName("eth1");
             if (null == iface) {
                 iface = NetworkInterface.getByName("wlan0");
@@ -158,6 +158,9 @@ public final class DeviceIdentifier {
             }
 
             byte[] mac = iface.getHardwareAddress();
+            if (null == mac) {
+                return "02:00:00:00:00:02";
+            }
             for (byte aMac : mac) {
                 // Each byte becomes two uppercase hex digits and a colon, with negative bytes
                 // taken as unsigned. For example, 0x0A and -1 give "0A:FF:" before the trailing

@@ -16,8 +16,8 @@ public final class FloatPair {
         if (this == that) return true;
         if (!(that instanceof FloatPair)) return false;
         FloatPair thatPair = (FloatPair) that;
-        // Uses primitive ==, so a pair holding NaN equals only itself by identity.
-        return this.x == thatPair.x && this.y == thatPair.y;
+        // Compares as Float.equals does, matching hashCode: NaN equals NaN, and 0.0 differs from -0.0.
+        return Float.compare(this.x, thatPair.x) == 0 && Float.compare(this.y, thatPair.y) == 0;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class NumberFormatter {
     public static String formatCents(long value) {
         // Converts cents to whole units. 1250 gives "12.50", while 1200 gives "12" with no
         // decimals.
-        float floatValue = value / 100f;
+        double floatValue = value / 100d;
         // The cast truncates toward zero, so -150 gives -1. That differs from -1.5, so the result
         // is "-1.50".
         final int integerValue = (int) floatValue;

@@ -297,7 +297,7 @@ public class WelmeRioUtils {
 
       try {
          try {
-            connHttp = createConnection(urlPath, content.length(), type, headMap);
+            connHttp = createConnection(urlPath, content.getBytes("UTF-8").length, type, headMap);
          } catch (Exception e) {
             // createConnection passes its checked exceptions on undeclared
             if (!(e instanceof SslFactoryException)) {
@@ -1002,6 +1002,8 @@ public class WelmeRioUtils {
 
                return ext.login;
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(accountManager::setAccount, (e) -> {
+               // A failed fetch resets the queued listeners, as when the user is not logged in.
+               accountManager.clear();
             });
          } else {
             if (listener != null) {

@@ -81,6 +81,7 @@ public class CreationCacheTest {
 
         assertEquals("c0", first.id);
         assertEquals(Uri.fromFile(file), first.preview);
+        assertTrue(first.vectorIds.isEmpty());
         assertEquals(31, AppDatabase.getInstance().creationDao().findIdsByType(0).size());
     }
 }

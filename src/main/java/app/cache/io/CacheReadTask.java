@@ -56,6 +56,7 @@ public class CacheReadTask extends AsyncTask<Void, Void, byte[]> {
                 }
             } catch (final Exception e) {
                 AdLogger.logError();
+                image = null;
             } finally {
                 // The snapshot is closed on every path, including errors, so its streams are
                 // released.

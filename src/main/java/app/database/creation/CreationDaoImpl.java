@@ -113,9 +113,9 @@ public final class CreationDaoImpl implements CreationDao {
         _result.progress = _cursor.getInt(_cursorIndexOfProgress);
         final String _tmpVectorIds;
         _tmpVectorIds = _cursor.getString(_cursorIndexOfVectorIds);
-        // A NULL column gives an empty mutable list. Otherwise "a,b" gives ["a", "b"] as a
-        // fixed-size list, where add or remove throws. An empty string gives one empty element.
-        if (_tmpVectorIds == null) {
+        // A NULL column or an empty string gives an empty mutable list. Otherwise "a,b" gives
+        // ["a", "b"] as a fixed-size list, where add or remove throws.
+        if (_tmpVectorIds == null || _tmpVectorIds.isEmpty()) {
           _result.vectorIds = new ArrayList<>();
         } else {
           _result.vectorIds = Arrays.asList(_tmpVectorIds.split(","));
