@@ -37,7 +37,7 @@ public final class PathData implements Serializers {
     /**
      * Cached path value to avoid re-computation repeatedly of the same Path
      */
-    public Path cachedPath;
+    public volatile Path cachedPath;
 
     /**
      * List of type {@link app.export.PathData.PathOp} that define the calls
@@ -423,6 +423,7 @@ public final class PathData implements Serializers {
             ArcToOp that = (ArcToOp) obj;
 
             return ((this.forceMoveTo == that.forceMoveTo)
+                    && (this.useForceMoveTo == that.useForceMoveTo)
                     && bounds.equals(that.bounds)
                     && startAngle == that.startAngle
                     && sweepAngle == that.sweepAngle);
@@ -1508,7 +1509,7 @@ public final class PathData implements Serializers {
             AddPathOp that = (AddPathOp) obj;
             boolean dxEqual = this.dx == that.dx;
             boolean dyEqual = this.dy == that.dy;
-            return (dxEqual && dyEqual) && path.equals(that.path);
+            return (dxEqual && dyEqual) && this.extend == that.extend && path.equals(that.path);
         }
 
         @Override

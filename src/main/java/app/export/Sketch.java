@@ -36,7 +36,7 @@ public final class Sketch implements Serializers {
         if (!this.items.equals(rhs.items)) return false;
         if (!this.path.equals(rhs.path)) return false;
 
-        return this.items.equals(rhs.items);
+        return this.bounds.equals(rhs.bounds);
     }
 
     @Override

@@ -181,8 +181,9 @@ public final class WatermarkExporter {
     }
 
     /**
-     * Disposing sets the flag and releases the exporter's resources at once. exportTo reads
-     * disposed before every delivery.
+     * Disposing sets the flag and releases the exporter's resources once a running export has let
+     * go of them. exportTo reads disposed before every delivery, and a video export stops drawing
+     * frames once it is set.
      */
     private static final class EmitterDisposable implements Disposable {
 
@@ -365,6 +366,8 @@ public final class WatermarkExporter {
                 disposable.observer.onComplete();
             }
         } catch (Throwable t) {
+            // A failed export would otherwise keep its codec, surface and muxer until disposed.
+            releaseResources();
             NetworkUtils.report(t);
             // success is set after the result was delivered, so a failure past that point goes to
             // RxUtil.onError rather than to the observer a second time.
@@ -466,7 +469,8 @@ public final class WatermarkExporter {
             // Makes the next advance() hold the opening frame 1 s and reset frame to 1.
             frameClock.restart = true;
 
-            while (frameClock.advance()) {
+            // A dispose waits for this lock to release, so the loop stops drawing once it is set.
+            while (!disposable.disposed && frameClock.advance()) {
                 drawToSurface();
 
                 output.frameIndex++;
@@ -481,7 +485,11 @@ public final class WatermarkExporter {
             // input buffer.
             encoder.signalEndOfInputStream();
 
-            drainEncoder();
+            // Drains until the encoder flags end of stream, so the frames it still holds reach the
+            // muxer before it stops.
+            do {
+                drainEncoder();
+            } while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
 
             if (released) {
                 throw new IllegalStateException("Can't stopCodec a recycled encoder");
@@ -656,7 +664,7 @@ public final class WatermarkExporter {
      * set, so every call recycles the bitmaps again. The watermark bitmap is recycled in both
      * cases and reloaded on its next use.
      */
-    public void releaseResources() {
+    public synchronized void releaseResources() {
         if (released) {
             return;
         }

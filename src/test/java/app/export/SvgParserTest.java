@@ -2,14 +2,21 @@ package app.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.RectF;
+
+import com.lanvarix.tinter.database.entities.Creation;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
@@ -49,5 +56,21 @@ public class SvgParserTest {
     public void numbersKeepSignsExponentsAndLeadingDots() {
         assertArrayEquals(new float[]{-1.5f, 2f, 0.5f, 300f, -0.025f, 0.5f, 0.25f},
                 SvgParser.parseNumbers("-1.5,+2 .5 3e2 -2.5e-2 0.5.25"), 0f);
+    }
+
+    @Test
+    public void aFailedVideoExportReleasesItsEncoderAndMuxer() throws Exception {
+        Sketch sketch = Sketch.read(new ByteArrayInputStream(SVG.getBytes(StandardCharsets.UTF_8)));
+        Observable<WatermarkExporter.ExportTarget> export = WatermarkExporter.createObservable(
+                PaletteLayout.create(new Creation(), sketch, 0f),
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "export"),
+                WatermarkExporter.Format.VIDEO, WatermarkExporter.Watermark.NONE);
+
+        // Robolectric's codec gives no input surface, so drawing the first frame fails.
+        export.test().assertError(NullPointerException.class);
+
+        WatermarkExporter exporter = (WatermarkExporter) export.getClass().getField("exporter").get(export);
+        assertNull(exporter.encoder);
+        assertNull(exporter.muxer);
     }
 }
