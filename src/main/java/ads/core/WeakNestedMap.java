@@ -3,6 +3,7 @@ package ads.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,17 +28,17 @@ public final class WeakNestedMap<K, S, V> {
   }
 
   /**
-   * Returns the live values view, not a copy. It is empty when the key has no group.
+   * Returns a copy of the values, so it can be walked while other threads put or remove. It is
+   * empty when the key has no group.
    */
-  public @NonNull Collection<V> getAll(@Nullable K key) {
+  public synchronized @NonNull Collection<V> getAll(@Nullable K key) {
     final HashMap<S, V> group = entries.get(key);
     return group != null
-      ? group.values() : Collections.emptySet();
+      ? new ArrayList<>(group.values()) : Collections.emptySet();
   }
 
   /**
-   * The group is cleared before it is returned, so views from getAll for this key become empty
-   * too.
+   * The group is cleared before it is returned.
    */
   public synchronized @Nullable HashMap<S, V> remove(@Nullable K key) {
     final HashMap<S, V> group = entries.remove(key);

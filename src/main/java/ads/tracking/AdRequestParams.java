@@ -111,7 +111,7 @@ public class AdRequestParams extends AdRequestBase {
 		addParam("udid", info.udid);
 		addParam("auid", info.auid);
 		//操作系统版本
-		addParam("osv", info.mAppVersion);				
+		addParam("osv", info.mOSVersionRelease);				
 		// 操作系统SDK版本号
 		addParam("osvs", info.mOSVersionSdk);	
 		// 是否启用Limit Ad Tracking

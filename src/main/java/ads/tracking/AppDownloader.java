@@ -127,7 +127,7 @@ public class AppDownloader {
             taskStackBuilder = TaskStackBuilder.create(context);
             taskStackBuilder.addNextIntent(notificationIntent);
             PendingIntent contentIntent = taskStackBuilder.getPendingIntent(0,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String title = request.getTitle();
 
@@ -196,7 +196,8 @@ public class AppDownloader {
                 canResume = true;
             }
 
-            if (canResume) {
+            // Only a 206 answer continues at the offset; a 200 answer carries the whole file.
+            if (canResume && urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 totalBytes += downloadedBytes;
             } else {
                 downloadedBytes = 0;
@@ -208,10 +209,12 @@ public class AppDownloader {
 
                 File file = new File(finalFilePath);
                 if (file.exists() && (file.length() == totalBytes)) {
+                    urlConnection.disconnect();
                     return file;
                 }
 
                 if (request.isActive() || request.isFinished()) {
+                    urlConnection.disconnect();
                     return null;
                 }
 
@@ -262,7 +265,8 @@ public class AppDownloader {
                     }
 
                     request.state = 2;
-                    if ((totalBytes - downloadedBytes) != 0) {
+                    // A response without a length (chunked) is complete once its stream ends.
+                    if (urlConnection.getContentLength() >= 0 && (totalBytes - downloadedBytes) != 0) {
                         handler.obtainMessage(3, 100, 0).sendToTarget();
                         return null;
                     }
@@ -278,6 +282,7 @@ public class AppDownloader {
                 }
 
             } else {
+                urlConnection.disconnect();
                 request.state = 3;
                 handler.obtainMessage(3, 100, 0).sendToTarget();
                 return null;

@@ -54,7 +54,7 @@ public class DeviceInfo {
     public BatteryInfo batteryHelper;
     public SensorHelper sensorHelper;
 
-    public Long lastRegisterTime;
+    public volatile Long lastRegisterTime;
 
     public Float density;
     public int densityDpi;
@@ -396,7 +396,11 @@ public class DeviceInfo {
                 }
             }
         } else if(instance.isStale()){
-            instance.refresh();
+            synchronized (DeviceInfo.class){
+                if(instance.isStale()){
+                    instance.refresh();
+                }
+            }
         }
         return instance;
     }

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class VideoPreloader {
     public static DownloadConfig cache = DownloadDefaults.defaultOptions;
 
     // 0 while a download is running, 1 once it has finished or failed
-    public static Map<String, Integer> preloadStatus = new HashMap<>();
+    public static Map<String, Integer> preloadStatus = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     public static Map getPreloadStatus() {
         return preloadStatus;
@@ -116,7 +117,8 @@ public class VideoPreloader {
             boolean isRangeSupport = !TextUtils.isEmpty(range) && range.equalsIgnoreCase("bytes")
                     || !TextUtils.isEmpty(contentRange) && contentRange.equalsIgnoreCase("bytes")
                     || conn.getResponseCode() == 206;
-            if (isRangeSupport) {
+            // Only a 206 answer continues at the offset; a 200 answer carries the whole file.
+            if (isRangeSupport && conn.getResponseCode() == 206) {
                 contentLength += startPosition;
             } else {
                 startPosition = 0;
@@ -126,6 +128,7 @@ public class VideoPreloader {
             if (code == HttpURLConnection.HTTP_OK || code == 206) {
                 File file = new File(filePath);
                 if (file.exists()) {
+                    conn.disconnect();
                     return file;
                 }
                 RandomAccessFile rfile = null;
@@ -156,6 +159,7 @@ public class VideoPreloader {
                 return file;
             }
 
+            conn.disconnect();
             return null;
         }
     }

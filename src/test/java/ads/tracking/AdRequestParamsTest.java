@@ -63,6 +63,7 @@ public class AdRequestParamsTest {
         assertTrue(request, request.contains("sc_w=" + context.getResources().getDisplayMetrics().widthPixels));
         assertTrue(request, request.contains("sen_acc=" + Uri.encode("{\"0\":0.5,\"1\":9.5,\"2\":1.5}")));
         assertTrue(request, request.contains("bat_lev=42&bat_sca=100"));
+        assertTrue(request, request.contains("&osv=" + Uri.encode(Build.VERSION.RELEASE) + "&"));
         assertTrue(request, request.contains("osvs=" + Build.VERSION.SDK_INT));
         assertTrue(request, request.contains("&av=1.0"));
     }

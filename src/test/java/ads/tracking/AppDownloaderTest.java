@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
 import com.youdao.sdk.common.AdServerRule;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -28,6 +31,7 @@ import app.ads.web.AdMetadata;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
 import app.download.ads.tracking.AdDataTracker;
+import app.download.web.DownloadDefaults;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloaderTest {
@@ -62,5 +66,32 @@ public class AppDownloaderTest {
         assertNotNull(network.request("/api/push/youdao?appName="));
         String result = network.request("/track/download?ad=");
         assertTrue(result, result.contains("download_result=1"));
+    }
+
+    @Test
+    public void wholeAnswerWithoutLengthReplacesAnEarlierPartialFile() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        byte[] apk = new byte[300 * 1024];
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/app.apk", exchange -> {
+            // A plain 200 answer, sent chunked, from a server that advertises byte ranges.
+            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(apk); }
+        });
+        http.start();
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/app.apk";
+        String name = NetworkUtils.toFileName(url);
+        File done = new File(DownloadDefaults.defaultOptions.apkPath(name));
+        try {
+            new File(AdConfig.sdkPath).mkdirs();
+            Files.write(new File(DownloadDefaults.defaultOptions.tempPath(name)).toPath(), apk);
+            ServiceScheduler.getInstance().download(page, new ServiceScheduler.Task(null, url));
+            AdServerRule.await(done::exists);
+            assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
+        } finally {
+            done.delete();
+            http.stop(0);
+        }
     }
 }

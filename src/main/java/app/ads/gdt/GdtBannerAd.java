@@ -41,9 +41,10 @@ public final class GdtBannerAd extends LoadTask implements UnifiedBannerADListen
     @Override
     public void onStart() {
         // The container is looked up here, so this must run after the activity has set its content
-        // view. A missing id leaves the banner unattached, with no error.
+        // view. A missing id leaves the banner unattached, with no error. A banner already added by
+        // an earlier start stays where it is.
         container = activity.findViewById(containerId);
-        if (container != null) {
+        if (container != null && bannerView.getParent() == null) {
             // Height keeps a 6.4:1 ratio. For example, a width of 1080 gives a height of 169
             // (168.75 rounded).
             int width = WelmeRioUtils.getScreenWidth();

@@ -39,13 +39,15 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
 
     @Override
     public boolean isImmediate() {
-        return !readyAds.isEmpty();
+        // The next ready ad counts only while unshown and more than a second from its expiry.
+        RewardVideoAD ad = readyAds.peek();
+        return ad != null && !ad.hasShown() && ad.getExpireTimestamp() - 1000L >= SystemClock.elapsedRealtime();
     }
 
     @Override
     public void load(@NonNull ErrorListener loadCallback) {
-        // When an ad is already ready, load succeeds at once without another network request.
-        if (readyAds.isEmpty()) {
+        // When a usable ad is already ready, load succeeds at once without another network request.
+        if (!isImmediate()) {
             loadCallbacks.offer(loadCallback);
             rewardVideoAd.loadAD();
         } else {
@@ -135,9 +137,13 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
 
     @Override
     public void onError(AdError adError) {
-        // Only load callbacks are drained here. Show callbacks already queued are left in place.
+        // A failed load fails the load callbacks; a video that fails to play completes the queued
+        // show callbacks with no reward.
         while (!loadCallbacks.isEmpty()) {
             loadCallbacks.poll().onError(this, adError.getErrorCode());
+        }
+        while (!showCallbacks.isEmpty()) {
+            showCallbacks.poll().onComplete(this, null);
         }
     }
 }

@@ -72,6 +72,7 @@ public class TrackingWebView extends WebView {
                 if (this.statsCollector != null) {
                     this.statsCollector.tracker.addPausedTime(System.currentTimeMillis() - this.lastHiddenTime);
                 }
+                this.lastHiddenTime = 0L;
             }
         }
     }

@@ -97,10 +97,14 @@ public class VideoAd {
      */
     public void parseAdData() {
         try {
-            this.videoUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("videourl");
-            this.endcardHtml = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardhtml");
-            this.endcardUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardurl");
-            this.coverImage = (String)((NativeAdBase)this.adResponse.responseData).getExtra("coverimage");
+            try {
+                this.videoUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("videourl");
+                this.endcardHtml = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardhtml");
+                this.endcardUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardurl");
+                this.coverImage = (String)((NativeAdBase)this.adResponse.responseData).getExtra("coverimage");
+            } catch (ClassCastException e) {
+                AdLogger.logWarning((new StringBuilder()).append("init video ad urls error").append(e.getMessage()).toString(), null);
+            }
             try {
                 this.videoWidth = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videowidth");
                 this.videoHeight = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videoheight");

@@ -26,6 +26,8 @@ import app.sdk.ads.download.AppInstallChecker;
 import app.data.BitmapUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.logging.Level;
 
@@ -268,18 +270,18 @@ public class VideoAdView extends RelativeLayout {
      * stays -1 when totalTime is 0. This is computed even when the video is already playing.
      */
     public void play() {
+        if(this.videoAd == null) {
+            AdLogger.logger.log(Level.WARNING,"play exception!media view can't found video data", (Throwable) null);
+            return;
+        }
         float progress = -1.0F;
         if(this.videoAd.totalTime != 0) {
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             double totalTime = (double)videoAd.totalTime;
             progress = Float.parseFloat(decimalFormat.format((double)videoAd.playedTime / totalTime));
         }
         videoAd.progress = progress;
         if(videoView.isPlaying()) {
-            return;
-        }
-        if(this.videoAd == null) {
-            AdLogger.logger.log(Level.WARNING,"play exception!media view can't found video data", (Throwable) null);
             return;
         }
         // Endcard source priority is URL, then inline HTML. With neither, noEndcard makes
@@ -381,7 +383,7 @@ public class VideoAdView extends RelativeLayout {
         if(videoAd == null) {
             return;
         }
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         if(progressTimer != null) {
             progressTimer.cancel();
         }

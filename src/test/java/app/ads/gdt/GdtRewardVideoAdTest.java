@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 
 import ads.core.LoadTask;
 
+import com.qq.e.comm.util.AdError;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +72,20 @@ public class GdtRewardVideoAdTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(closedEarly.completed);
         assertNull(closedEarly.result);
+    }
+
+    @Test
+    public void expiredAdIsLoadedAgainAndAVideoThatFailsToPlayCompletesTheShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdtRewardVideoAd ad = new GdtRewardVideoAd(activity, "GDT_REWARD");
+        ad.load(LoadTask.ErrorListener.NO_OP);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(31));
+
+        Recorder failed = new Recorder();
+        showVideo(ad, failed);
+        // The SDK's report of a video that could not be played.
+        ad.onError(new AdError(5001, "video play failed"));
+        assertTrue(failed.completed);
+        assertNull(failed.result);
     }
 }

@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import ads.core.LoadTask;
 import ads.core.PlatformAdFactory;
 import ads.tracking.VideoPreloader;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdViewTest {
@@ -44,5 +47,28 @@ public class VideoAdViewTest {
         AdServerRule.await(() -> listener.completed);
         assertNull(listener.result);
         assertTrue(network.request("/track/videoclose?ad=").startsWith("/track/videoclose"));
+    }
+
+    @Test
+    public void aViewWithoutAnAdPlaysNothingAndAnAdPlaysAgainUnderACommaLocale() {
+        app.video.ad.VideoAdView.videoAd = null;
+        new app.video.ad.VideoAdView(RuntimeEnvironment.getApplication()).play();
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingListener listener = new RecordingListener();
+        PlatformAdFactory.createRewardAd(page, "ydzx", "rewarded_unlock", android.R.id.content).show(listener);
+        AdServerRule.await(() -> listener.loaded);
+        YouDaoVideoActivity screen = Robolectric.buildActivity(YouDaoVideoActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        screen.video.totalTime = 10000;
+        screen.video.playedTime = 3000;
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            screen.view.play();
+        } finally {
+            Locale.setDefault(previous);
+        }
+        assertEquals(0.3f, screen.video.progress, 0f);
     }
 }

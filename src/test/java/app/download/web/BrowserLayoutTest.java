@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.youdao.sdk.common.AdServerRule;
 import com.youdao.sdk.common.YouDaoBrowser;
@@ -54,4 +55,15 @@ public class BrowserLayoutTest {
         assertEquals(landing, web.getUrl());
     }
 
+    @Test
+    public void hiddenTimeCountsOnceWhenTheViewIsShownAgainTwice() {
+        TrackingWebView web = new TrackingWebView(RuntimeEnvironment.getApplication());
+        web.statsCollector.tracker = new StatsBridge("page", "form", "tag", "source", "type", web.context);
+        web.statsCollector.tracker.setStartTime(1L);
+        web.onVisibilityChanged(web, View.INVISIBLE);
+        web.lastHiddenTime -= 1000; // hidden for a second
+        web.onVisibilityChanged(web, View.VISIBLE);
+        web.onVisibilityChanged(web, View.VISIBLE);
+        assertTrue(web.statsCollector.tracker.pausedTotal < 2000);
+    }
 }
