@@ -41,6 +41,15 @@ public final class ClassifyPagerAdapter extends FragmentPagerAdapter {
         return Fragment.instantiate(context, ClassifyListFragment.class.getName(), bundle);
     }
 
+    /**
+     * Pages are found again by this id, so it follows the title: a new list of titles gets new
+     * pages instead of the old ones with their old categories.
+     */
+    @Override
+    public long getItemId(int position) {
+        return titles.get(position).hashCode();
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);

@@ -28,8 +28,8 @@ public class CenteredTextPaint extends TextPaint {
 
     @Override
     public void setTextSize(float textSize) {
-        // An unchanged size skips re-reading the font metrics.
-        if (textSize == getTextSize()) {
+        // An unchanged size skips re-reading the font metrics once they have been read.
+        if (textSize == getTextSize() && baselineShift != 0) {
             return;
         }
 

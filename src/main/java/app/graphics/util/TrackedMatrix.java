@@ -16,7 +16,8 @@ public class TrackedMatrix extends Matrix {
 
     /**
      * Starts true, so the first reader treats a fresh matrix as changed. Every mutator below sets
-     * it, and nothing in this class clears it. Readers reset it after consuming the new value.
+     * it (invert sets the target's), and nothing in this class clears it. Readers reset it after
+     * consuming the new value.
      */
     public boolean dirty = true;
 
@@ -45,7 +46,10 @@ public class TrackedMatrix extends Matrix {
 
     @Override
     public boolean invert(Matrix inverse) {
-        dirty = true;
+        // Only the target is written, so it is the one flagged.
+        if (inverse instanceof TrackedMatrix) {
+            ((TrackedMatrix) inverse).dirty = true;
+        }
         return super.invert(inverse);
     }
 

@@ -48,7 +48,7 @@ public final class TemplateViewBinder {
         holder.setInvisible(com.color365.sketch.R.id.progress, !creation.hasCount());
         if (creation.hasCount()) {
             ((CreationProgressView) holder.findView(com.color365.sketch.R.id.progress))
-                    .setProgress(creation.count, creation.progress);
+                    .setProgress(creation.progress, creation.count);
         } else {
             // When both flags are 1, the new badge wins over the hot badge.
             if (template.isNew == 1) {

@@ -39,7 +39,7 @@ public final class CreationItemDelegate extends ItemListAdapter {
         // progress below, so it must accept those values for every type.
         holder.setInvisible(com.color365.sketch.R.id.progress, creation.type == 2);
         CreationProgressView progressView = (CreationProgressView) holder.findView(com.color365.sketch.R.id.progress);
-        progressView.setProgress(creation.count, creation.progress);
+        progressView.setProgress(creation.progress, creation.count);
 
         // The lambda captures this creation, so each rebind replaces the previous listener on the
         // recycled itemView.

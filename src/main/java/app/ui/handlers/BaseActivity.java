@@ -128,6 +128,8 @@ public abstract class BaseActivity  extends DelegateActivity {
 
     @Override
     public void onDestroy() {
+        // A loading dialog still showing is dismissed, so its window does not outlive the screen.
+        hideLoading();
         super.onDestroy();
         // The field is cleared after unbinding so a repeated call does not unbind twice.
         if (null != unbinder) {

@@ -70,8 +70,8 @@ import java.util.Set;
 @FullscreenSlot
 public final class PublishActivity extends BaseActivity {
     /**
-     * onProductLoaded replays and empties these sets. Being sets, a button tapped twice before
-     * loading is replayed once, in first-tap order.
+     * onProductLoaded replays and empties these sets; a failed load only empties them. Being sets,
+     * a button tapped twice before loading is replayed once, in first-tap order.
      */
     public final PendingButtons
             mPendingSaves = new PendingButtons(), // buttons waiting for the product to save
@@ -104,6 +104,7 @@ public final class PublishActivity extends BaseActivity {
     //======== data ========
     public Creation mCreation;
     public PaletteLayout mProduct;
+    public boolean mProductFailed; // the product could not be loaded, so save and share queue nothing
 
     /**
      * A null creation opens nothing. The shared-element animation needs an Activity, so any other
@@ -188,7 +189,19 @@ public final class PublishActivity extends BaseActivity {
             Observable.wrap(GraphicDataLoader.Holder.INSTANCE
                     .load(mCreation, 5000.0f)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
-                    .subscribe(this::onProductLoaded, Throwable::printStackTrace);
+                    .subscribe(this::onProductLoaded, throwable -> {
+                        throwable.printStackTrace();
+                        // Queued buttons stop loading, as nothing will replay them.
+                        mProductFailed = true;
+                        for (final CompoundProgressButton button : mPendingSaves) {
+                            button.stopLoading();
+                        }
+                        for (final CompoundProgressButton button : mPendingShares) {
+                            button.stopLoading();
+                        }
+                        mPendingSaves.clear();
+                        mPendingShares.clear();
+                    });
         } else if (mCreation.type == 2) {
             // User drawings are only rendered as a still image, so video saving is hidden.
             findViewById(R.id.save_video).setVisibility(View.GONE);
@@ -388,8 +401,10 @@ public final class PublishActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public final void save(@NonNull CompoundProgressButton button) {
         if (mProduct == null) {
-            // product not loaded yet, handled in onProductLoaded
-            mPendingSaves.enqueue(button);
+            // product not loaded yet, handled in onProductLoaded; after a failed load nothing is queued
+            if (!mProductFailed) {
+                mPendingSaves.enqueue(button);
+            }
             return;
         }
 
@@ -435,8 +450,10 @@ public final class PublishActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public final void share(@NonNull CompoundProgressButton button, Platform platform) {
         if (mProduct == null) {
-            // product not loaded yet, handled in onProductLoaded
-            mPendingShares.enqueue(button);
+            // product not loaded yet, handled in onProductLoaded; after a failed load nothing is queued
+            if (!mProductFailed) {
+                mPendingShares.enqueue(button);
+            }
             return;
         }
 

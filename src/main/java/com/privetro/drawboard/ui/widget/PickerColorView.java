@@ -249,9 +249,9 @@ public class PickerColorView extends View {
             // In the strip band, x picks a row and keeps the column. In the swatch band, x picks a
             // column and keeps the row.
             if (y >= dividerStart)
-                moved = selectCell((int) (x / (stripWidth - 1)), selectedColorIndex);
+                moved = selectCell((int) (x / stripWidth), selectedColorIndex);
             else
-                moved = selectCell(selectedRowIndex, (int) (x / (swatchWidth - 1)));
+                moved = selectCell(selectedRowIndex, (int) (x / swatchWidth));
 
             // The click sound plays only when the selection actually changed, so a drag within one
             // cell stays silent.
@@ -337,13 +337,12 @@ public class PickerColorView extends View {
                 if (x >= 0 && x <= getWidth() && y >= 0 && y <= getHeight()) {
 
                     // A color is reported only when the touch began in the swatch band and a
-                    // listener is set. Releasing over the strips reports nothing.
+                    // listener is set. Releasing over the strips reports nothing. The swatch is
+                    // selected here, with its redraw and click; the tap callback after it then
+                    // finds no change.
                     if (y < dividerStart && colorListener != null) {
-                        selectedColorIndex = (int) (x / (swatchWidth - 1));
-                        if (selectedColorIndex < 0)
-                            selectedColorIndex = 0;
-                        if (selectedColorIndex > (palette[0].length - 1))
-                            selectedColorIndex = palette[0].length - 1;
+                        if (selectCell(selectedRowIndex, (int) (x / swatchWidth)))
+                            playSoundEffect(SoundEffectConstants.CLICK);
 
                         colorListener.onColorPicked(getColor());
                     }

@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,23 @@ public class ClassifyActivityTest {
 
         activity.mAppBar.mLeftRipple.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newTitlesGetPagesOfTheirOwnCategories() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
+                .putExtra("extra.classify", "Flowers");
+        ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        await(() -> activity.mTabLayout.getTabCount() == 3);
+
+        activity.adapter.setTitles(Collections.singletonList("Mandala"));
+        await(() -> activity.mTabLayout.getTabCount() == 1);
+
+        List<String> pages = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ClassifyListFragment) pages.add(((ClassifyListFragment) fragment).category);
+        }
+        assertEquals(Collections.singletonList("Mandala"), pages);
     }
 
     private static ClassifyListFragment shown(ClassifyActivity activity) {

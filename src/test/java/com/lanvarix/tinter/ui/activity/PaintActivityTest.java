@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -178,6 +182,30 @@ public class PaintActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapShowsTheFillGrowingInTheRegionsColour() throws IOException {
+        Creation creation = new Creation();
+        creation.id = "two-reds";
+        creation.source = Uri.fromFile(svg("two-reds", 200,
+                "<path id=\"40 40 20 20\" fill=\"#ff0000\" d=\"M0 0h100v100h-100z\"/>"
+                        + "<path id=\"140 40 20 20\" fill=\"#ff0000\" d=\"M100 0h100v100h-100z\"/>"));
+        GraphicView view = open(creation).mGraphicRender;
+        // On a picture with nothing painted the first tap only zooms in.
+        tap(view, 20 * 25, 80 * 25);
+        // Paused frames keep the fill from running to its end while the tap idles; it is set halfway.
+        ShadowChoreographer.setPaused(true);
+        tap(view, 20 * 25, 80 * 25);
+        ValueAnimator fill = fill(view);
+        fill.setCurrentPlayTime(fill.getDuration() / 2);
+
+        float[] point = {20 * 25, 80 * 25};
+        imageMatrix(view).mapPoints(point);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel((int) point[0], (int) point[1]));
+    }
+
+    @Test
     public void aTemplateThatFailsToLoadKeepsThePreviewAndTheScreenStillSavesAndLeaves() throws Exception {
         List<Throwable> unhandled = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(unhandled::add);
@@ -293,6 +321,16 @@ public class PaintActivityTest {
             Field field = ZoomView.class.getDeclaredField("imageMatrix");
             field.setAccessible(true);
             return (Matrix) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ValueAnimator fill(GraphicView view) {
+        try {
+            Field field = GraphicView.class.getDeclaredField("activeAnimation");
+            field.setAccessible(true);
+            return ((GraphicView.PaintAnimation) field.get(view)).animator;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

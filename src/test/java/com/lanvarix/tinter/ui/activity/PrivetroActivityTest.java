@@ -15,13 +15,16 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanvarix.tinter.database.entities.Creation;
+import com.privetro.drawboard.ui.widget.PickerColorView;
 import com.privetro.drawboard.ui.widget.drawingboard.PaintView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import com.lanvarix.tinter.database.AppDatabase;
@@ -75,6 +78,14 @@ public class PrivetroActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        // Runs the tap callback, which comes after the double-tap timeout.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+    }
+
     private static void answer(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(button).performClick();
@@ -106,6 +117,24 @@ public class PrivetroActivityTest {
 
         assertEquals(picked, pixel(activity));
         assertEquals(1, activity.mPaintView.getDrawingStatus());
+    }
+
+    @Test
+    public void pickerTapsSelectTheCellUnderTheFingerAndRedraw() {
+        PrivetroActivity activity = open(null);
+        click(activity.mToolBrush);
+        click(activity.mBrushLayout.colorRound);
+        PickerColorView picker = activity.mBrushLayout.colorLayout;
+        // The right edge of the first strip.
+        tap(picker, picker.stripWidth - 1, picker.dividerStart + 5);
+        assertEquals(0, picker.selectedRowIndex);
+
+        // A listener that keeps the picker shown; the middle of the second swatch.
+        picker.setOnPickerColorListener(color -> { });
+        shadowOf(picker).clearWasInvalidated();
+        tap(picker, picker.swatchWidth * 1.5f, 5);
+        assertEquals(1, picker.selectedColorIndex);
+        assertTrue(shadowOf(picker).wasInvalidated());
     }
 
     @Test

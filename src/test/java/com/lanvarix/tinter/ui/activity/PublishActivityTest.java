@@ -48,6 +48,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -208,6 +209,27 @@ public class PublishActivityTest {
 
         assertEquals(activity.getString(R.string.no_more_material), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadStopsTheQueuedSaveAndLaterTapsDoNotSpin() throws Exception {
+        // The io thread is held, so the tap below is queued before the load fails.
+        CountDownLatch loading = new CountDownLatch(1);
+        io.submit(() -> loading.await(10, TimeUnit.SECONDS));
+        Creation creation = drawing();
+        creation.type = 0;
+        creation.source = Uri.parse("graphic.svg:svg/missing.svg");
+        PublishActivity activity = open(creation);
+        CompoundProgressButton save = (CompoundProgressButton) activity.mSaveImage;
+        save.performClick();
+        assertTrue(save.loading);
+
+        loading.countDown();
+        io.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(save.loading);
+        save.performClick();
+        assertFalse(save.loading);
     }
 
     private PublishActivity open(Creation creation) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.lanvarix.tinter.model.account.Account;
@@ -52,6 +53,15 @@ public class SettingActivityTest {
         settings.mAppBar.mLeftRipple.performClick();
 
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void titleZeroHidesTheBarsTitle() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        settings.mAppBar.setTitle(0);
+
+        assertEquals(View.GONE, settings.mAppBar.mTitleView.getVisibility());
     }
 
     @Test

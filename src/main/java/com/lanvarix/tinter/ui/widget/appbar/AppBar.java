@@ -153,8 +153,9 @@ public final class AppBar extends RelativeLayout {
     }
 
     public AppBar setTitle(@StringRes int title) {
-        mTitleView.setText(title);
-        // Resource id 0 means no title, so the view is hidden.
+        // Resource id 0 means no title, so no text is looked up and the view is hidden.
+        if (title != 0)
+            mTitleView.setText(title);
         return setTitleHidden(title == 0);
     }
 

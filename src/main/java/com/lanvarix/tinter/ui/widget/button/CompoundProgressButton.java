@@ -195,7 +195,7 @@ public class CompoundProgressButton extends AppCompatButton {
       if (loading) {
         int w = getBounds().width(), h = getBounds().height();
         float r = Math.min(w, h) / 2.0f;
-        float padding = progressPaint.getTextSize() / 1.95f;
+        float padding = progressPaint.getStrokeWidth() / 1.95f;
         // A max of zero or less gives 0% instead of dividing by zero. For example, 30 of 120 gives
         // 0.25, a 90° arc and "25%". Progress is not clamped, so 150 of 100 draws a full ring and
         // shows "150%".

@@ -7,6 +7,9 @@ import android.os.Parcelable;
 
 import app.graphics.util.BoundFCreator;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -38,6 +41,20 @@ public final class BoundF extends RectF implements Parcelable, Serializable {
   @Override
   public void writeToParcel(Parcel out, int flags) {
     super.writeToParcel(out, flags);
+  }
+
+  /**
+   * RectF is not Serializable, so its coordinates are written here, in the parcel's order.
+   */
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.writeFloat(left);
+    out.writeFloat(top);
+    out.writeFloat(right);
+    out.writeFloat(bottom);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException {
+    set(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
   }
 
   @Override

@@ -51,11 +51,11 @@ public class GraphicLayout extends FrameLayout {
     this.borderPaint.setStyle(Paint.Style.STROKE);
     this.borderPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.normal_2dp));
 
-    // Index 0 is radius and 1 is color, following the order of styleAttrs.
+    // Index 0 is color and 1 is radius, following the order of styleAttrs.
     TypedArray ta = context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, 0);
     // Defaults are a 20dp radius and a light grey border.
-    cornerRadius = ta.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.normal_20dp));
-    borderPaint.setColor(ta.getColor(1, 0xffd2d2d2));
+    cornerRadius = ta.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.normal_20dp));
+    borderPaint.setColor(ta.getColor(0, 0xffd2d2d2));
     ta.recycle();
 
     // Runs after the View constructor has applied any XML background, so that background is
@@ -127,6 +127,7 @@ public class GraphicLayout extends FrameLayout {
     }
   }
 
-  public static final int[] styleAttrs = new int[]{ android.R.attr.radius, android.R.attr.color };
+  // obtainStyledAttributes needs the ids in ascending order: color comes before radius.
+  public static final int[] styleAttrs = new int[]{ android.R.attr.color, android.R.attr.radius };
 
 }

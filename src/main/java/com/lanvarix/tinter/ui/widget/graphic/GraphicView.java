@@ -506,20 +506,21 @@ public class GraphicView extends ZoomView {
 		}
 		
 		if (activeAnimation != null && activeAnimation.animator.isRunning()) {
-			// The separate layer lets SRC_IN paint the circle only where the region path was just
-			// drawn, so the fill never spills outside the region.
-			final int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-			canvas.setMatrix(canvasToImage);
+			// Drawn on the view, over the buffer's copy. The separate layer lets SRC_IN paint the
+			// circle only where the region path was just drawn, so the fill never spills outside
+			// the region.
+			final int save = view.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+			view.setMatrix(canvasToImage);
 			
-			canvas.drawPath(activeAnimation.region.toPath(), highlightPaint);
+			view.drawPath(activeAnimation.region.toPath(), highlightPaint);
 			erasePaint.setColor(activeAnimation.region.index);
 			erasePaint.setXfermode(srcInMode);
-			canvas.drawCircle(activeAnimation.centerX, activeAnimation.centerY,
+			view.drawCircle(activeAnimation.centerX, activeAnimation.centerY,
 					(float) activeAnimation.animator.getAnimatedValue(), erasePaint);
 			// Reset so other draws with erasePaint are not composited with SRC_IN.
 			erasePaint.setXfermode(null);
 			
-			canvas.restoreToCount(save);
+			view.restoreToCount(save);
 		}
 	}
 	

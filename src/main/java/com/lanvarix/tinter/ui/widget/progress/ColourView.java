@@ -84,6 +84,9 @@ public class ColourView extends View implements Unlockable {
             // Measured as an open path so the length covers the tick stroke only, not a closing
             // line back to its start.
             measure.setPath(path, false);
+            // A progress set before the size was known is drawn to the new path.
+            completedPath.reset();
+            measure.getSegment(0, measure.getLength() * progress, completedPath, true);
         }
 
         public void setProgress(float progress) {
@@ -331,8 +334,9 @@ public class ColourView extends View implements Unlockable {
             }
             animator.start();
         } else {
-            // Jumps straight to the value; the tick's own progress is left as it is.
+            // Jumps straight to the value, the tick with it.
             setProgressInternal(value);
+            checkIcon.setProgress(value);
         }
         return duration;
     }

@@ -79,7 +79,7 @@ public class CreationProgressView extends View {
     public void setProgress(long progress, long max) {
         if (this.progress != progress || this.max != max) {
             this.progress = progress;
-            this.max = Math.min(this.progress, max);
+            this.max = max;
             invalidate();
         }
     }
@@ -99,7 +99,7 @@ public class CreationProgressView extends View {
             canvas.rotate(-90, arcBounds.centerX(), arcBounds.centerY());
             canvas.drawArc(arcBounds, 0, 360, false, ringPaint);
             canvas.drawArc(arcBounds, 0,
-                progress > 0 ? (float) max / (float) progress * 360 : 0,
+                max > 0 ? (float) progress / (float) max * 360 : 0,
                 false, progressPaint);
             canvas.restoreToCount(save);
         }

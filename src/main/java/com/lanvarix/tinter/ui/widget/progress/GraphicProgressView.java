@@ -242,6 +242,8 @@ public final class GraphicProgressView extends View {
             arc.radius = getRadius(this) - arc.paint.getStrokeWidth() / 2f;
             arc.visible = segment > 0;
             if (arc.visible) {
+                // getSegment appends, so the path is emptied first and holds only this frame's part.
+                arc.path.reset();
                 getPathMeasure(this).getSegment(0, getPathMeasure(this).getLength() * segment, arc.path, true);
             }
             invalidate();
