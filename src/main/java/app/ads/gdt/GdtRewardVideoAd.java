@@ -62,11 +62,12 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
             return;
         }
 
+        // Discards an ad that isImmediate turns down: already shown or expiring within one second.
+        // For example, with an expire time of 50000 and elapsedRealtime 49200, 49000 < 49200, so
+        // the ad is dropped. Either way the entry has been polled.
+        boolean usable = isImmediate();
         RewardVideoAD ad = readyAds.poll();
-        // Discards an ad that was already shown or expires within one second. For example, with an
-        // expire time of 50000 and elapsedRealtime 49200, 49000 < 49200, so the ad is dropped.
-        // Either way the entry has been polled.
-        if (ad == null || ad.hasShown() || ad.getExpireTimestamp() - 1000L < SystemClock.elapsedRealtime()) {
+        if (!usable) {
             // A null bundle means nothing was shown, and the caller may move on.
             showCallback.onComplete(this, null);
         } else {
