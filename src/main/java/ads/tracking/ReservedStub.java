@@ -1,7 +1,0 @@
-package ads.tracking;
-
-/**
- * Declares no fields or methods, so it carries no state or behaviour.
- */
-public class ReservedStub {
-}
