@@ -150,7 +150,7 @@ public final class AdManager {
     return Holder.random;
   }
 
-  public static boolean isShowAd2() {
+  public static boolean isShowAd() {
     return DeployConfig.DeployHolder.instance.getReviewConfig().isShowAd();
   }
 
@@ -236,7 +236,7 @@ public final class AdManager {
    * about 30% of the time. This is always false when the review config hides ads.
    */
   public static boolean rollChance(int chance) {
-    return isShowAd2() && getRandom().nextInt(100) < chance;
+    return isShowAd() && getRandom().nextInt(100) < chance;
   }
 
   /**
@@ -282,11 +282,11 @@ public final class AdManager {
         && (!banner.dispatch || !DeployConfig.DeployHolder.instance.isDispatchForbidden()))
         return new CustomBannerAd(activity, banner, anchorId);
       // A network banner needs a non-ad-free account and a passing roll. rollChance already checks
-      // isShowAd2.
+      // isShowAd.
       if (!AccountManager.InstanceHolder.instance.isVip()
         && rollChance(getAdConf().showColoringBannerPercent))
         return new GroupAd(activity, codeName, anchorId, factory);
-    } else if (isShowAd2()) {
+    } else if (isShowAd()) {
       return new GroupAd(activity, codeName, anchorId, factory);
     }
     return LoadTask.DEFAULT_STATE;

@@ -249,7 +249,7 @@ public final class PaintActivity extends BaseActivity
         super.onResume();
         // The ad config may have arrived after the guide was built; the guide runs only while
         // rewarded hints can be offered.
-        mHintGuide.setAvailable(AdManager.isShowAd2() && AdManager.getAdConf().showGetHintRewardPercent > 0);
+        mHintGuide.setAvailable(AdManager.isShowAd() && AdManager.getAdConf().showGetHintRewardPercent > 0);
     }
 
     @Override public void onDestroy() {

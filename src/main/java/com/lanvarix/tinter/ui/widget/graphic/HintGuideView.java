@@ -47,7 +47,7 @@ public class HintGuideView extends AppCompatImageView {
 	/**
 	 * Available only when ads are shown and the hint reward percent is positive.
 	 */
-	private boolean available = AdManager.isShowAd2() && AdManager.getAdConf().showGetHintRewardPercent > 0;
+	private boolean available = AdManager.isShowAd() && AdManager.getAdConf().showGetHintRewardPercent > 0;
 	
 	public HintGuideView(final Context context) {
 		this(context, null, 0);
