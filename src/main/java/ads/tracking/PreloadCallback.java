@@ -21,7 +21,7 @@ public final class PreloadCallback implements VideoPreloader.Callback {
 		@Override
 		public void onPreloadSuccess(String videoUrl, String savePath) {
 			AdLogger.info("preload video success.");
-			VideoBroadcastReceiver.sendBroadcast2(
+			VideoBroadcastReceiver.sendBroadcast(
 					context,
 					"com.youdao.action.video.ready"
 							+ video.adResponse.adId);

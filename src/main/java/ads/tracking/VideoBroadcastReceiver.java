@@ -44,7 +44,7 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void sendBroadcast2(final Context context, final String action) {
+    public static void sendBroadcast(final Context context, final String action) {
         Intent intent = new Intent();
         intent.setAction(action);
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);

@@ -48,7 +48,7 @@ public class VideoPreloader {
 
     public static void preloadVideo(VideoAd videoAd,Context context){
         if(isCached(videoAd.videoUrl)){
-            VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
+            VideoBroadcastReceiver.sendBroadcast(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
             return;
         }
         boolean isWifi = (videoAd.getAdLoader().flags & 0x20) == 0x20;
@@ -73,10 +73,10 @@ public class VideoPreloader {
                     preloadStatus.put(videoUrl,1);
                 }
             }else {
-                VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_PRELOAD_FAIL).append(videoAd.adResponse.adId).toString());
+                VideoBroadcastReceiver.sendBroadcast(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_PRELOAD_FAIL).append(videoAd.adResponse.adId).toString());
             }
         }else {
-            VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
+            VideoBroadcastReceiver.sendBroadcast(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
         }
     }
 

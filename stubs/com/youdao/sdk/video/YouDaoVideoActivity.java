@@ -57,7 +57,7 @@ public class YouDaoVideoActivity extends Activity {
     protected void onDestroy() {
         if (video != null) {
             video.sendClose();
-            VideoBroadcastReceiver.sendBroadcast2(this, VideoBroadcastReceiver.Type.VIDEO_CLOSE + video.adResponse.adId);
+            VideoBroadcastReceiver.sendBroadcast(this, VideoBroadcastReceiver.Type.VIDEO_CLOSE + video.adResponse.adId);
         }
         super.onDestroy();
     }

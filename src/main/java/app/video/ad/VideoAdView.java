@@ -338,7 +338,7 @@ public class VideoAdView extends RelativeLayout {
             VideoAd videoAd = this.videoAd;
             // The action is a fixed prefix directly followed by the ad id, with no separator. The
             // cast requires the listener to be a VideoListenerImpl.
-            VideoBroadcastReceiver.sendBroadcast2(((VideoListenerImpl)this.videoListener).context, (new StringBuilder()).append("com.youdao.action.play.stop").append(videoAd.adResponse.adId).toString());
+            VideoBroadcastReceiver.sendBroadcast(((VideoListenerImpl)this.videoListener).context, (new StringBuilder()).append("com.youdao.action.play.stop").append(videoAd.adResponse.adId).toString());
         }
         videoAd.progress = -1.0F;
         this.handler.removeMessages(0);

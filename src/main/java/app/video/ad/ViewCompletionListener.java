@@ -23,7 +23,7 @@ public class ViewCompletionListener implements MediaPlayer.OnCompletionListener 
             videoAd.sendProgress(1.0F);
             videoAd.savedPosition = 0;
             if (VideoAdView.getVideoListener(view) != null) {
-                VideoBroadcastReceiver.sendBroadcast2(((VideoListenerImpl) VideoAdView.getVideoListener(view)).context,
+                VideoBroadcastReceiver.sendBroadcast(((VideoListenerImpl) VideoAdView.getVideoListener(view)).context,
                         VideoBroadcastReceiver.Type.PLAY_END + videoAd.adResponse.adId);
             }
         }

@@ -29,7 +29,7 @@ public class ViewPreparedListener implements MediaPlayer.OnPreparedListener {
             mediaPlayer.seekTo(videoAd.savedPosition);
         }
         if (VideoAdView.getVideoListener(view) != null) {
-            VideoBroadcastReceiver.sendBroadcast2(((VideoListenerImpl) VideoAdView.getVideoListener(view)).context,
+            VideoBroadcastReceiver.sendBroadcast(((VideoListenerImpl) VideoAdView.getVideoListener(view)).context,
                     VideoBroadcastReceiver.Type.PLAY_START + videoAd.adResponse.adId);
         }
         VideoAdView.startProgressTimer();
