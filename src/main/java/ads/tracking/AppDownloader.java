@@ -213,7 +213,7 @@ public class AppDownloader {
                     return file;
                 }
 
-                if (request.isActive() || request.isFinished()) {
+                if (request.isActive() || request.isCancelled()) {
                     urlConnection.disconnect();
                     return null;
                 }
@@ -248,7 +248,7 @@ public class AppDownloader {
                                     (int) ((downloadedBytes / (float) totalBytes) * 100.0f), 0).sendToTarget();
                         }
 
-                        if (request.isFinished()) {
+                        if (request.isCancelled()) {
                             handler.obtainMessage(3, 100, 0).sendToTarget();
                             return null;
                         }

@@ -126,7 +126,7 @@ public class ServiceScheduler {
         }
 
         /** True once the task was cancelled. */
-        public boolean isFinished() {
+        public boolean isCancelled() {
             return cancelled;
         }
 
