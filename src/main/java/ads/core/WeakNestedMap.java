@@ -20,11 +20,11 @@ public final class WeakNestedMap<K, S, V> {
   public final WeakHashMap<K, HashMap<S, V>> entries = new WeakHashMap<>();
 
   public synchronized @Nullable V put(
-    @Nullable K key, @Nullable S next, @Nullable V value) {
-    // The group is created on first put. The return value is the previous value for next, or null.
+    @Nullable K key, @Nullable S subKey, @Nullable V value) {
+    // The group is created on first put. The return value is the previous value for subKey, or null.
     HashMap<S, V> group = entries.get(key);
     if (group == null) entries.put(key, group = new HashMap<>());
-    return group.put(next, value);
+    return group.put(subKey, value);
   }
 
   /**

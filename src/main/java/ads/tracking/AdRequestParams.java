@@ -138,11 +138,11 @@ public class AdRequestParams extends AdRequestBase {
 		int dct = -1;
 
 		if (info.mContext.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
-			NetworkInfo a_n_i = info.mConnectivityManager
+			NetworkInfo activeNetwork = info.mConnectivityManager
 					.getActiveNetworkInfo();
-			DeviceInfo.NetworkType cnet_type = DeviceInfo.NetworkType.fromCode(a_n_i == null ? -1 : a_n_i.getType());
-			if (cnet_type == DeviceInfo.NetworkType.MOBILE) {
-				dct = a_n_i.getSubtype();
+			DeviceInfo.NetworkType networkType = DeviceInfo.NetworkType.fromCode(activeNetwork == null ? -1 : activeNetwork.getType());
+			if (networkType == DeviceInfo.NetworkType.MOBILE) {
+				dct = activeNetwork.getSubtype();
 			}
 		}
 

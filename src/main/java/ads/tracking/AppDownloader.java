@@ -51,8 +51,8 @@ public class AppDownloader {
     public volatile boolean wasOnWifi = false;
     public long totalBytes;
 
-    public AppDownloader(Context c, ServiceScheduler.Task request) {
-        context = c;
+    public AppDownloader(Context context, ServiceScheduler.Task request) {
+        this.context = context;
         handler = new DownloadHandler(this, request);
         this.request = request;
         if (this.request.nativeAd != null) {
@@ -98,14 +98,14 @@ public class AppDownloader {
                 tmp.mkdirs();
             }
 
-            String title;
+            String fileName;
             if (request.nativeAd != null && !request.nativeAd.isPreview()) {
-                title = NetworkUtils.toFileName(request.url);
+                fileName = NetworkUtils.toFileName(request.url);
             } else {
-                title = NetworkUtils.toFileName(request.getFallbackUrl());
+                fileName = NetworkUtils.toFileName(request.getFallbackUrl());
             }
-            partialFilePath = settings.tempPath(title);
-            finalFilePath = settings.apkPath(title);
+            partialFilePath = settings.tempPath(fileName);
+            finalFilePath = settings.apkPath(fileName);
         }
 
         public final void showProgressNotification() {

@@ -8,8 +8,8 @@ import android.os.BatteryManager;
 public class BatteryReceiver extends BroadcastReceiver {
     public final BatteryInfo batteryInfo;
     
-    public BatteryReceiver(BatteryInfo obj) {
-        batteryInfo = obj;
+    public BatteryReceiver(BatteryInfo batteryInfo) {
+        this.batteryInfo = batteryInfo;
     }
 
     @Override

@@ -123,20 +123,20 @@ public class CommonUtils {
     /**
      * decides whether the current location is better than the last one
      *
-     * @param currentLTmp
-     * @param lastLTmp
+     * @param currentLocation
+     * @param lastLocation
      * @return true if the current location should replace the last one
      */
-    public static boolean isBetterLocation(final Location currentLTmp,
-                                           final Location lastLTmp) {
+    public static boolean isBetterLocation(final Location currentLocation,
+                                           final Location lastLocation) {
         // A null last location always wins, even when current is also null.
-        if (lastLTmp == null) {
+        if (lastLocation == null) {
             return true;
         }
-        if (currentLTmp == null) {
+        if (currentLocation == null) {
             return false;
         }
-        final long timeDelta = currentLTmp.getTime() - lastLTmp.getTime();
+        final long timeDelta = currentLocation.getTime() - lastLocation.getTime();
         // Within two minutes either way, accuracy and provider decide. Beyond that, time alone
         // decides.
         final boolean isSignificantlyNewer = timeDelta > TimeUnit.MINUTES.toMillis(2);
@@ -150,15 +150,15 @@ public class CommonUtils {
 
         // Truncated to int, so a difference under 1 m counts as equal accuracy: 10.4 vs 10.0 gives
         // 0.
-        final int accuracyDelta = (int) (currentLTmp.getAccuracy() - lastLTmp.getAccuracy());
+        final int accuracyDelta = (int) (currentLocation.getAccuracy() - lastLocation.getAccuracy());
         final boolean isLessAccurate = accuracyDelta > 0;
         final boolean isMoreAccurate = accuracyDelta < 0;
         // More than 200 m worse rules out a newer fix even from the same provider.
         final boolean isSignificantlyLessAccurate = accuracyDelta > 200;
 
 
-        final String currentLocationProvider = currentLTmp.getProvider();
-        final String lastLocationProvider = lastLTmp.getProvider();
+        final String currentLocationProvider = currentLocation.getProvider();
+        final String lastLocationProvider = lastLocation.getProvider();
         final boolean isFromSameProvider = currentLocationProvider == null ?
                 lastLocationProvider == null :
                 currentLocationProvider.equals(lastLocationProvider);

@@ -93,13 +93,13 @@ public class DeviceInfo {
         this.mAppVersion = versionName;
 
 
-        String packageName1 = null;
+        String appPackageName = null;
         try {
-            packageName1 = appContext.getPackageName();
+            appPackageName = appContext.getPackageName();
         } catch (Exception e) {
             AdLogger.log("Failed to retrieve PackageInfo#versionName.");
         }
-        this.packageName = packageName1;
+        this.packageName = appPackageName;
 
         /**
          * 从TelephonyManager获取网络信息

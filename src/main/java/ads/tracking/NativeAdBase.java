@@ -82,13 +82,13 @@ public abstract class NativeAdBase implements AdViewListener {
      * Null clears the rating. Values outside 0 to 5 inclusive are logged and leave the old rating
      * unchanged.
      */
-    public final void setStarRating(final Double startRating) {
-        if (startRating == null) {
+    public final void setStarRating(final Double rating) {
+        if (rating == null) {
             this.starRating = null;
-        } else if (startRating >= 0.0 && startRating <= 5.0) {
-            this.starRating = startRating;
+        } else if (rating >= 0.0 && rating <= 5.0) {
+            this.starRating = rating;
         } else {
-            AdLogger.log("Ignoring attempt to set invalid star rating (" + startRating + "). Must be "
+            AdLogger.log("Ignoring attempt to set invalid star rating (" + rating + "). Must be "
                     + "between " + 0.0 + " and " + 5.0 + ".");
         }
     }

@@ -10,7 +10,7 @@ public final class SnifferScriptCallback implements TrackingRequest.TrackingRequ
     }
 
     @Override // app.ads.tracking.TrackingRequest.TrackingRequestListener
-    public void onScriptFetched(String str, HttpResponse httpResponse) {
+    public void onScriptFetched(String url, HttpResponse httpResponse) {
         // Only a 200 response with a readable body replaces the cached script. Any failure keeps
         // the value stored before.
         if (httpResponse != null && httpResponse.statusCode == 200) {

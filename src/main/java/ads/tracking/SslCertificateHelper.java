@@ -21,23 +21,23 @@ public class SslCertificateHelper {
      */
     public CharSequence getSha1Digest(SslCertificate certificate, Context context) {
         // Returned as is when any reflective step fails.
-        Object obj = "";
+        Object digest = "";
         try {
             // Reads the private X509 field and calls the non-public getDigest by reflection. If
             // either is absent or inaccessible, the result is "".
-            Class object = Class.forName(SslCertificate.class.getName());
-            Field mX509Certificate = object.getDeclaredField("mX509Certificate");
+            Class certificateClass = Class.forName(SslCertificate.class.getName());
+            Field mX509Certificate = certificateClass.getDeclaredField("mX509Certificate");
             mX509Certificate.setAccessible(true);
-            Object object1 = mX509Certificate.get(certificate);
+            Object x509Certificate = mX509Certificate.get(certificate);
             // Looked up on the runtime class, so getDigest must be declared on that exact class
             // and not on a superclass.
-            Class h2 = Class.forName(certificate.getClass().getName());
-            Method getDigest = h2.getDeclaredMethod("getDigest", new Class[]{X509Certificate.class, String.class});
+            Class runtimeClass = Class.forName(certificate.getClass().getName());
+            Method getDigest = runtimeClass.getDeclaredMethod("getDigest", new Class[]{X509Certificate.class, String.class});
             getDigest.setAccessible(true);
-            Object sha1 = getDigest.invoke(certificate, new Object[]{object1, "SHA1"});
-            obj = (String) sha1;
+            Object sha1 = getDigest.invoke(certificate, new Object[]{x509Certificate, "SHA1"});
+            digest = (String) sha1;
         } catch (Exception exception) {
         }
-        return (CharSequence) obj;
+        return (CharSequence) digest;
     }
 }

@@ -28,17 +28,17 @@ public class SslErrorDialogListener implements DialogInterface.OnClickListener {
         detailDialog.setTitle(strings.detailLabel);
         detailDialog.setOnKeyListener(new DialogKeyListener(this));
         SslCertificate cert = error.getCertificate();
-        String str1 = strings.issuedToLabel + cert.getIssuedTo().getCName();
-        String str2 = strings.issuedFromLabel + cert.getIssuedBy().getCName();
+        String issuedTo = strings.issuedToLabel + cert.getIssuedTo().getCName();
+        String issuedBy = strings.issuedFromLabel + cert.getIssuedBy().getCName();
         Date start = cert.getValidNotBeforeDate();
         Date end = cert.getValidNotAfterDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        String str3 = strings.validDateLabel + sdf.format(start)
+        String validity = strings.validDateLabel + sdf.format(start)
                 + "-" + sdf.format(end);
-        String str4 = strings.fingerprintLabel
+        String fingerprint = strings.fingerprintLabel
                 + parent.getSha1Digest(cert, context);
-        String str5 = strings.otherLabel + error.getUrl();
-        detailDialog.setMessage(str1 + str2 + str3 + str4 + str5);
+        String other = strings.otherLabel + error.getUrl();
+        detailDialog.setMessage(issuedTo + issuedBy + validity + fingerprint + other);
         detailDialog.setPositiveButton(strings.confirmLabel,
                 new DialogShowListener(this));
         AlertDialog dialogInstance = detailDialog.create();

@@ -121,8 +121,8 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
                     SecretKey secretKey = keyFactory.generateSecret(desKey);
                     Cipher cipher = Cipher.getInstance("DES");
                     cipher.init(Cipher.ENCRYPT_MODE, secretKey, random);
-                    byte enryptMsg[] = cipher.doFinal(clickUrl.getBytes("utf-8"));
-                    clickUrl = NetworkUtils.encodeBytes(enryptMsg);
+                    byte encrypted[] = cipher.doFinal(clickUrl.getBytes("utf-8"));
+                    clickUrl = NetworkUtils.encodeBytes(encrypted);
                     clickUrl = Uri.encode(clickUrl);
                 } catch (Exception e) {
                     e.printStackTrace();

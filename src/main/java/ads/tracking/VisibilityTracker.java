@@ -90,11 +90,11 @@ public class VisibilityTracker {
       scheduled = false;
 
       // entries是返回映射entries的集合
-      for (Map.Entry<View, TrackedViewState> ss : viewStates.entrySet()) {
+      for (Map.Entry<View, TrackedViewState> entry : viewStates.entrySet()) {
         // 需要追踪的view
-        View view = ss.getKey();
+        View view = entry.getKey();
         // getValue()是返回这些entries所对应的值
-        int minPercent = ss.getValue().minPercent;
+        int minPercent = entry.getValue().minPercent;
 
         if (checker.isPercentVisible(view, minPercent)) {
           visibleViews.add(view);
