@@ -117,7 +117,7 @@ public class AdRequestParams extends AdRequestBase {
 		// 是否启用Limit Ad Tracking
 		Context deviceContext = info.mContext;
 		if (ContextUtils.isValid(deviceContext)
-				&& deviceContext.getSharedPreferences("youdaoSettings", 0)
+				&& deviceContext.getSharedPreferences("youdaoSettings", Context.MODE_PRIVATE)
 						.getBoolean("isLimitAdTrackingEnabled", false)) {
 			addParam("dnt", "1");
 		}

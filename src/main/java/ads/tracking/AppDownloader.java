@@ -192,7 +192,7 @@ public class AppDownloader {
                 canResume = true;
             }
 
-            if (urlConnection.getResponseCode() == 206) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 canResume = true;
             }
 

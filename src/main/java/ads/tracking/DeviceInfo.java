@@ -437,16 +437,16 @@ public class DeviceInfo {
             switch (code) {
                 // Input is a ConnectivityManager type: 0 mobile, 1 wifi, 2 to 5 the mobile
                 // variants, 9 ethernet. Any other value, including -1, gives UNKNOWN.
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     return MOBILE;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     return WIFI;
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case ConnectivityManager.TYPE_MOBILE_MMS:
+                case ConnectivityManager.TYPE_MOBILE_SUPL:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
+                case ConnectivityManager.TYPE_MOBILE_HIPRI:
                     return MOBILE;
-                case 9:
+                case ConnectivityManager.TYPE_ETHERNET:
                     return ETHERNET;
                 default:
                     return UNKNOWN;

@@ -10,7 +10,7 @@ public class DialogKeyListener implements DialogInterface.OnKeyListener {
         this.owner = owner;
     }
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             dialog.cancel();
             owner.parent.dialog.show();
             owner.parent.dialogShown = true;

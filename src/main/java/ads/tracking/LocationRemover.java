@@ -1,6 +1,7 @@
 package ads.tracking;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import androidx.core.content.ContextCompat;
@@ -18,8 +19,8 @@ public final class LocationRemover implements Runnable {
 
     @Override
     public void run() {
-        if (!((ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
-                || (ContextCompat.checkSelfPermission(context,"android.permission.ACCESS_COARSE_LOCATION") == 0))) {
+        if (!((ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+                || (ContextCompat.checkSelfPermission(context,"android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED))) {
             return;
         }
 

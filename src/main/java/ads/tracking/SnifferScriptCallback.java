@@ -2,6 +2,8 @@ package ads.tracking;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 public final class SnifferScriptCallback implements TrackingRequest.TrackingRequestListener {
     public final Context context;
 
@@ -13,11 +15,11 @@ public final class SnifferScriptCallback implements TrackingRequest.TrackingRequ
     public void onScriptFetched(String url, HttpResponse httpResponse) {
         // Only a 200 response with a readable body replaces the cached script. Any failure keeps
         // the value stored before.
-        if (httpResponse != null && httpResponse.statusCode == 200) {
+        if (httpResponse != null && httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
             String body = NetUtils.readBody(httpResponse);
             if (body != null) {
                 // commit() writes synchronously on the calling thread.
-                this.context.getSharedPreferences("youdaoSettings", 0).edit().putString("sniffer_js", body).commit();
+                this.context.getSharedPreferences("youdaoSettings", Context.MODE_PRIVATE).edit().putString("sniffer_js", body).commit();
             }
         }
     }

@@ -24,7 +24,7 @@ public class SslErrorDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        AlertDialog.Builder detailDialog = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder detailDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         detailDialog.setTitle(strings.detailLabel);
         detailDialog.setOnKeyListener(new DialogKeyListener(this));
         SslCertificate cert = error.getCertificate();

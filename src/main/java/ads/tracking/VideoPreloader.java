@@ -116,16 +116,16 @@ public class VideoPreloader {
             String contentRange = conn.getHeaderField("Content-Range");
             boolean isRangeSupport = !TextUtils.isEmpty(range) && range.equalsIgnoreCase("bytes")
                     || !TextUtils.isEmpty(contentRange) && contentRange.equalsIgnoreCase("bytes")
-                    || conn.getResponseCode() == 206;
+                    || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
             // Only a 206 answer continues at the offset; a 200 answer carries the whole file.
-            if (isRangeSupport && conn.getResponseCode() == 206) {
+            if (isRangeSupport && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 contentLength += startPosition;
             } else {
                 startPosition = 0;
             }
 
             int code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK || code == 206) {
+            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     conn.disconnect();
