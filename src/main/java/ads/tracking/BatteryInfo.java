@@ -36,7 +36,7 @@ public class BatteryInfo {
 		if (!(o instanceof BatteryInfo))
 			return false;
 		final BatteryInfo other = (BatteryInfo) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		if (this.plugged != other.plugged)
 			return false;

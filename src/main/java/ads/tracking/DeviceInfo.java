@@ -238,7 +238,7 @@ public class DeviceInfo {
         final DeviceInfo other = (DeviceInfo) o;
         // Checked with this as the argument, so a subclass that overrides canEqual can reject the
         // comparison from either side.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$networkOperator = this.networkOperator;
         final Object other$networkOperator = other.networkOperator;
         if (this$networkOperator == null ? other$networkOperator != null : !this$networkOperator.equals(other$networkOperator))

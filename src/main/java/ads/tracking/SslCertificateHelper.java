@@ -21,7 +21,7 @@ public class SslCertificateHelper {
      */
     public CharSequence getSha1Digest(SslCertificate certificate, Context context) {
         // Returned as is when any reflective step fails.
-        Object digest = "";
+        String digest = "";
         try {
             // Reads the private X509 field and calls the non-public getDigest by reflection. If
             // either is absent or inaccessible, the result is "".
@@ -38,6 +38,6 @@ public class SslCertificateHelper {
             digest = (String) sha1;
         } catch (Exception exception) {
         }
-        return (CharSequence) digest;
+        return digest;
     }
 }

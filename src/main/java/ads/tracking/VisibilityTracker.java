@@ -104,7 +104,7 @@ public class VisibilityTracker {
       }
 
       if (listener != null) {
-        ((VisibilityListener) listener).onVisibilityChanged(visibleViews, hiddenViews);
+        listener.onVisibilityChanged(visibleViews, hiddenViews);
       }
 
       visibleViews.clear();
