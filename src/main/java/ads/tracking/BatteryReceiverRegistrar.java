@@ -13,8 +13,7 @@ public class BatteryReceiverRegistrar implements Runnable {
 
     public void run() {
         try {
-            BatteryInfo batteryInfo = host.batteryHelper;
-            host.mContext.registerReceiver(batteryInfo.receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            host.mContext.registerReceiver(host.batteryHelper.receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             host.sensorHelper.register(host.mContext);
         } catch (Exception e) {
             Log.i("11111111111111", "222222222222");

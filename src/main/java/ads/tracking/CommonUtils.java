@@ -23,8 +23,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        str = str.replace(ori, rep);
-        return str;
+        return str.replace(ori, rep);
     }
 
     /**

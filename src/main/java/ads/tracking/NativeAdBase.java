@@ -142,28 +142,22 @@ public abstract class NativeAdBase implements AdViewListener {
                 // Tracker keys add to the existing sets rather than replacing them, so repeated
                 // calls merge URLs.
                 case IMPRESSION_TRACKER:
-                    final Set<String> urls1 = parseTrackers(assetKey.key , value);
-                    this.impressionTrackers.addAll(urls1);
+                    this.impressionTrackers.addAll(parseTrackers(assetKey.key , value));
                     break;
                 case CLICK_TRACKERS:
-                    final Set<String> urls2 = parseTrackers(assetKey.key , value);
-                    this.clickTrackers.addAll(urls2);
+                    this.clickTrackers.addAll(parseTrackers(assetKey.key , value));
                     break;
                 case DEEPTRACKER:
-                    final Set<String> urls3 = parseTrackers(assetKey.key , value);
-                    this.deepTrackers.addAll(urls3);
+                    this.deepTrackers.addAll(parseTrackers(assetKey.key , value));
                     break;
                 case CTATRACKER:
-                    final Set<String> urls4 = parseTrackers(assetKey.key , value);
-                    this.ctaTrackers.addAll(urls4);
+                    this.ctaTrackers.addAll(parseTrackers(assetKey.key , value));
                     break;
                 case APP_DOWNLOAD_TRACKERS:
-                    final Set<String> urls5 = parseTrackers(assetKey.key , value);
-                    this.appDownloadTrackers.addAll(urls5);
+                    this.appDownloadTrackers.addAll(parseTrackers(assetKey.key , value));
                     break;
                 case INVOKE_TRACKERS:
-                    final Set<String> urls6 = parseTrackers(assetKey.key , value);
-                    this.invokeTrackers.addAll(urls6);
+                    this.invokeTrackers.addAll(parseTrackers(assetKey.key , value));
                     break;
                 default:
                     AdLogger.log("Unable to add JSON key to internal mapping: " + assetKey.key);

@@ -14,11 +14,9 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
   @Override
   public boolean onPreDraw() {
-    VisibilityTracker visibilityTracker = tracker;
-
-    if (!visibilityTracker.scheduled) {
-      visibilityTracker.scheduled = true;
-      visibilityTracker.handler.postDelayed(visibilityTracker.checkTask, 100);
+    if (!tracker.scheduled) {
+      tracker.scheduled = true;
+      tracker.handler.postDelayed(tracker.checkTask, 100);
     }
 
     return true;

@@ -57,7 +57,6 @@ public class TrackingHelper {
         // This replaces any earlier tracker. The load time is taken after the request call returns
         // or throws.
         this.tracker = new StatsBridge(landingPage, clickUrl, adId, slotId, bidId, context);
-        StatsBridge statsBridge = this.tracker;
-        statsBridge.setLoadTime(System.currentTimeMillis());
+        this.tracker.setLoadTime(System.currentTimeMillis());
     }
 }

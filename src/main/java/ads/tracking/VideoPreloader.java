@@ -42,8 +42,7 @@ public class VideoPreloader {
     public static String getCachePath(String url) {
         String encode = NetworkUtils.getCacheKey(url);
         String fileName = cache.apkPath(encode);
-        String videoCachePath = fileName.replace("apk","mp4");
-        return videoCachePath;
+        return fileName.replace("apk","mp4");
     }
 
     public static void preloadVideo(VideoAd videoAd,Context context){
