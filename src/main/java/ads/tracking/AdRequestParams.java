@@ -121,7 +121,7 @@ public class AdRequestParams extends AdRequestBase {
 						.getBoolean("isLimitAdTrackingEnabled", false)) {
 			addParam("dnt", "1");
 		}
-		addParam("z", RequestSigner.sign());
+		addParam("z", RequestTimestamp.now());
 		//获取设备方向信息
 		addParam("o", info.getOrientationCode());		
 		//获取屏幕尺寸信息

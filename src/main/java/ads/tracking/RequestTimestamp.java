@@ -3,11 +3,11 @@ package ads.tracking;
 /**
  * The "z" value of an ad request: when it was made, in milliseconds.
  */
-public final class RequestSigner {
-    private RequestSigner() {
+public final class RequestTimestamp {
+    private RequestTimestamp() {
     }
 
-    public static String sign() {
+    public static String now() {
         return String.valueOf(System.currentTimeMillis());
     }
 }
