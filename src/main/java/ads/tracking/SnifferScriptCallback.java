@@ -11,7 +11,7 @@ public final class SnifferScriptCallback implements TrackingRequest.TrackingRequ
         this.context = context;
     }
 
-    @Override // app.ads.tracking.TrackingRequest.TrackingRequestListener
+    @Override
     public void onScriptFetched(String url, HttpResponse httpResponse) {
         // Only a 200 response with a readable body replaces the cached script. Any failure keeps
         // the value stored before.
