@@ -13,12 +13,12 @@ public class ConversionReporter {
     }
 
     public void reportConversion(Context mContext, String adUrl, String timestamp,
-                                 int adType, String price, Long rhtSum, Long htSum,
+                                 int sequence, String price, Long rhtSum, Long htSum,
                                  Long ltSum, Long ptSum, String slotId, String variantId, String bidId, String ty) {
 
         ConversionUrlBuilder sb = new ConversionUrlBuilder("conv.youdao.com");
         sb.appendParam("t", timestamp);
-        sb.appendParam("seq", String.valueOf(adType));
+        sb.appendParam("seq", String.valueOf(sequence));
         sb.appendParam("slotId", slotId);
         sb.appendParam("variantId", variantId);
         sb.appendParam("rht", String.valueOf(rhtSum));
