@@ -93,9 +93,9 @@ public class AppDownloader {
 
         public final void prepareFilePaths() {
             String location = settings.getDownloadDirectory();
-            File tmp = new File(location);
-            if (!tmp.exists()) {
-                tmp.mkdirs();
+            File directory = new File(location);
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
 
             String fileName;

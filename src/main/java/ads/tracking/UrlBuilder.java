@@ -34,9 +34,9 @@ public abstract class UrlBuilder {
     }
 
     public String encodeQuery(String url) {
-        int query;
-        if ((query = url.indexOf("?")) > 0) {
-            String queryStr = url.substring(query + 1);
+        int queryStart;
+        if ((queryStart = url.indexOf("?")) > 0) {
+            String queryStr = url.substring(queryStart + 1);
             try {
                 queryStr = Uri.encode(NetworkUtils.encodeEncrypted(NetworkUtils.encrypt(queryStr))) + "&ydet=1";
             } catch (Exception e) {
@@ -46,7 +46,7 @@ public abstract class UrlBuilder {
                     queryStr = Uri.encode(queryStr);
                 }
             }
-            url = url.substring(0, query + 1) + "s=" + queryStr;
+            url = url.substring(0, queryStart + 1) + "s=" + queryStr;
         }
         return url;
     }

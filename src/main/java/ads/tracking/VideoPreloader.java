@@ -40,8 +40,8 @@ public class VideoPreloader {
     }
 
     public static String getCachePath(String url) {
-        String encode = NetworkUtils.getCacheKey(url);
-        String fileName = cache.apkPath(encode);
+        String cacheKey = NetworkUtils.getCacheKey(url);
+        String fileName = cache.apkPath(cacheKey);
         return fileName.replace("apk","mp4");
     }
 
