@@ -140,12 +140,10 @@ public class VideoPreloader {
                     int len = 0;
                     len = inputStream.read(buf);
                     long start = System.currentTimeMillis();
-                    long end;
                     while (len > 0) {
                         rfile.write(buf, 0, len);
                         if ((System.currentTimeMillis() - start) > 500) {
-                            end = System.currentTimeMillis();
-                            start = end;
+                            start = System.currentTimeMillis();
                         }
                         len = inputStream.read(buf);
                     }
