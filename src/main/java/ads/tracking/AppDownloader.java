@@ -326,8 +326,8 @@ public class AppDownloader {
             trackerMap.put("bid_id", nativeAd.getBidId());
             trackerMap.put("download_result", success ? "1" : "0");
             trackerMap.put("download_url", url);
-            for (String tkUrl : nativeAd.trackerUrls) {
-                NetworkUtils.fireTrackers(tkUrl, trackerMap);
+            for (String trackerUrl : nativeAd.trackerUrls) {
+                NetworkUtils.fireTrackers(trackerUrl, trackerMap);
             }
         }
 
