@@ -11,11 +11,11 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.ui.handlers.MethodClickListener2;
+import app.ui.handlers.AlipayMethodClickListener;
 import app.ui.handlers.ConfirmClickListener;
-import app.ui.handlers.MethodClickListener3;
-import app.ui.handlers.MethodClickListener4;
-import app.ui.handlers.MethodClickListener1;
+import app.ui.handlers.HuaweiMethodClickListener;
+import app.ui.handlers.VivoMethodClickListener;
+import app.ui.handlers.WeChatMethodClickListener;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
@@ -52,16 +52,16 @@ public class CashierActivity_ViewBinding implements Unbinder {
         // can clear its listener.
         view = Utils.findRequiredView(source, R.id.wechat_pay, "method 'onSelectMethodClick'");
         wechatPayView = view;
-        view.setOnClickListener(new MethodClickListener1(this,target));
+        view.setOnClickListener(new WeChatMethodClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.alipay_pay, "method 'onSelectMethodClick'");
         alipayPayView = view;
-        view.setOnClickListener(new MethodClickListener2(this,target));
+        view.setOnClickListener(new AlipayMethodClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.huawei_pay, "method 'onSelectMethodClick'");
         huaweiPayView = view;
-        view.setOnClickListener(new MethodClickListener3(this,target));
+        view.setOnClickListener(new HuaweiMethodClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.vivo_pay, "method 'onSelectMethodClick'");
         vivoPayView = view;
-        view.setOnClickListener(new MethodClickListener4(this,target));
+        view.setOnClickListener(new VivoMethodClickListener(this,target));
     }
 
     @Override

@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import app.ui.handlers.MainSubscribeClickListener;
-import app.ui.handlers.MainTabClickListener;
-import app.ui.handlers.MainTabClickListener1;
-import app.ui.handlers.MainTabClickListener2;
+import app.ui.handlers.MainSketchTabClickListener;
+import app.ui.handlers.MainHomeTabClickListener;
+import app.ui.handlers.MainMeTabClickListener;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
@@ -37,18 +37,18 @@ public final class MainActivity_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, R.id.tab_home, "field 'mTabHome' and method 'onTabClick'");
         target.mTabHome = Utils.castView(view, R.id.tab_home, "field 'mTabHome'", Button.class);
         tabHomeView = view;
-        view.setOnClickListener(new MainTabClickListener1(this,target));
+        view.setOnClickListener(new MainHomeTabClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.tab_me, "field 'mTabMe' and method 'onTabClick'");
         target.mTabMe = Utils.castView(view, R.id.tab_me, "field 'mTabMe'", Button.class);
         tabMeView = view;
-        view.setOnClickListener(new MainTabClickListener2(this,target));
+        view.setOnClickListener(new MainMeTabClickListener(this,target));
         target.mFloatStore = Utils.findRequiredViewAsType(source, R.id.store, "field 'mFloatStore'", FloatStoreLayout.class);
         view = Utils.findRequiredView(source, R.id.subscribe, "method 'onSubscribeClick'");
         subscribeView = view;
         view.setOnClickListener(new MainSubscribeClickListener(this,target));
         view = Utils.findRequiredView(source, R.id.tab_sketch, "method 'onTabClick'");
         tabSketchView = view;
-        view.setOnClickListener(new MainTabClickListener(this,target));
+        view.setOnClickListener(new MainSketchTabClickListener(this,target));
     }
 
     @Override

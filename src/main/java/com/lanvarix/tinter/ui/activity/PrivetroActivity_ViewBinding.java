@@ -10,12 +10,12 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.ui.handlers.PrivetroClickListener1;
-import app.ui.handlers.PrivetroClickListener2;
-import app.ui.handlers.PrivetroClickListener3;
-import app.ui.handlers.PrivetroClickListener4;
-import app.ui.handlers.PrivetroClickListener5;
-import app.ui.handlers.PrivetroClickListener6;
+import app.ui.handlers.PrivetroBrushClickListener;
+import app.ui.handlers.PrivetroUndoClickListener;
+import app.ui.handlers.PrivetroRedoClickListener;
+import app.ui.handlers.PrivetroEraserClickListener;
+import app.ui.handlers.PrivetroAddClickListener;
+import app.ui.handlers.PrivetroClearClickListener;
 
 import com.color365.sketch.R;
 import com.privetro.drawboard.ui.widget.BrushLayout;
@@ -58,24 +58,24 @@ public final class PrivetroActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tool_brush, "field 'mToolBrush' and method 'onClick'");
     target.mToolBrush = Utils.castView(view, R.id.tool_brush, "field 'mToolBrush'", ImageButton.class);
     viewToolBrush = view;
-    view.setOnClickListener(new PrivetroClickListener1(this, target));
+    view.setOnClickListener(new PrivetroBrushClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tool_undo, "field 'mToolUndo' and method 'onClick'");
     target.mToolUndo = Utils.castView(view, R.id.tool_undo, "field 'mToolUndo'", ImageButton.class);
     viewToolUndo = view;
-    view.setOnClickListener(new PrivetroClickListener2(this, target));
+    view.setOnClickListener(new PrivetroUndoClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tool_redo, "field 'mToolRedo' and method 'onClick'");
     target.mToolRedo = Utils.castView(view, R.id.tool_redo, "field 'mToolRedo'", ImageButton.class);
     viewToolRedo = view;
-    view.setOnClickListener(new PrivetroClickListener3(this, target));
+    view.setOnClickListener(new PrivetroRedoClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tool_eraser, "field 'mToolEraser' and method 'onClick'");
     target.mToolEraser = Utils.castView(view, R.id.tool_eraser, "field 'mToolEraser'", ImageButton.class);
     viewToolEraser = view;
-    view.setOnClickListener(new PrivetroClickListener4(this, target));
+    view.setOnClickListener(new PrivetroEraserClickListener(this, target));
     // Add and clear have no field in the activity, only a click listener.
     viewToolAdd = Utils.findRequiredView(source, R.id.tool_add, "method 'onClick'");
-    viewToolAdd.setOnClickListener(new PrivetroClickListener5(this, target));
+    viewToolAdd.setOnClickListener(new PrivetroAddClickListener(this, target));
     viewToolClear = Utils.findRequiredView(source, R.id.tool_clear, "method 'onClick'");
-    viewToolClear.setOnClickListener(new PrivetroClickListener6(this, target));
+    viewToolClear.setOnClickListener(new PrivetroClearClickListener(this, target));
   }
 
   @Override

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity_ViewBinding;
 
-public class PrivetroClickListener5 extends DebouncingOnClickListener {
+public class PrivetroAddClickListener extends DebouncingOnClickListener {
 
     public final PrivetroActivity activity;
 
-    public PrivetroClickListener5(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
+    public PrivetroAddClickListener(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
         this.activity = activity;
     }
 

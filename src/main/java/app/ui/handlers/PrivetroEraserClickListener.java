@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity_ViewBinding;
 
-public class PrivetroClickListener3 extends DebouncingOnClickListener {
+public class PrivetroEraserClickListener extends DebouncingOnClickListener {
 
     public final PrivetroActivity activity;
 
-    public PrivetroClickListener3(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
+    public PrivetroEraserClickListener(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
         this.activity = activity;
     }
 

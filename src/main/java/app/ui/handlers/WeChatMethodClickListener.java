@@ -11,11 +11,11 @@ import com.lanvarix.tinter.ui.activity.CashierActivity_ViewBinding;
  * Debounced click handler that forwards the view to onSelectMethodClick. The binding argument is
  * not kept.
  */
-public class MethodClickListener1 extends DebouncingOnClickListener {
+public class WeChatMethodClickListener extends DebouncingOnClickListener {
 
     public final CashierActivity activity;
 
-    public MethodClickListener1(CashierActivity_ViewBinding binding, CashierActivity activity) {
+    public WeChatMethodClickListener(CashierActivity_ViewBinding binding, CashierActivity activity) {
         this.activity = activity;
     }
 

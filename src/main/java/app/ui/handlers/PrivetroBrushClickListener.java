@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity_ViewBinding;
 
-public class PrivetroClickListener4 extends DebouncingOnClickListener {
+public class PrivetroBrushClickListener extends DebouncingOnClickListener {
 
     public final PrivetroActivity activity;
 
-    public PrivetroClickListener4(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
+    public PrivetroBrushClickListener(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import com.lanvarix.tinter.ui.activity.CashierActivity_ViewBinding;
  * Debounced click handler that forwards the view to onSelectMethodClick. The binding argument is
  * not kept.
  */
-public class MethodClickListener3 extends DebouncingOnClickListener {
+public class VivoMethodClickListener extends DebouncingOnClickListener {
 
     public final CashierActivity activity;
 
-    public MethodClickListener3(CashierActivity_ViewBinding binding, CashierActivity activity) {
+    public VivoMethodClickListener(CashierActivity_ViewBinding binding, CashierActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import com.lanvarix.tinter.ui.activity.MainActivity_ViewBinding;
  * Debounced click handler that forwards the clicked tab view to MainActivity.onTabClick. The
  * binding argument is not kept.
  */
-public class MainTabClickListener2 extends DebouncingOnClickListener {
+public class MainHomeTabClickListener extends DebouncingOnClickListener {
 
     public final MainActivity activity;
 
-    public MainTabClickListener2(MainActivity_ViewBinding binding, MainActivity activity) {
+    public MainHomeTabClickListener(MainActivity_ViewBinding binding, MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity_ViewBinding;
 
-public class PrivetroClickListener2 extends DebouncingOnClickListener {
+public class PrivetroClearClickListener extends DebouncingOnClickListener {
 
     public final PrivetroActivity activity;
 
-    public PrivetroClickListener2(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
+    public PrivetroClearClickListener(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity;
 import com.lanvarix.tinter.ui.activity.PrivetroActivity_ViewBinding;
 
-public class PrivetroClickListener1 extends DebouncingOnClickListener {
+public class PrivetroRedoClickListener extends DebouncingOnClickListener {
 
     public final PrivetroActivity activity;
 
-    public PrivetroClickListener1(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
+    public PrivetroRedoClickListener(PrivetroActivity_ViewBinding binding, PrivetroActivity activity) {
         this.activity = activity;
     }
 

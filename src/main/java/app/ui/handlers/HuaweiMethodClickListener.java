@@ -11,11 +11,11 @@ import com.lanvarix.tinter.ui.activity.CashierActivity_ViewBinding;
  * Debounced click handler that forwards the view to onSelectMethodClick. The binding argument is
  * not kept.
  */
-public class MethodClickListener2 extends DebouncingOnClickListener {
+public class HuaweiMethodClickListener extends DebouncingOnClickListener {
 
     public final CashierActivity activity;
 
-    public MethodClickListener2(CashierActivity_ViewBinding binding, CashierActivity activity) {
+    public HuaweiMethodClickListener(CashierActivity_ViewBinding binding, CashierActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lanvarix.tinter.ui.activity.MainActivity;
 import com.lanvarix.tinter.ui.activity.MainActivity_ViewBinding;
 
-public class MainTabClickListener extends DebouncingOnClickListener {
+public class MainSketchTabClickListener extends DebouncingOnClickListener {
   public final MainActivity activity;
 
-  public MainTabClickListener(MainActivity_ViewBinding viewBinding,
+  public MainSketchTabClickListener(MainActivity_ViewBinding viewBinding,
       MainActivity activity) {
     this.activity = activity;
   }
