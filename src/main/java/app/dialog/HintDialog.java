@@ -73,7 +73,7 @@ public final class HintDialog extends BaseDialog implements Callback {
                 // Progress shows on subscribe and showText restores the button. Errors are only
                 // printed.
                 Http.apiRequest("ColorFill.getShareData")
-                        .asyncResp(new ShareDataObserver(this))
+                        .asyncResp(new HintShareDataResponse(this))
                         .subscribeOn(Schedulers.io())
                         .map(data -> Data.fromShare((Share) data.res))
                         .observeOn(AndroidSchedulers.mainThread())

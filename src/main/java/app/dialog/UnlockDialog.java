@@ -126,7 +126,7 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                     // The response becomes socials Data through fromShare. The button shows
                     // progress, then its text again, and the share sheet opens with this dialog as
                     // its callback. A failure only prints the stack trace.
-                    request.asyncResp(new ShareDataCallback(UnlockDialog.this)).subscribeOn(Schedulers.io())
+                    request.asyncResp(new UnlockShareDataResponse(UnlockDialog.this)).subscribeOn(Schedulers.io())
                             .map(share -> Data.fromShare(share.res))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe((Consumer<Disposable>) disposable -> {

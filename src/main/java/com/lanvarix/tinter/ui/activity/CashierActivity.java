@@ -21,13 +21,13 @@ import app.net.http.HttpRequest;
 import app.share.HuaweiHelper;
 import app.share.ShareListener;
 import app.share.WeChatShare;
-import app.ui.handlers.AlipayOrderCallback;
+import app.ui.handlers.AlipayOrderResponse;
 import app.ui.handlers.BaseActivity;
-import app.ui.handlers.HuaweiOrderCallback;
-import app.ui.handlers.OrderCallback;
-import app.ui.handlers.VivoOrderCallback;
+import app.ui.handlers.HuaweiOrderResponse;
+import app.ui.handlers.OrderResponse;
+import app.ui.handlers.VivoOrderResponse;
 import app.ui.handlers.VivoPayCallback;
-import app.ui.handlers.WeChatOrderCallback;
+import app.ui.handlers.WeChatOrderResponse;
 import app.ui.handlers.WeChatPayCallback;
 import app.util.Logger;
 import app.util.NumberFormatter;
@@ -150,7 +150,7 @@ public class CashierActivity extends BaseActivity {
             request.addStringParam("type", payment.getType());
             request.addStringParam("mch_id", "YOUR_WECHAT_MCH_ID");
             request.addStringParam("appid", "YOUR_WECHAT_APP_ID");
-            request.asyncResp(new WeChatOrderCallback(this))
+            request.asyncResp(new WeChatOrderResponse(this))
                     .subscribeOn(Schedulers.io())
                     .map(data -> (WeChatOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ public class CashierActivity extends BaseActivity {
         } else if (mCBAlipay.isChecked()) {
             final HttpRequest request = Http.apiRequestFormatted(type, "genAlipayAppOrder");
             request.addStringParam("type", payment.getType());
-            request.asyncResp(new AlipayOrderCallback(this))
+            request.asyncResp(new AlipayOrderResponse(this))
                     .subscribeOn(Schedulers.io())
                     .map(data -> (AlipayOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -172,7 +172,7 @@ public class CashierActivity extends BaseActivity {
         } else if (mCBHuawei.isChecked()) {
             final HttpRequest request = Http.apiRequestFormatted(type, "genHuaweiOrder");
             request.addStringParam("type", payment.getType());
-            request.asyncResp(new HuaweiOrderCallback(this))
+            request.asyncResp(new HuaweiOrderResponse(this))
                     .subscribeOn(Schedulers.io())
                     .map(data -> (HuaweiOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,7 @@ public class CashierActivity extends BaseActivity {
             final HttpRequest request = Http.apiRequestFormatted(type, "genVivoOrder");
             request.addStringParam("type", payment.getType());
             request.addStringParam("appid", "YOUR_VIVO_APP_ID");
-            request.asyncResp(new VivoOrderCallback(this))
+            request.asyncResp(new VivoOrderResponse(this))
                     .subscribeOn(Schedulers.io())
                     .map(data -> (VivoOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -215,7 +215,7 @@ public class CashierActivity extends BaseActivity {
                 .flatMap((Function<Long, ObservableSource<Order>>) looper -> {
                     final HttpRequest request = Http.apiRequestFormatted(type, "getOrderByOwner");
                     request.addStringParam("orderId", orderId);
-                    return request.asyncResp(new OrderCallback(this))
+                    return request.asyncResp(new OrderResponse(this))
                             .map(data -> (Order) data.res)
                             .onErrorResumeNext(error -> {
                                 // On the last attempt the error is passed on and shown. Earlier

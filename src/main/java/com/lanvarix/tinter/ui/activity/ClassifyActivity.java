@@ -18,7 +18,7 @@ import app.adapter.classify.ClassifyPagerAdapter;
 import app.color.fill.data.AppUsageTracker;
 import app.net.http.Http;
 import app.ui.handlers.BaseActivity;
-import app.ui.handlers.ClassifyCallback;
+import app.ui.handlers.ClassifyLabelsResponse;
 import app.ui.handlers.ClassifyPageListener;
 import app.util.Logger;
 
@@ -87,7 +87,7 @@ public final class ClassifyActivity extends BaseActivity {
         mViewPager.addOnPageChangeListener(new ClassifyPageListener(this));
 
         Http.apiRequest("ColorFill.getCategoryList")
-                .asyncResp(new ClassifyCallback(this))
+                .asyncResp(new ClassifyLabelsResponse(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindLifecycle())

@@ -18,7 +18,7 @@ import app.ads.slot.RewardedSlot;
 import app.color.fill.data.AppUsageTracker;
 import app.data.DeployConfig;
 import app.data.PopupConfExtractor;
-import app.color.fill.data.PopupConfParser;
+import app.color.fill.data.PopupConfResponse;
 import app.data.Tips;
 import app.event.PayConfLoadedEvent;
 import app.color.fill.event.TabChangeEvent;
@@ -78,7 +78,7 @@ public final class MainActivity extends BaseActivity {
         HuaweiHelper.login(this);
         StartupTasks.start();
         Http.apiRequest("ColorFill.getPopupConfV3")
-                .asyncResp(new PopupConfParser())
+                .asyncResp(new PopupConfResponse())
                 .subscribeOn(Schedulers.io())
                 .map(PopupConfExtractor.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())

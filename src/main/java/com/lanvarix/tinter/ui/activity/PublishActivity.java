@@ -39,7 +39,7 @@ import app.net.http.HttpRequest;
 import app.export.WatermarkExporter;
 import app.export.PaletteLayout;
 import app.ui.handlers.BaseActivity;
-import app.ui.handlers.PublishTemplateCallback;
+import app.ui.handlers.PublishTemplateResponse;
 import app.dialog.UnlockDialog;
 import app.hint.animation.AnimatedBitmapDrawable;
 import com.color365.sketch.R;
@@ -271,7 +271,7 @@ public final class PublishActivity extends BaseActivity {
                 HttpRequest _get = Http.apiRequest("ColorFill.getNext");
                 _get.addStringParam("id", mCreation.id);
                 _get.addStringParam("ids", TextUtils.join(",", unlockedIds));
-                _get.asyncResp(new PublishTemplateCallback(this))
+                _get.asyncResp(new PublishTemplateResponse(this))
                         .map(data -> (Template) data.res)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import app.adapter.classify.ClassifyPagerAdapter;
 import app.net.http.Http;
-import app.ui.fragment.ClassifyLabelsCallback;
+import app.ui.fragment.ClassifyLabelsResponse;
 import app.ui.fragment.ClassifyPageListener;
 import app.ui.fragment.LazyLoadFragment;
 
@@ -64,7 +64,7 @@ public final class ClassifyFragment extends LazyLoadFragment {
     // Loads the category list into the pager; the empty view is shown on failure.
     @SuppressLint("CheckResult") public final void dispatchDetach() {
         Http.apiRequest("ColorFill.getCategoryList")
-                .asyncResp(new ClassifyLabelsCallback(this))
+                .asyncResp(new ClassifyLabelsResponse(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())

@@ -16,7 +16,7 @@ import app.data.BitmapUtils;
 import app.event.CreationChangedEvent;
 import app.net.http.Http;
 import app.net.http.HttpRequest;
-import app.ui.fragment.ClassifyListCallback;
+import app.ui.fragment.ClassifyListResponse;
 import app.ui.fragment.LazyLoadFragment;
 import app.widget.decoration.SpacingDecorationBuilder;
 
@@ -125,7 +125,7 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         request.addStringParam("category", category);
         request.addLongParam("offset", offset);
         request.addLongParam("limit", 20L);
-        request.asyncResp(new ClassifyListCallback(this))
+        request.asyncResp(new ClassifyListResponse(this))
                 .subscribeOn(Schedulers.io())
                 .map(data -> ((DataList) data.res).datas)
                 .observeOn(AndroidSchedulers.mainThread())

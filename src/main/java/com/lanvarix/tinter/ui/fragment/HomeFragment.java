@@ -16,7 +16,7 @@ import app.adapter.home.HomeGroupAdapter;
 import app.data.BitmapUtils;
 import app.event.CreationChangedEvent;
 import app.net.http.Http;
-import app.ui.fragment.HomeCallback;
+import app.ui.fragment.HomePageResponse;
 import app.ui.fragment.LazyLoadFragment;
 import app.widget.decoration.SpacingDecorationBuilder;
 
@@ -121,7 +121,7 @@ public final class HomeFragment extends LazyLoadFragment {
     // Loads the home page groups; the empty view is shown on failure.
     @SuppressLint("CheckResult") public final void dispatchDetach() {
         Http.apiRequest("ColorFill.getHomePage")
-                .asyncResp(new HomeCallback(this))
+                .asyncResp(new HomePageResponse(this))
                 .subscribeOn(Schedulers.io())
                 .map(data -> (HomePager) data.res)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 
-import app.dialog.ShareDataCallback;
+import app.dialog.UnlockShareDataResponse;
 import app.net.http.Http;
 import server.SketchServerRule;
 import welmerio.util.WelmeRioUtils;
@@ -24,7 +24,7 @@ public class DataTest {
     public void serversShareTextBecomesAnImageInTheDownloadFolder() throws IOException {
         // The request the unlock dialog makes before it opens the share sheet.
         Share share = Http.apiRequest("ColorFill.getShareData").addStringParam("subjectId", "animals-4")
-                .asyncResp(new ShareDataCallback(null)).blockingFirst().res;
+                .asyncResp(new UnlockShareDataResponse(null)).blockingFirst().res;
 
         Data data = Data.fromShare(share);
 

@@ -9,8 +9,8 @@ import com.lanvarix.tinter.ui.fragment.ClassifyListFragment;
 /**
  * Reply type of ColorFill.getList: one page of a category's templates.
  */
-public class ClassifyListCallback extends TypeToken<Data<DataList<Template>>> {
+public class ClassifyListResponse extends TypeToken<Data<DataList<Template>>> {
 
-    public ClassifyListCallback(ClassifyListFragment fragment) {
+    public ClassifyListResponse(ClassifyListFragment fragment) {
     }
 }

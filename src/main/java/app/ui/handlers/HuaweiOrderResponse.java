@@ -9,8 +9,8 @@ import com.lanvarix.tinter.ui.activity.CashierActivity;
 /**
  * Gson type token for Data<HuaweiOrder>. The activity argument is unused.
  */
-public class HuaweiOrderCallback extends TypeToken<Data<HuaweiOrder>> {
+public class HuaweiOrderResponse extends TypeToken<Data<HuaweiOrder>> {
 
-    public HuaweiOrderCallback(CashierActivity activity) {
+    public HuaweiOrderResponse(CashierActivity activity) {
     }
 }

@@ -6,8 +6,8 @@ import com.lanvarix.tinter.model.http.Data;
 import com.lanvarix.tinter.model.http.DataList;
 import com.lanvarix.tinter.ui.activity.ClassifyActivity;
 
-public class ClassifyCallback extends TypeToken<Data<DataList<String>>> {
+public class ClassifyLabelsResponse extends TypeToken<Data<DataList<String>>> {
 
-    public ClassifyCallback(ClassifyActivity activity) {
+    public ClassifyLabelsResponse(ClassifyActivity activity) {
     }
 }

@@ -9,8 +9,8 @@ import com.lanvarix.tinter.ui.activity.CashierActivity;
 /**
  * Gson type token for Data<Order>. The activity argument is unused.
  */
-public class OrderCallback extends TypeToken<Data<Order>> {
+public class OrderResponse extends TypeToken<Data<Order>> {
 
-    public OrderCallback(CashierActivity activity) {
+    public OrderResponse(CashierActivity activity) {
     }
 }

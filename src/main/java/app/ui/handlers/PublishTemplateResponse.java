@@ -9,7 +9,7 @@ import com.lanvarix.tinter.ui.activity.PublishActivity;
 /**
  * Subclass of a_2 parameterized with Data<Template>; it adds no behavior of its own.
  */
-public class PublishTemplateCallback extends TypeToken<Data<Template>> {
-    public PublishTemplateCallback(PublishActivity activity) {
+public class PublishTemplateResponse extends TypeToken<Data<Template>> {
+    public PublishTemplateResponse(PublishActivity activity) {
     }
 }

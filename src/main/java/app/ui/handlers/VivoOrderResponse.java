@@ -9,8 +9,8 @@ import com.lanvarix.tinter.ui.activity.CashierActivity;
 /**
  * Gson type token for Data<VivoOrder>. The activity argument is unused.
  */
-public class VivoOrderCallback extends TypeToken<Data<VivoOrder>> {
+public class VivoOrderResponse extends TypeToken<Data<VivoOrder>> {
 
-    public VivoOrderCallback(CashierActivity activity) {
+    public VivoOrderResponse(CashierActivity activity) {
     }
 }

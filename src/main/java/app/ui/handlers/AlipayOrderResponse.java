@@ -9,8 +9,8 @@ import com.lanvarix.tinter.ui.activity.CashierActivity;
 /**
  * Gson type token for Data<AlipayOrder>. The activity argument is unused.
  */
-public class AlipayOrderCallback extends TypeToken<Data<AlipayOrder>> {
+public class AlipayOrderResponse extends TypeToken<Data<AlipayOrder>> {
 
-    public AlipayOrderCallback(CashierActivity activity) {
+    public AlipayOrderResponse(CashierActivity activity) {
     }
 }

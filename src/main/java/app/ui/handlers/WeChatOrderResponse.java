@@ -9,8 +9,8 @@ import com.lanvarix.tinter.ui.activity.CashierActivity;
 /**
  * Gson type token for Data<WeChatOrder>. The activity argument is unused.
  */
-public class WeChatOrderCallback extends TypeToken<Data<WeChatOrder>> {
+public class WeChatOrderResponse extends TypeToken<Data<WeChatOrder>> {
 
-    public WeChatOrderCallback(CashierActivity activity) {
+    public WeChatOrderResponse(CashierActivity activity) {
     }
 }

@@ -8,9 +8,9 @@ import com.lanvarix.tinter.model.socials.Share;
 /**
  * The HintDialog argument is neither stored nor used.
  */
-public class ShareDataObserver extends TypeToken<Data<Share>> {
+public class HintShareDataResponse extends TypeToken<Data<Share>> {
 
-    public ShareDataObserver(HintDialog hintDialog) {
+    public HintShareDataResponse(HintDialog hintDialog) {
 
     }
 }

@@ -7,5 +7,5 @@ import com.lanvarix.tinter.model.promotion.PopupConf;
 /**
  * Reply type of ColorFill.getPopupConfV3.
  */
-public class PopupConfParser extends TypeToken<Data<PopupConf>> {
+public class PopupConfResponse extends TypeToken<Data<PopupConf>> {
 }

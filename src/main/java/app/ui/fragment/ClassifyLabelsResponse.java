@@ -8,8 +8,8 @@ import com.lanvarix.tinter.ui.fragment.ClassifyFragment;
 /**
  * Reply type of ColorFill.getCategoryList: the category titles.
  */
-public class ClassifyLabelsCallback extends TypeToken<Data<DataList<String>>> {
+public class ClassifyLabelsResponse extends TypeToken<Data<DataList<String>>> {
 
-    public ClassifyLabelsCallback(ClassifyFragment fragment) {
+    public ClassifyLabelsResponse(ClassifyFragment fragment) {
     }
 }

@@ -8,7 +8,7 @@ import com.lanvarix.tinter.model.socials.Share;
 /**
  * The parsed response is the http model Data wrapping a Share, not the socials Data.
  */
-public class ShareDataCallback extends TypeToken<Data<Share>> {
-    public ShareDataCallback(UnlockDialog dialog) {
+public class UnlockShareDataResponse extends TypeToken<Data<Share>> {
+    public UnlockShareDataResponse(UnlockDialog dialog) {
     }
 }

@@ -8,8 +8,8 @@ import com.lanvarix.tinter.ui.fragment.HomeFragment;
 /**
  * Reply type of ColorFill.getHomePage.
  */
-public class HomeCallback extends TypeToken<Data<HomePager>> {
+public class HomePageResponse extends TypeToken<Data<HomePager>> {
 
-    public HomeCallback(HomeFragment fragment) {
+    public HomePageResponse(HomeFragment fragment) {
     }
 }
