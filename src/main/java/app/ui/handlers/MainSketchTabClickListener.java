@@ -18,7 +18,7 @@ public class MainSketchTabClickListener extends DebouncingOnClickListener {
   /**
    * Passes the tapped view so the activity can tell which tab was hit.
    */
-  @Override public void doClick(View p0) {
-    activity.onTabClick(p0);
+  @Override public void doClick(View view) {
+    activity.onTabClick(view);
   }
 }

@@ -18,7 +18,7 @@ public class MainSubscribeClickListener extends DebouncingOnClickListener {
   /**
    * Forwards the tapped view unchanged to the activity's subscribe handler.
    */
-  @Override public void doClick(View p0) {
-    activity.onSubscribeClick(p0);
+  @Override public void doClick(View view) {
+    activity.onSubscribeClick(view);
   }
 }

@@ -21,7 +21,7 @@ public class PaintGraphicHintClickListener extends DebouncingOnClickListener {
   /**
    * Forwards the tapped view unchanged to the activity's graphic-hint handler.
    */
-  @Override public void doClick(View p0) {
-    activity.onGraphicHintClick(p0);
+  @Override public void doClick(View view) {
+    activity.onGraphicHintClick(view);
   }
 }

@@ -21,7 +21,7 @@ public class PaintGraphicHintGuideClickListener extends DebouncingOnClickListene
   /**
    * Forwards the tapped view unchanged to the activity's hint-guide handler.
    */
-  @Override public void doClick(View p0) {
-    activity.onGraphicHintGuideClick(p0);
+  @Override public void doClick(View view) {
+    activity.onGraphicHintGuideClick(view);
   }
 }

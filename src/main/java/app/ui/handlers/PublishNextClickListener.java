@@ -21,7 +21,7 @@ public class PublishNextClickListener extends DebouncingOnClickListener {
   /**
    * Forwards the tapped view unchanged to the activity's publish-next handler.
    */
-  @Override public void doClick(View p0) {
-    activity.onPublishNext(p0);
+  @Override public void doClick(View view) {
+    activity.onPublishNext(view);
   }
 }

@@ -23,7 +23,7 @@ public class PublishSaveButtonListener extends DebouncingOnClickListener {
   /**
    * castParam throws IllegalStateException if the bound view is not a CompoundProgressButton.
    */
-  @Override public void doClick(View p0) {
-    activity.onSaveClick(Utils.castParam(p0, "doClick", 0, "onSaveClick", 0, CompoundProgressButton.class));
+  @Override public void doClick(View view) {
+    activity.onSaveClick(Utils.castParam(view, "doClick", 0, "onSaveClick", 0, CompoundProgressButton.class));
   }
 }

@@ -23,7 +23,7 @@ public class PublishShareClickListener extends DebouncingOnClickListener {
   /**
    * castParam throws IllegalStateException if the bound view is not a CompoundProgressButton.
    */
-  @Override public void doClick(View p0) {
-    activity.onShareClick(Utils.castParam(p0, "doClick", 0, "onShareClick", 0, CompoundProgressButton.class));
+  @Override public void doClick(View view) {
+    activity.onShareClick(Utils.castParam(view, "doClick", 0, "onShareClick", 0, CompoundProgressButton.class));
   }
 }
