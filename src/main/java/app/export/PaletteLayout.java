@@ -100,7 +100,7 @@ public final class PaletteLayout {
                 orderedItems[num] = item;
             }
 
-            sourceMap.put(item.index, item);
+            sourceMap.put(item.color, item);
         }
 
         Collections.addAll(finalItems, orderedItems);

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * One fillable region of a sketch: its path, the path bounds, the box the number label is drawn
- * in, and its ARGB fill colour (index).
+ * in, and its ARGB fill colour.
  */
 public final class Shape implements Serializers {
     public static final ObjectSerializer<Shape> SERIALIZER = new ObjectSerializer<Shape>() {
@@ -28,7 +28,7 @@ public final class Shape implements Serializers {
             output.writeObject(context, shape.path, PathData.serializer);
             output.writeObject(context, shape.bounds, Serializers.boundSerializer);
             output.writeObject(context, shape.clipBounds, Serializers.boundSerializer);
-            output.writeInt(shape.index);
+            output.writeInt(shape.color);
         }
 
         @Override
@@ -38,9 +38,9 @@ public final class Shape implements Serializers {
             final PathData path = input.readObject(context, PathData.serializer);
             final BoundF bounds = input.readObject(context, Serializers.boundSerializer);
             final BoundF clipBounds = input.readObject(context, Serializers.boundSerializer);
-            final int index = input.readInt();
+            final int color = input.readInt();
             return new Shape(key, path != null ? path : new PathData(),
-                    bounds != null ? bounds : new BoundF(), clipBounds != null ? clipBounds : new BoundF(), index);
+                    bounds != null ? bounds : new BoundF(), clipBounds != null ? clipBounds : new BoundF(), color);
         }
     };
 
@@ -54,7 +54,7 @@ public final class Shape implements Serializers {
     /**
      * The ARGB fill colour.
      */
-    public final int index;
+    public final int color;
     /**
      * Label paint, built lazily by the view that draws the number.
      */
@@ -66,7 +66,7 @@ public final class Shape implements Serializers {
         this.path = path;
         this.bounds = pathBounds;
         this.clipBounds = labelBounds;
-        this.index = argb;
+        this.color = argb;
     }
 
     @NonNull
@@ -82,7 +82,7 @@ public final class Shape implements Serializers {
         matrix.mapRect(newBounds, bounds);
         final BoundF newClip = new BoundF();
         matrix.mapRect(newClip, clipBounds);
-        return new Shape(vectorId, dst, newBounds, newClip, index);
+        return new Shape(vectorId, dst, newBounds, newClip, color);
     }
 
     /**

@@ -539,7 +539,7 @@ public final class WatermarkExporter {
         canvas.setMatrix(matrix);
         for (int i = 1; i <= frameClock.frame; i++) {
             Shape shape = layout.items.get(Math.max(0, i - 1));
-            strokePaint.setColor(shape.index);
+            strokePaint.setColor(shape.color);
             canvas.drawPath(shape.toPath(), strokePaint);
         }
         canvas.drawPath(layout.path.toPath(), backgroundPaint);

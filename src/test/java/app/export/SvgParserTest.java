@@ -39,9 +39,9 @@ public class SvgParserTest {
 
         assertEquals(new RectF(0, 0, 200, 100).toShortString(), sketch.bounds.toShortString());
         assertEquals(3, sketch.items.size());
-        assertEquals(0xFFFF0000, sketch.items.get(0).index);
-        assertEquals(0xFF0000FF, sketch.items.get(1).index);
-        assertEquals(0xFF00FF00, sketch.items.get(2).index);
+        assertEquals(0xFFFF0000, sketch.items.get(0).color);
+        assertEquals(0xFF0000FF, sketch.items.get(1).color);
+        assertEquals(0xFF00FF00, sketch.items.get(2).color);
         assertEquals(new RectF(10, 20, 40, 60).toShortString(), sketch.items.get(0).clipBounds.toShortString());
         assertEquals(new RectF(110, -5, 160, 10).toShortString(), sketch.items.get(1).clipBounds.toShortString());
         assertEquals(new RectF(100, 0, 200, 100).toShortString(), sketch.items.get(1).bounds.toShortString());

@@ -91,7 +91,7 @@ public final class AnimatedBitmapDrawable extends Drawable implements Runnable {
         for (int i = 0; i <= index; i++) {
             final Shape shape = layout.items.get(i);
             // The shape's index field is used directly as the ARGB fill colour.
-            fillPaint.setColor(shape.index);
+            fillPaint.setColor(shape.color);
             canvas.drawPath(shape.toPath(), fillPaint);
         }
 

@@ -405,7 +405,7 @@ public class GraphicView extends ZoomView {
 			}
 			
 			// The region's index is used directly as the fill colour.
-			fillPaint.setColor(region.index);
+			fillPaint.setColor(region.color);
 			canvas.drawPath(region.toPath(), fillPaint);
 		}
 	}
@@ -513,7 +513,7 @@ public class GraphicView extends ZoomView {
 			view.setMatrix(canvasToImage);
 			
 			view.drawPath(activeAnimation.region.toPath(), highlightPaint);
-			erasePaint.setColor(activeAnimation.region.index);
+			erasePaint.setColor(activeAnimation.region.color);
 			erasePaint.setXfermode(srcInMode);
 			view.drawCircle(activeAnimation.centerX, activeAnimation.centerY,
 					(float) activeAnimation.animator.getAnimatedValue(), erasePaint);
