@@ -90,21 +90,21 @@ public final class WatermarkExporter {
     }
 
     /**
-     * Carries progress: frameIndex counts up toward index, and finished is set once the file is
-     * complete. With 3 shapes, index is 4 and a video emits frameIndex 0, 1, 2, 3, then 4 when
+     * Carries progress: frameIndex counts up toward frameCount, and finished is set once the file is
+     * complete. With 3 shapes, frameCount is 4 and a video emits frameIndex 0, 1, 2, 3, then 4 when
      * finished.
      */
     public static final class ExportTarget {
 
         public final File file;
-        public final int index;
+        public final int frameCount;
 
         public int frameIndex;
         public boolean finished;
 
         public ExportTarget(@NonNull File file, int frameCount) {
             this.file = file;
-            this.index = frameCount;
+            this.frameCount = frameCount;
         }
 
         /**
@@ -127,7 +127,7 @@ public final class WatermarkExporter {
          * nor written.
          */
         @NonNull public ExportTarget copyTo(@NonNull File dst) {
-            final ExportTarget copy = new ExportTarget(dst, index);
+            final ExportTarget copy = new ExportTarget(dst, frameCount);
             copy.frameIndex = frameIndex;
             copy.finished = finished;
             return copy;
@@ -281,12 +281,12 @@ public final class WatermarkExporter {
     }
 
     /**
-     * frameIndex equal to index, with finished set, is the same state exportTo leaves after a
+     * frameIndex equal to frameCount, with finished set, is the same state exportTo leaves after a
      * successful export.
      */
     public static Observable<ExportTarget> observeTarget(@NonNull File file) {
         ExportTarget target = new ExportTarget(file, 100);
-        target.frameIndex = target.index;
+        target.frameIndex = target.frameCount;
         target.finished = true;
         return Observable.just(target);
     }
@@ -302,7 +302,7 @@ public final class WatermarkExporter {
         // Resolved against the format here, so later checks never see SHARE for a video.
         this.watermark = watermark.resolveFor(format);
         frameClock = new FrameClock(layout.countItems());
-        // index is one more than the shape count. The extra step is the final value set once the
+        // frameCount is one more than the shape count. The extra step is the final value set once the
         // export completes.
         output = new ExportTarget(file, frameClock.totalFrames + 1);
 
@@ -354,9 +354,9 @@ public final class WatermarkExporter {
             } else {
                 exportVideo(disposable);
             }
-            // Progress is forced to index and finished is set only after the export returned
+            // Progress is forced to frameCount and finished is set only after the export returned
             // without throwing.
-            output.frameIndex = output.index;
+            output.frameIndex = output.frameCount;
             output.finished = true;
             if (!disposable.disposed) {
                 disposable.observer.onNext(output);
@@ -414,7 +414,7 @@ public final class WatermarkExporter {
             // Quality 100. A false result is turned into an exception so a failed write is never
             // reported as finished.
             if (imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                // frameIndex 0 is emitted once here. exportTo then sets it to index.
+                // frameIndex 0 is emitted once here. exportTo then sets it to frameCount.
                 output.frameIndex = 0;
                 if (!disposable.disposed) {
                     disposable.observer.onNext(output);

@@ -168,7 +168,7 @@ public class CompoundProgressButton extends AppCompatButton {
    * for chaining.
    */
   public WatermarkExporter.ExportTarget applyProgress(@NonNull WatermarkExporter.ExportTarget exportTarget) {
-    setMaxAndProgress(exportTarget.index, exportTarget.frameIndex);
+    setMaxAndProgress(exportTarget.frameCount, exportTarget.frameIndex);
     return exportTarget;
   }
 
