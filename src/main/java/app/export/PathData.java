@@ -280,7 +280,7 @@ public final class PathData implements Serializers {
     static abstract class PathOp implements Serializers {
 
         public static final ObjectSerializer<PathOp> SERIALIZER =
-                new ItemSerializer();
+                new PathOpSerializer();
 
         public PathOp() {}
 
@@ -1551,7 +1551,7 @@ public final class PathData implements Serializers {
     }
 
     public static class MatrixValues implements Serializers {
-        public static final ObjectSerializer<MatrixValues> SERIALIZER = new RecordSerializer();
+        public static final ObjectSerializer<MatrixValues> SERIALIZER = new MatrixValuesSerializer();
         public float[] values;
 
         public MatrixValues(Matrix matrix) {
@@ -1618,5 +1618,5 @@ public final class PathData implements Serializers {
         this.ops = (ops == null) ? new ArrayList<PathOp>() : Lists.newArrayList(ops);
     }
 
-    public static final ObjectSerializer<PathData> serializer = new ItemListSerializer();
+    public static final ObjectSerializer<PathData> serializer = new PathDataSerializer();
 }

@@ -10,7 +10,7 @@ import com.twitter.serial.stream.SerializerOutput;
 
 import java.io.IOException;
 
-public final class ItemListSerializer extends ObjectSerializer {
+public final class PathDataSerializer extends ObjectSerializer {
     @Override
     public PathData deserializeObject(SerializationContext context, SerializerInput input,
                                        int version) throws IOException, ClassNotFoundException {

@@ -1,7 +1,5 @@
 package app.export;
 
-import app.export.PathData.PathOp;
-
 import com.twitter.serial.serializer.ObjectSerializer;
 import com.twitter.serial.serializer.SerializationContext;
 import com.twitter.serial.stream.SerializerInput;
@@ -9,21 +7,18 @@ import com.twitter.serial.stream.SerializerOutput;
 
 import java.io.IOException;
 
-public final class ItemSerializer extends ObjectSerializer {
+public final class MatrixValuesSerializer extends ObjectSerializer {
     @Override
-    public PathOp deserializeObject(SerializationContext context, SerializerInput input,
+    public PathData.MatrixValues deserializeObject(SerializationContext context, SerializerInput input,
                                      int version) throws IOException, ClassNotFoundException {
-        int type = input.readInt();
-
-        return PathOp.read(type, context, input);
+        return new PathData.MatrixValues(context, input);
     }
 
     @Override
     public void serializeObject(SerializationContext context, SerializerOutput output, Object instance)
             throws IOException {
-        PathOp object = (PathOp) instance;
+        PathData.MatrixValues object = (PathData.MatrixValues) instance;
 
-        output.writeInt(object.getType());
-        object.writeTo(context, output);
+        output.writeObject(context, object.values, Serializers.floatArraySerializer);
     }
 }

@@ -1,5 +1,7 @@
 package app.export;
 
+import app.export.PathData.PathOp;
+
 import com.twitter.serial.serializer.ObjectSerializer;
 import com.twitter.serial.serializer.SerializationContext;
 import com.twitter.serial.stream.SerializerInput;
@@ -7,18 +9,21 @@ import com.twitter.serial.stream.SerializerOutput;
 
 import java.io.IOException;
 
-public final class RecordSerializer extends ObjectSerializer {
+public final class PathOpSerializer extends ObjectSerializer {
     @Override
-    public PathData.MatrixValues deserializeObject(SerializationContext context, SerializerInput input,
+    public PathOp deserializeObject(SerializationContext context, SerializerInput input,
                                      int version) throws IOException, ClassNotFoundException {
-        return new PathData.MatrixValues(context, input);
+        int type = input.readInt();
+
+        return PathOp.read(type, context, input);
     }
 
     @Override
     public void serializeObject(SerializationContext context, SerializerOutput output, Object instance)
             throws IOException {
-        PathData.MatrixValues object = (PathData.MatrixValues) instance;
+        PathOp object = (PathOp) instance;
 
-        output.writeObject(context, object.values, Serializers.floatArraySerializer);
+        output.writeInt(object.getType());
+        object.writeTo(context, output);
     }
 }
