@@ -139,7 +139,7 @@ public final class PrivetroActivity extends BaseActivity
         }
 
         if (eraserMode) {
-          applyBrush(BrushManager.getBrush(getApplicationContext()), true);
+          applyBrush(BrushManager.getEraser(getApplicationContext()), true);
           mEraserLayout.setVisibility(View.VISIBLE);
         } else {
           applyBrush(brush, false);
@@ -340,7 +340,7 @@ public final class PrivetroActivity extends BaseActivity
   public final void applyBrush(Brush b, boolean eraser) {
     if (b == null) {
       if (eraser) {
-        b = BrushManager.getBrush(getApplicationContext());
+        b = BrushManager.getEraser(getApplicationContext());
       } else {
         Context context = getApplicationContext();
         if (BrushManager.brushes == null) {

@@ -34,7 +34,7 @@ public class EraserAdjustLayout extends FrameLayout {
         inflate(context, R.layout.layout_brush, this);
 
         // The icon and the starting size both come from this brush.
-        Brush brush = BrushManager.getBrush(context);
+        Brush brush = BrushManager.getEraser(context);
         ((ImageView) findViewById(R.id.brush_icon)).setImageResource(brush.iconRes);
 
         View colorView = findViewById(R.id.brush_color);

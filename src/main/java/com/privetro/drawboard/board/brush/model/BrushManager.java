@@ -43,7 +43,7 @@ public final class BrushManager {
      * The eraser.
      */
     @NonNull
-    public static Brush getBrush(@NonNull Context context) {
+    public static Brush getEraser(@NonNull Context context) {
         if (instance == null) {
             init(context);
         }
