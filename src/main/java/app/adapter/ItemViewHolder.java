@@ -61,7 +61,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return itemView.getContext();
     }
 
-    public ItemViewHolder setText2(@IdRes int viewId, CharSequence text) {
+    public ItemViewHolder setText(@IdRes int viewId, CharSequence text) {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
@@ -99,8 +99,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Passing true sets GONE, false sets VISIBLE.
      */
-    public ItemViewHolder setGone(@IdRes int viewId, boolean visible) {
-        findView(viewId).setVisibility(visible ? View.GONE : View.VISIBLE);
+    public ItemViewHolder setGone(@IdRes int viewId, boolean gone) {
+        findView(viewId).setVisibility(gone ? View.GONE : View.VISIBLE);
         return this;
     }
 

@@ -41,7 +41,7 @@ public class PropItemAdapter extends ItemListAdapter {
         PropItem propItem = (PropItem) data;
         // The icon comes from the CDN by its sign.
         Glide.with(viewHolder.getContext()).load(Http.cdnImageUrl(propItem.icon)).into(viewHolder.findImageView(R.id.icon));
-        viewHolder.setText2(R.id.title, propItem.showText);
+        viewHolder.setText(R.id.title, propItem.showText);
         // The price is "¥ " followed by formatCents(payMoney).
         String item_pay = String.format(Locale.getDefault(), "¥ %s", NumberFormatter.formatCents(propItem.payMoney));
         ((TextView) viewHolder.findView(com.color365.sketch.R.id.item_pay)).setText(item_pay);

@@ -33,7 +33,7 @@ public final class HomeGroupAdapter extends ItemListAdapter<String> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull final String groupName, int position) {
-        holder.setText2(R.id.title, groupName);
+        holder.setText(R.id.title, groupName);
 
         RecyclerView recyclerView = holder.findView(com.color365.sketch.R.id.recycler_view);
         // The nested list is set up only once per holder. A recycled holder just swaps its items,
