@@ -70,14 +70,14 @@ public final class PaletteLayout {
 
         cacheKey = BitmapUtils.hash(new Object[]{cacheKey});
 
-        final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ".jpg"));
+        final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, ".jpg"));
 
         if (targetFile.exists() && targetFile.length() > 0) {
             return WatermarkExporter.observeTarget(targetFile);
         }
 
         return WatermarkExporter.createObservable(this,
-                new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, "")),
+                new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, "")),
                 format,
                 watermarkValue.resolveFor(format))
                 .map(exportTarget -> exportTarget.moveTo(targetFile));
@@ -167,14 +167,14 @@ public final class PaletteLayout {
 
             cacheKey = BitmapUtils.hash(new Object[]{cacheKey});
 
-            final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ".mp4"));
+            final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, ".mp4"));
 
             if (targetFile.exists() && targetFile.length() > 0) {
                 return WatermarkExporter.observeTarget(targetFile);
             }
 
             result = WatermarkExporter.createObservable(this,
-                    new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, "")),
+                    new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, "")),
                     videoFormat,
                     watermarkValue.resolveFor(videoFormat))
                     .map(exportTarget -> exportTarget.moveTo(targetFile));
@@ -189,7 +189,7 @@ public final class PaletteLayout {
         String items = Lists.transform(this.items, shape -> shape != null ? shape.vectorId : "").toString();
         StringBuilder stringBuilder = new StringBuilder();
 
-        StringUtils.a(stringBuilder, creation.id, "", items, "");
+        StringUtils.appendAll(stringBuilder, creation.id, "", items, "");
 
         String cacheKey = stringBuilder.append(watermarkValue.name()).toString();
 

@@ -14,14 +14,9 @@ public final class StringUtils {
         return append(new StringBuilder(), parts).toString();
     }
 
-    @NonNull
-    public static String a(Object... parts) {
-        return concat(parts);
-    }
-
     /** Appends the parts to the builder. */
     @NonNull
-    public static StringBuilder a(@NonNull StringBuilder builder, Object... parts) {
+    public static StringBuilder appendAll(@NonNull StringBuilder builder, Object... parts) {
         return append(builder, parts);
     }
 
