@@ -65,7 +65,7 @@ public final class TemplateViewBinder {
             }
         }
         holder.itemView.setOnClickListener(view -> {
-            Creation creation1 = Creation.fromTemplate(template);
+            Creation clicked = Creation.fromTemplate(template);
 
             Context context = view.getContext();
             String eventId = "material_item_click";
@@ -81,19 +81,19 @@ public final class TemplateViewBinder {
 
             // This must match the bind-time lock check, or the icon and the click would disagree.
             if (DeployConfig.DeployHolder.instance.serverConfig.androidColoringUnlock
-                    || creation1.isUnlocked()) {
+                    || clicked.isUnlocked()) {
                 // A creation whose progress equals its count opens the publish screen instead of
                 // the paint screen.
-                if (creation1.hasCount() && creation1.count == creation1.progress) {
-                    PublishActivity.start(view.getContext(), creation1, imageView);
+                if (clicked.hasCount() && clicked.count == clicked.progress) {
+                    PublishActivity.start(view.getContext(), clicked, imageView);
                 } else {
-                    PaintActivity.start(view.getContext(), creation1, imageView);
+                    PaintActivity.start(view.getContext(), clicked, imageView);
                 }
             } else {
-                UnlockDialog unlockDialog = UnlockDialog.create(view, creation1, false);
+                UnlockDialog unlockDialog = UnlockDialog.create(view, clicked, false);
                 // Runs only after a successful unlock, when it clears the lock icon and opens
                 // painting.
-                unlockDialog.listener = (view1, creation2) -> {
+                unlockDialog.listener = (button, unlocked) -> {
                     Context unlockContext = view.getContext();
                     String unlockEventId = "material_unlock_success";
                     String unlockLabel = "share";
@@ -108,13 +108,13 @@ public final class TemplateViewBinder {
                     }
 
                     holder.setImageRes(com.color365.sketch.R.id.unlock, 0);
-                    PaintActivity.start(view.getContext(), creation2, null);
+                    PaintActivity.start(view.getContext(), unlocked, null);
                 };
                 unlockDialog.show();
             }
             // The template click is reported only for creations without a count, whichever branch
             // ran above.
-            if (!creation1.hasCount()) {
+            if (!clicked.hasCount()) {
                 BitmapUtils.reportTemplateEvent(template.id, "click");
             }
         });
