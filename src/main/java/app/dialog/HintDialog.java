@@ -16,7 +16,6 @@ import app.net.http.Http;
 import com.color365.sketch.R;
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
-import com.lanvarix.tinter.model.socials.Share;
 import com.lanvarix.tinter.ui.widget.button.LoaderButton;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,7 +74,7 @@ public final class HintDialog extends BaseDialog implements Callback {
                 Http.apiRequest("ColorFill.getShareData")
                         .asyncResp(new HintShareDataResponse(this))
                         .subscribeOn(Schedulers.io())
-                        .map(data -> Data.fromShare((Share) data.res))
+                        .map(data -> Data.fromShare(data.res))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe((Consumer<Disposable>) disposable -> button.showProgress())
                         .doFinally(button::showText)

@@ -21,7 +21,7 @@ public class LoadingDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_loading);
         // May be null, hence the checks in hide() and show().
-        loadingView = (ContentLoadingView) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
     }
 
     @Override

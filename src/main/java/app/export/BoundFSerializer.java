@@ -18,13 +18,11 @@ public final class BoundFSerializer extends ObjectSerializer<BoundF> {
     public BoundF deserializeObject(
             SerializationContext context, SerializerInput input, int objectVersion)
             throws IOException, ClassNotFoundException {
-        BoundF bounds = new BoundF(
+        return new BoundF(
                 input.readFloat(),
                 input.readFloat(),
                 input.readFloat(),
                 input.readFloat());
-
-        return bounds;
     }
 
     @Override

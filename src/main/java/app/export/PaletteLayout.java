@@ -191,9 +191,7 @@ public final class PaletteLayout {
 
         StringUtils.appendAll(stringBuilder, creation.id, "", items, "");
 
-        String cacheKey = stringBuilder.append(watermarkValue.name()).toString();
-
-        return cacheKey;
+        return stringBuilder.append(watermarkValue.name()).toString();
     }
 
     public static float distance(@NonNull RectF rect, float x, float y) {

@@ -12,9 +12,7 @@ public final class SketchSerializer extends ObjectSerializer {
     @Override
     public Sketch deserializeObject(SerializationContext context, SerializerInput input, int version)
             throws IOException, ClassNotFoundException {
-        Sketch sketch = new Sketch(context, input);
-
-        return sketch;
+        return new Sketch(context, input);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class CreationItemDelegate extends ItemListAdapter {
         // The progress view is hidden for creations whose type is 2. It still gets count and
         // progress below, so it must accept those values for every type.
         holder.setInvisible(com.color365.sketch.R.id.progress, creation.type == 2);
-        CreationProgressView progressView = (CreationProgressView) holder.findView(com.color365.sketch.R.id.progress);
+        CreationProgressView progressView = holder.findView(com.color365.sketch.R.id.progress);
         progressView.setProgress(creation.progress, creation.count);
 
         // The lambda captures this creation, so each rebind replaces the previous listener on the

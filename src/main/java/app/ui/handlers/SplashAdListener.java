@@ -1,6 +1,5 @@
 package app.ui.handlers;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,7 +35,6 @@ public class SplashAdListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        final Drawable drawable = (Drawable) resource;
         activity.mBottomView.setVisibility(View.VISIBLE);
         // The display time is held to 1000–4000 ms, so 6000 becomes 4000 and 500 becomes 1000.
         activity.mSplashView.postDelayed(SplashActivity.getSkipRunnable(activity),

@@ -313,7 +313,7 @@ public class PickerColorView extends View {
         // 10*45) / 9 / 2 = 35, and selectedRadius = round(35 * 1.2) = 42.
         radius = (getMeasuredWidth() - (palette[0].length + 1) * paletteGap)
                 / palette[0].length / 2;
-        selectedRadius = (int) Math.round(radius * 1.2f);
+        selectedRadius = Math.round(radius * 1.2f);
     }
 
     @Override
@@ -356,7 +356,6 @@ public class PickerColorView extends View {
     @Override
     public void onDraw(final Canvas canvas) {
         final int _savedState = canvas.save();
-        int _colorSelectedRadius = selectedRadius;
 
         canvas.drawColor(backgroundColor);
 
@@ -384,7 +383,7 @@ public class PickerColorView extends View {
                         .setColor((colors[i] == backgroundColor) ? colors[4] : colors[i]);
                 strokePaint.setStrokeWidth(fillSize);
                 canvas.drawCircle(colorSwatchX, colorSwatchY,
-                        _colorSelectedRadius, strokePaint);
+                        selectedRadius, strokePaint);
             }
 
             colorSwatchX += (paletteGap + (radius * 2));
