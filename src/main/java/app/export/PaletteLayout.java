@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class PaletteLayout {
-    public static final Comparator<Colour> BY_COUNT = (colourA, colourB) -> Integer.compare(colourA.order, colourB.order);
+    public static final Comparator<Colour> BY_ORDER = (colourA, colourB) -> Integer.compare(colourA.order, colourB.order);
 
     static {
         Comparator<Shape> bySize = (shapeA, shapeB) -> Float.compare(shapeA.bounds.width() * shapeA.bounds.height(),
@@ -126,7 +126,7 @@ public final class PaletteLayout {
 
         final List<Colour> finalColours = Lists.newArrayList(outItems.keySet());
 
-        Collections.sort(finalColours, BY_COUNT);
+        Collections.sort(finalColours, BY_ORDER);
 
         return new PaletteLayout(creation, outItems, scaledSketch.path, finalItems,
                 finalColours, scaledSketch.bounds, itemCount, colourKeys.size());

@@ -235,10 +235,10 @@ public final class WatermarkExporter {
     public final Rect bounds = new Rect();
     public final RectF watermarkRect = new RectF();
     public final RectF sourceRect = new RectF();
-    public final Paint strokePaint = new Paint();
+    public final Paint fillPaint = new Paint();
     public final Paint bitmapPaint = new Paint();
     public final Paint textPaint = new Paint();
-    public final Paint backgroundPaint = new Paint();
+    public final Paint linePaint = new Paint();
     public final Matrix matrix = new Matrix();
 
     public final PaletteLayout layout;
@@ -312,14 +312,14 @@ public final class WatermarkExporter {
         // margins on the shorter axis.
         matrix.setRectToRect(sourceRect, new BoundF(output_edge), Matrix.ScaleToFit.CENTER);
 
-        backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setDither(true);
-        backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(Color.BLACK);
+        linePaint.setAntiAlias(true);
+        linePaint.setDither(true);
+        linePaint.setStyle(Paint.Style.FILL);
+        linePaint.setColor(Color.BLACK);
 
-        strokePaint.setAntiAlias(true);
-        strokePaint.setDither(true);
-        strokePaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
+        fillPaint.setDither(true);
+        fillPaint.setStyle(Paint.Style.FILL);
 
         // enlarged watermark scale ratio
         float ratio = output_edge.width() / 700f;
@@ -539,10 +539,10 @@ public final class WatermarkExporter {
         canvas.setMatrix(matrix);
         for (int i = 1; i <= frameClock.frame; i++) {
             Shape shape = layout.items.get(Math.max(0, i - 1));
-            strokePaint.setColor(shape.color);
-            canvas.drawPath(shape.toPath(), strokePaint);
+            fillPaint.setColor(shape.color);
+            canvas.drawPath(shape.toPath(), fillPaint);
         }
-        canvas.drawPath(layout.path.toPath(), backgroundPaint);
+        canvas.drawPath(layout.path.toPath(), linePaint);
         canvas.restoreToCount(saved);
         if (watermark == Watermark.DOWNLOAD) {
             final Bitmap bitmap = loadWatermark();
