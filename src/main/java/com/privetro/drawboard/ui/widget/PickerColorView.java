@@ -2,6 +2,7 @@ package com.privetro.drawboard.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -45,8 +46,8 @@ public class PickerColorView extends View {
         fillSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1);
         strokeSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1.5f);
         preferredHeight = WelmeRioUtils.resourceDpToPixels(getResources(), 80);
-        selectedStripColor = -1;
-        backgroundColor = -1;
+        selectedStripColor = Color.WHITE;
+        backgroundColor = Color.WHITE;
 
         // Create the paints that will be used in onDraw()
         fillPaint.setAntiAlias(true);
