@@ -43,7 +43,7 @@ public class PickerColorView extends View {
         // Every row must have as many shades as palette[0], because columns are clamped and laid
         // out using palette[0].length.
         paletteGap = WelmeRioUtils.resourceDpToPixels(getResources(), 15);
-        fillSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1);
+        ringWidth = WelmeRioUtils.resourceDpToPixels(getResources(), 1);
         strokeSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1.5f);
         preferredHeight = WelmeRioUtils.resourceDpToPixels(getResources(), 80);
         selectedStripColor = Color.WHITE;
@@ -108,7 +108,7 @@ public class PickerColorView extends View {
     /**
      * The stroke width in pixels of the ring around the selected color.
      */
-    public final int fillSize;
+    public final int ringWidth;
 
     /**
      * The stroke width in pixels of the border around the selected row strip.
@@ -356,7 +356,7 @@ public class PickerColorView extends View {
 
     @Override
     public void onDraw(final Canvas canvas) {
-        final int _savedState = canvas.save();
+        final int saveCount = canvas.save();
 
         canvas.drawColor(backgroundColor);
 
@@ -382,7 +382,7 @@ public class PickerColorView extends View {
                 // the row's index-4 shade instead.
                 strokePaint
                         .setColor((colors[i] == backgroundColor) ? colors[4] : colors[i]);
-                strokePaint.setStrokeWidth(fillSize);
+                strokePaint.setStrokeWidth(ringWidth);
                 canvas.drawCircle(colorSwatchX, colorSwatchY,
                         selectedRadius, strokePaint);
             }
@@ -413,7 +413,7 @@ public class PickerColorView extends View {
         y = dividerStart;
         canvas.drawRect(x, y, x + stripWidth, getHeight(), strokePaint);
 
-        canvas.restoreToCount(_savedState);
+        canvas.restoreToCount(saveCount);
     }
 
 
