@@ -7,7 +7,7 @@ public final class IgnoreFilter implements SvgParser.Sink {
 
     @Override
     public final boolean accept(Shape shape) {
-        SvgParser.shouldSkip(shape);
+        SvgParser.dropShape(shape);
         return false;
     }
 }

@@ -162,7 +162,7 @@ public final class SvgParser extends DefaultHandler {
                                     }
                                     return false;
                                 } :
-                                SvgParser::shouldSkip;
+                                SvgParser::dropShape;
                 groupStack.push(newLayer);
                 break;
 
@@ -365,7 +365,7 @@ public final class SvgParser extends DefaultHandler {
     /**
      * Sink for groups with any other id: drops every shape.
      */
-    public static boolean shouldSkip(Shape shape) {
+    public static boolean dropShape(Shape shape) {
         return false;
     }
 
