@@ -81,10 +81,10 @@ public abstract class BaseActivity  extends DelegateActivity {
                     // The order is MIUI (only on matching ROMs), then Meizu, then the M+ light
                     // bar. If none applies, the value stays 0 and probing runs again next time.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        boolean useCache = (RomUtils.isMiui() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                        boolean tryMiui = (RomUtils.isMiui() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                                 || RomUtils.isVivo()
                                 || RomUtils.isMeizu() || RomUtils.isEmui() || RomUtils.isOppo();
-                        if (useCache && StatusBarUtils.setMiuiDarkIcon(getWindow(), true)) {
+                        if (tryMiui && StatusBarUtils.setMiuiDarkIcon(getWindow(), true)) {
                             StatusBarUtils.unusedCache = 1;
                         } else if (StatusBarUtils.setMeizuDarkIcon(getWindow(), true)) {
                             StatusBarUtils.unusedCache = 2;
