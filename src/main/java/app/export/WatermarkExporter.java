@@ -370,7 +370,7 @@ public final class WatermarkExporter {
             releaseResources();
             NetworkUtils.report(t);
             // success is set after the result was delivered, so a failure past that point goes to
-            // RxUtil.onError rather than to the observer a second time.
+            // RxJavaPlugins.onError rather than to the observer a second time.
             if (success) {
                 RxJavaPlugins.onError(t);
             } else {

@@ -7,7 +7,7 @@ import com.lanvarix.tinter.model.material.Template;
 import com.lanvarix.tinter.ui.activity.PublishActivity;
 
 /**
- * Subclass of a_2 parameterized with Data<Template>; it adds no behavior of its own.
+ * Gson type token for Data<Template>. The activity argument is unused.
  */
 public class PublishTemplateResponse extends TypeToken<Data<Template>> {
     public PublishTemplateResponse(PublishActivity activity) {
