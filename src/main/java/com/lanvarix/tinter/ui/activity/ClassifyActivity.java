@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import app.adapter.classify.ClassifyPagerAdapter;
-import app.color.fill.data.AppUsageTracker;
+import app.color.fill.data.PopupConfHandler;
 import app.net.http.Http;
 import app.ui.handlers.BaseActivity;
 import app.ui.handlers.ClassifyLabelsResponse;
@@ -116,7 +116,7 @@ public final class ClassifyActivity extends BaseActivity {
                     }
                     mViewPager.setCurrentItem(position);
                 }, throwable -> {
-                    AppUsageTracker.handle(getContext2(), throwable);
+                    PopupConfHandler.handle(getContext2(), throwable);
                 });
     }
 }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import app.adapter.home.HomePagerAdapter;
 import app.ads.slot.MarkerSlot;
 import app.ads.slot.RewardedSlot;
-import app.color.fill.data.AppUsageTracker;
+import app.color.fill.data.PopupConfHandler;
 import app.data.DeployConfig;
 import app.data.PopupConfExtractor;
 import app.color.fill.data.PopupConfResponse;
@@ -82,7 +82,7 @@ public final class MainActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .map(PopupConfExtractor.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conf -> AppUsageTracker.handle(this, conf), Logger::error);
+                .subscribe(conf -> PopupConfHandler.handle(this, conf), Logger::error);
 
         Tips.TipsHolder.instance.refreshPayConf();
         Tips.TipsHolder.instance.fetchTips();

@@ -21,11 +21,11 @@ import java.util.Locale;
 /**
  * What the screens do with a loaded popup config or a failed request.
  */
-public final class AppUsageTracker {
+public final class PopupConfHandler {
     /** The prefs file that counts how often each popup was shown on a day. */
     public static final String PREFS_POPUP = "popup_conf";
 
-    private AppUsageTracker() {
+    private PopupConfHandler() {
     }
 
     /**

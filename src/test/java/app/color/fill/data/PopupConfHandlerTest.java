@@ -31,7 +31,7 @@ import app.dialog.PromotionDialog;
 import server.SketchServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppUsageTrackerTest {
+public class PopupConfHandlerTest {
     private final TestScheduler io = new TestScheduler();
     @Rule public final SketchServerRule backend = new SketchServerRule();
 
