@@ -54,7 +54,7 @@ public final class PaletteLayout {
 
     public Observable<Creation> loadCreation() {
         return exportImage(WatermarkExporter.Watermark.NONE)
-                .filter(VisiblePredicate.INSTANCE)
+                .filter(FinishedPredicate.INSTANCE)
                 .map(exportTarget -> {
                     if (CreationCache.CreationCacheHolder.instance.saveFromDraft(this, exportTarget.file)) {
                         return PaletteLayout.this.creation;

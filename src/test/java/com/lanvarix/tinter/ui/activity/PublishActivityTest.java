@@ -58,7 +58,7 @@ import app.data.CreationStore;
 import app.data.DeployConfig;
 import app.dialog.UnlockDialog;
 import app.export.Shape;
-import app.export.VisiblePredicate;
+import app.export.FinishedPredicate;
 import app.export.WatermarkExporter;
 import app.hint.animation.AnimatedBitmapDrawable;
 import app.net.http.Http;
@@ -124,7 +124,7 @@ public class PublishActivityTest {
         assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         // The DOWNLOAD badge darkens the bottom-right corner compared with the plain export.
         File plain = activity.mProduct.exportImage(WatermarkExporter.Watermark.NONE)
-                .filter(VisiblePredicate.INSTANCE).blockingFirst().file;
+                .filter(FinishedPredicate.INSTANCE).blockingFirst().file;
         assertTrue(brightness(saved) + " vs " + brightness(plain), brightness(saved) < brightness(plain) - 20);
         assertFalse(((CompoundProgressButton) activity.mSaveImage).loading);
     }

@@ -7,14 +7,14 @@ import io.reactivex.functions.Predicate;
 /**
  * Stateless shared predicate that keeps only export targets whose finished flag is set.
  */
-public final class DisplayedFilter implements Predicate<WatermarkExporter.ExportTarget> {
-    public static final DisplayedFilter instance = new DisplayedFilter();
+public final class FinishedTargetFilter implements Predicate<WatermarkExporter.ExportTarget> {
+    public static final FinishedTargetFilter instance = new FinishedTargetFilter();
 
     @Override
     public final boolean test(WatermarkExporter.ExportTarget target) {
         return target.finished;
     }
 
-    private DisplayedFilter() {
+    private FinishedTargetFilter() {
     }
 }
