@@ -19,8 +19,6 @@ import com.lanvarix.tinter.model.socials.Platform;
 import com.lanvarix.tinter.ui.widget.button.LoaderButton;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -76,7 +74,7 @@ public final class HintDialog extends BaseDialog implements Callback {
                         .subscribeOn(Schedulers.io())
                         .map(data -> Data.fromShare(data.res))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) disposable -> button.showProgress())
+                        .doOnSubscribe(disposable -> button.showProgress())
                         .doFinally(button::showText)
                         .subscribe(data -> ShareDialog.show(context, platforms, data, this),
                                 Throwable::printStackTrace);

@@ -24,8 +24,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -129,7 +127,7 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                     request.asyncResp(new UnlockShareDataResponse(UnlockDialog.this)).subscribeOn(Schedulers.io())
                             .map(share -> Data.fromShare(share.res))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                            .doOnSubscribe(disposable -> {
                                 button.showProgress();
                             })
                             .doFinally(button::showText)
