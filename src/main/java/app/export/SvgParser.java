@@ -62,7 +62,7 @@ public final class SvgParser extends DefaultHandler {
                 inputStream.mark(SIG_LEN * 2);
 
                 byte[] sig = new byte[SIG_LEN];
-                int sig_len = inputStream.read(sig, 0, SIG_LEN);
+                int sigRead = inputStream.read(sig, 0, SIG_LEN);
                 // Combines the bytes little-endian, and the mask undoes sign extension: 0x1f +
                 // ((byte) 0x8b << 8) is negative, and & 0xffff yields 0x8b1f, the GZIP_MAGIC
                 // value.
@@ -70,7 +70,7 @@ public final class SvgParser extends DefaultHandler {
                 inputStream.reset();
 
                 // A stream shorter than two bytes is never treated as gzip.
-                if (sig_len == SIG_LEN && flag == GZIPInputStream.GZIP_MAGIC) {
+                if (sigRead == SIG_LEN && flag == GZIPInputStream.GZIP_MAGIC) {
                     inputStream = new GZIPInputStream(inputStream);
                 }
             }
@@ -206,17 +206,17 @@ public final class SvgParser extends DefaultHandler {
 
     @Override public void endElement(String uri, String localName, String qName)
             throws SAXException {
-        boolean not_skip = false;
+        boolean closesGroup = false;
 
         switch (localName) {
             case "g":
-                not_skip = true;
+                closesGroup = true;
                 break;
             default:
                 break;
         }
 
-        if (not_skip && !groupStack.empty()) {
+        if (closesGroup && !groupStack.empty()) {
             groupStack.pop();
         }
     }
@@ -252,9 +252,9 @@ public final class SvgParser extends DefaultHandler {
      * item in style, then black. "stroke:#fff;fill:#f00" yields "#fff".
      */
     public static String parseFill(Attributes attrs) {
-        final String fill_val = attrs.getValue("fill");
-        if (null != fill_val) {
-            return fill_val;
+        final String fill = attrs.getValue("fill");
+        if (null != fill) {
+            return fill;
         }
 
         final String stroke = attrs.getValue("stroke");
@@ -266,9 +266,9 @@ public final class SvgParser extends DefaultHandler {
 
         if ((style = attrs.getValue("style")) != null) {
             String[] styles = style.split(";");
-            for (String style_item : styles) {
+            for (String entry : styles) {
                 String[] items;
-                if ((items = style_item.split(":")).length >= 2 &&
+                if ((items = entry.split(":")).length >= 2 &&
                         ("fill".equalsIgnoreCase(items[0].trim()) || "stroke".equalsIgnoreCase(items[0].trim()))) {
                     return items[1].trim();
                 }
