@@ -43,8 +43,8 @@ public class PropItemAdapter extends ItemListAdapter {
         Glide.with(viewHolder.getContext()).load(Http.cdnImageUrl(propItem.icon)).into(viewHolder.findImageView(R.id.icon));
         viewHolder.setText(R.id.title, propItem.showText);
         // The price is "¥ " followed by formatCents(payMoney).
-        String item_pay = String.format(Locale.getDefault(), "¥ %s", NumberFormatter.formatCents(propItem.payMoney));
-        ((TextView) viewHolder.findView(com.color365.sketch.R.id.item_pay)).setText(item_pay);
+        String price = String.format(Locale.getDefault(), "¥ %s", NumberFormatter.formatCents(propItem.payMoney));
+        ((TextView) viewHolder.findView(com.color365.sketch.R.id.item_pay)).setText(price);
         // The optimal badge is visible only when flag is 1.
         viewHolder.setInvisible(com.color365.sketch.R.id.optimal, propItem.flag != 1);
         viewHolder.itemView.setOnClickListener(v -> owner.startPayment(context, v, propItem));
