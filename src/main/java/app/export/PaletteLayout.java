@@ -26,11 +26,6 @@ import java.util.List;
 public final class PaletteLayout {
     public static final Comparator<Colour> BY_ORDER = (colourA, colourB) -> Integer.compare(colourA.order, colourB.order);
 
-    static {
-        Comparator<Shape> bySize = (shapeA, shapeB) -> Float.compare(shapeA.bounds.width() * shapeA.bounds.height(),
-                shapeB.bounds.width() * shapeB.bounds.height());
-    }
-
     @NonNull public final Creation creation;
     @NonNull public final ListMultimap<Colour, Shape> colourMap;
     @NonNull public final ShapeGroup path;
