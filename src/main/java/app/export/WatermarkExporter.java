@@ -274,8 +274,8 @@ public final class WatermarkExporter {
             @NonNull File file,
             @NonNull Format format,
             @NonNull Watermark watermark) {
-        final int app_edge = WelmeRioUtils.getScreenWidth();
-        final Rect frame = new Rect(0, 0, app_edge, app_edge);
+        final int edge = WelmeRioUtils.getScreenWidth();
+        final Rect frame = new Rect(0, 0, edge, edge);
         final WatermarkExporter exporter = new WatermarkExporter(layout, frame, file, format, watermark);
         return new ExportObservable(exporter);
     }
@@ -293,12 +293,12 @@ public final class WatermarkExporter {
 
     public WatermarkExporter(
             @NonNull PaletteLayout layout,
-            @NonNull Rect output_edge,
+            @NonNull Rect outputEdge,
             @NonNull File file,
-            @NonNull Format file_format,
+            @NonNull Format fileFormat,
             @NonNull Watermark watermark) {
         this.layout = layout;
-        this.format = file_format;
+        this.format = fileFormat;
         // Resolved against the format here, so later checks never see SHARE for a video.
         this.watermark = watermark.resolveFor(format);
         frameClock = new FrameClock(layout.countItems());
@@ -306,11 +306,11 @@ public final class WatermarkExporter {
         // export completes.
         output = new ExportTarget(file, frameClock.totalFrames + 1);
 
-        bounds.set(output_edge);
+        bounds.set(outputEdge);
         sourceRect.set(this.layout.bounds);
         // CENTER keeps the layout's aspect ratio and centres it in the output square, leaving
         // margins on the shorter axis.
-        matrix.setRectToRect(sourceRect, new BoundF(output_edge), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(sourceRect, new BoundF(outputEdge), Matrix.ScaleToFit.CENTER);
 
         linePaint.setAntiAlias(true);
         linePaint.setDither(true);
@@ -322,7 +322,7 @@ public final class WatermarkExporter {
         fillPaint.setStyle(Paint.Style.FILL);
 
         // enlarged watermark scale ratio
-        float ratio = output_edge.width() / 700f;
+        float ratio = outputEdge.width() / 700f;
 
         // Laid out on a 700-unit design edge. On a 1080 px edge the ratio is about 1.543, giving
         // left about 859 and right about 1055.
@@ -394,12 +394,12 @@ public final class WatermarkExporter {
      * 1440 tall.
      */
     public synchronized void exportImage(@NonNull EmitterDisposable disposable) throws Throwable {
-        int view_width = bounds.width();
-        int view_height = bounds.height();
-        Bitmap watermark_bitmap = loadWatermark();
-        int bitmap_height = watermark != Watermark.SHARE ? view_height : (null == watermark_bitmap ? view_height :
-                (int) (view_height + ((float) view_width / (float) watermark_bitmap.getWidth() * watermark_bitmap.getHeight())));
-        imageBitmap = BitmapUtils.createBitmap(view_width, bitmap_height, Bitmap.Config.ARGB_8888);
+        int viewWidth = bounds.width();
+        int viewHeight = bounds.height();
+        Bitmap watermarkImage = loadWatermark();
+        int bitmapHeight = watermark != Watermark.SHARE ? viewHeight : (null == watermarkImage ? viewHeight :
+                (int) (viewHeight + ((float) viewWidth / (float) watermarkImage.getWidth() * watermarkImage.getHeight())));
+        imageBitmap = BitmapUtils.createBitmap(viewWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         FileOutputStream fos = null;
         try {
@@ -407,8 +407,8 @@ public final class WatermarkExporter {
             // frame equal to totalFrames draws every shape, the finished picture.
             frameClock.frame = frameClock.totalFrames;
             drawFrame(canvas, frameClock);
-            if (watermark == Watermark.SHARE && null != watermark_bitmap) {
-                canvas.drawBitmap(watermark_bitmap, null, new RectF(0, view_height, view_width, bitmap_height), bitmapPaint);
+            if (watermark == Watermark.SHARE && null != watermarkImage) {
+                canvas.drawBitmap(watermarkImage, null, new RectF(0, viewHeight, viewWidth, bitmapHeight), bitmapPaint);
             }
             fos = new FileOutputStream(output.file);
             // Quality 100. A false result is turned into an exception so a failed write is never
@@ -577,8 +577,8 @@ public final class WatermarkExporter {
         // One key frame per second.
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
-        String mime_type = "video/avc";
-        encoder = MediaCodec.createEncoderByType(mime_type);
+        String mimeType = "video/avc";
+        encoder = MediaCodec.createEncoderByType(mimeType);
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
         // The input surface is created after configure and before start.
@@ -591,9 +591,9 @@ public final class WatermarkExporter {
             output.file.delete();
         }
 
-        String output_path = output.file.getAbsolutePath();
+        String outputPath = output.file.getAbsolutePath();
         try {
-            muxer = new MediaMuxer(output_path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             throw new RuntimeException("MediaMuxer creation failed", e);
         }
@@ -604,13 +604,13 @@ public final class WatermarkExporter {
             throw new IllegalStateException("Can't draw a recycled encoder");
         }
         // lockHardwareCanvas needs API 23 (M). Older devices use a software canvas over bounds.
-        Canvas surface_canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+        Canvas surfaceCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 inputSurface.lockHardwareCanvas() : inputSurface.lockCanvas(bounds);
         try {
-            drawFrame(surface_canvas, frameClock);
+            drawFrame(surfaceCanvas, frameClock);
         } finally {
             // Posting in finally releases the canvas lock even if drawing throws.
-            inputSurface.unlockCanvasAndPost(surface_canvas);
+            inputSurface.unlockCanvasAndPost(surfaceCanvas);
         }
     }
 
