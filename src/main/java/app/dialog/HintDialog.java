@@ -16,12 +16,9 @@ import app.net.http.Http;
 import com.color365.sketch.R;
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
-import com.lanvarix.tinter.model.socials.Share;
 import com.lanvarix.tinter.ui.widget.button.LoaderButton;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -73,11 +70,11 @@ public final class HintDialog extends BaseDialog implements Callback {
                 // Progress shows on subscribe and showText restores the button. Errors are only
                 // printed.
                 Http.apiRequest("ColorFill.getShareData")
-                        .asyncResp(new ShareDataObserver(this))
+                        .asyncResp(new HintShareDataResponse(this))
                         .subscribeOn(Schedulers.io())
-                        .map(data -> Data.fromShare((Share) data.res))
+                        .map(data -> Data.fromShare(data.res))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) disposable -> button.showProgress())
+                        .doOnSubscribe(disposable -> button.showProgress())
                         .doFinally(button::showText)
                         .subscribe(data -> ShareDialog.show(context, platforms, data, this),
                                 Throwable::printStackTrace);

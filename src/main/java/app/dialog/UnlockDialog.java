@@ -24,8 +24,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -126,10 +124,10 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                     // The response becomes socials Data through fromShare. The button shows
                     // progress, then its text again, and the share sheet opens with this dialog as
                     // its callback. A failure only prints the stack trace.
-                    request.asyncResp(new ShareDataCallback(UnlockDialog.this)).subscribeOn(Schedulers.io())
+                    request.asyncResp(new UnlockShareDataResponse(UnlockDialog.this)).subscribeOn(Schedulers.io())
                             .map(share -> Data.fromShare(share.res))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                            .doOnSubscribe(disposable -> {
                                 button.showProgress();
                             })
                             .doFinally(button::showText)

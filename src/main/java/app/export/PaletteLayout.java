@@ -24,12 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class PaletteLayout {
-    public static final Comparator<Colour> BY_COUNT = (colourA, colourB) -> Integer.compare(colourA.order, colourB.order);
-
-    static {
-        Comparator<Shape> bySize = (shapeA, shapeB) -> Float.compare(shapeA.bounds.width() * shapeA.bounds.height(),
-                shapeB.bounds.width() * shapeB.bounds.height());
-    }
+    public static final Comparator<Colour> BY_ORDER = (colourA, colourB) -> Integer.compare(colourA.order, colourB.order);
 
     @NonNull public final Creation creation;
     @NonNull public final ListMultimap<Colour, Shape> colourMap;
@@ -54,7 +49,7 @@ public final class PaletteLayout {
 
     public Observable<Creation> loadCreation() {
         return exportImage(WatermarkExporter.Watermark.NONE)
-                .filter(VisiblePredicate.INSTANCE)
+                .filter(FinishedPredicate.INSTANCE)
                 .map(exportTarget -> {
                     if (CreationCache.CreationCacheHolder.instance.saveFromDraft(this, exportTarget.file)) {
                         return PaletteLayout.this.creation;
@@ -70,14 +65,14 @@ public final class PaletteLayout {
 
         cacheKey = BitmapUtils.hash(new Object[]{cacheKey});
 
-        final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ".jpg"));
+        final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, ".jpg"));
 
         if (targetFile.exists() && targetFile.length() > 0) {
             return WatermarkExporter.observeTarget(targetFile);
         }
 
         return WatermarkExporter.createObservable(this,
-                new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, "")),
+                new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, "")),
                 format,
                 watermarkValue.resolveFor(format))
                 .map(exportTarget -> exportTarget.moveTo(targetFile));
@@ -100,7 +95,7 @@ public final class PaletteLayout {
                 orderedItems[num] = item;
             }
 
-            sourceMap.put(item.index, item);
+            sourceMap.put(item.color, item);
         }
 
         Collections.addAll(finalItems, orderedItems);
@@ -126,7 +121,7 @@ public final class PaletteLayout {
 
         final List<Colour> finalColours = Lists.newArrayList(outItems.keySet());
 
-        Collections.sort(finalColours, BY_COUNT);
+        Collections.sort(finalColours, BY_ORDER);
 
         return new PaletteLayout(creation, outItems, scaledSketch.path, finalItems,
                 finalColours, scaledSketch.bounds, itemCount, colourKeys.size());
@@ -167,14 +162,14 @@ public final class PaletteLayout {
 
             cacheKey = BitmapUtils.hash(new Object[]{cacheKey});
 
-            final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, ".mp4"));
+            final File targetFile = new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, ".mp4"));
 
             if (targetFile.exists() && targetFile.length() > 0) {
                 return WatermarkExporter.observeTarget(targetFile);
             }
 
             result = WatermarkExporter.createObservable(this,
-                    new File(WelmeRioUtils.getNumberTintDir(), StringUtils.a(cacheKey, "")),
+                    new File(WelmeRioUtils.getNumberTintDir(), StringUtils.concat(cacheKey, "")),
                     videoFormat,
                     watermarkValue.resolveFor(videoFormat))
                     .map(exportTarget -> exportTarget.moveTo(targetFile));
@@ -189,11 +184,9 @@ public final class PaletteLayout {
         String items = Lists.transform(this.items, shape -> shape != null ? shape.vectorId : "").toString();
         StringBuilder stringBuilder = new StringBuilder();
 
-        StringUtils.a(stringBuilder, creation.id, "", items, "");
+        StringUtils.appendAll(stringBuilder, creation.id, "", items, "");
 
-        String cacheKey = stringBuilder.append(watermarkValue.name()).toString();
-
-        return cacheKey;
+        return stringBuilder.append(watermarkValue.name()).toString();
     }
 
     public static float distance(@NonNull RectF rect, float x, float y) {

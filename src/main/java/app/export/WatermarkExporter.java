@@ -90,21 +90,21 @@ public final class WatermarkExporter {
     }
 
     /**
-     * Carries progress: frameIndex counts up toward index, and finished is set once the file is
-     * complete. With 3 shapes, index is 4 and a video emits frameIndex 0, 1, 2, 3, then 4 when
+     * Carries progress: frameIndex counts up toward frameCount, and finished is set once the file is
+     * complete. With 3 shapes, frameCount is 4 and a video emits frameIndex 0, 1, 2, 3, then 4 when
      * finished.
      */
     public static final class ExportTarget {
 
         public final File file;
-        public final int index;
+        public final int frameCount;
 
         public int frameIndex;
         public boolean finished;
 
         public ExportTarget(@NonNull File file, int frameCount) {
             this.file = file;
-            this.index = frameCount;
+            this.frameCount = frameCount;
         }
 
         /**
@@ -127,7 +127,7 @@ public final class WatermarkExporter {
          * nor written.
          */
         @NonNull public ExportTarget copyTo(@NonNull File dst) {
-            final ExportTarget copy = new ExportTarget(dst, index);
+            final ExportTarget copy = new ExportTarget(dst, frameCount);
             copy.frameIndex = frameIndex;
             copy.finished = finished;
             return copy;
@@ -235,10 +235,10 @@ public final class WatermarkExporter {
     public final Rect bounds = new Rect();
     public final RectF watermarkRect = new RectF();
     public final RectF sourceRect = new RectF();
-    public final Paint strokePaint = new Paint();
+    public final Paint fillPaint = new Paint();
     public final Paint bitmapPaint = new Paint();
     public final Paint textPaint = new Paint();
-    public final Paint backgroundPaint = new Paint();
+    public final Paint linePaint = new Paint();
     public final Matrix matrix = new Matrix();
 
     public final PaletteLayout layout;
@@ -274,55 +274,55 @@ public final class WatermarkExporter {
             @NonNull File file,
             @NonNull Format format,
             @NonNull Watermark watermark) {
-        final int app_edge = WelmeRioUtils.getScreenWidth();
-        final Rect frame = new Rect(0, 0, app_edge, app_edge);
+        final int edge = WelmeRioUtils.getScreenWidth();
+        final Rect frame = new Rect(0, 0, edge, edge);
         final WatermarkExporter exporter = new WatermarkExporter(layout, frame, file, format, watermark);
         return new ExportObservable(exporter);
     }
 
     /**
-     * frameIndex equal to index, with finished set, is the same state exportTo leaves after a
+     * frameIndex equal to frameCount, with finished set, is the same state exportTo leaves after a
      * successful export.
      */
     public static Observable<ExportTarget> observeTarget(@NonNull File file) {
         ExportTarget target = new ExportTarget(file, 100);
-        target.frameIndex = target.index;
+        target.frameIndex = target.frameCount;
         target.finished = true;
         return Observable.just(target);
     }
 
     public WatermarkExporter(
             @NonNull PaletteLayout layout,
-            @NonNull Rect output_edge,
+            @NonNull Rect outputEdge,
             @NonNull File file,
-            @NonNull Format file_format,
+            @NonNull Format fileFormat,
             @NonNull Watermark watermark) {
         this.layout = layout;
-        this.format = file_format;
+        this.format = fileFormat;
         // Resolved against the format here, so later checks never see SHARE for a video.
         this.watermark = watermark.resolveFor(format);
         frameClock = new FrameClock(layout.countItems());
-        // index is one more than the shape count. The extra step is the final value set once the
+        // frameCount is one more than the shape count. The extra step is the final value set once the
         // export completes.
         output = new ExportTarget(file, frameClock.totalFrames + 1);
 
-        bounds.set(output_edge);
+        bounds.set(outputEdge);
         sourceRect.set(this.layout.bounds);
         // CENTER keeps the layout's aspect ratio and centres it in the output square, leaving
         // margins on the shorter axis.
-        matrix.setRectToRect(sourceRect, new BoundF(output_edge), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(sourceRect, new BoundF(outputEdge), Matrix.ScaleToFit.CENTER);
 
-        backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setDither(true);
-        backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(Color.BLACK);
+        linePaint.setAntiAlias(true);
+        linePaint.setDither(true);
+        linePaint.setStyle(Paint.Style.FILL);
+        linePaint.setColor(Color.BLACK);
 
-        strokePaint.setAntiAlias(true);
-        strokePaint.setDither(true);
-        strokePaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
+        fillPaint.setDither(true);
+        fillPaint.setStyle(Paint.Style.FILL);
 
         // enlarged watermark scale ratio
-        float ratio = output_edge.width() / 700f;
+        float ratio = outputEdge.width() / 700f;
 
         // Laid out on a 700-unit design edge. On a 1080 px edge the ratio is about 1.543, giving
         // left about 859 and right about 1055.
@@ -354,9 +354,9 @@ public final class WatermarkExporter {
             } else {
                 exportVideo(disposable);
             }
-            // Progress is forced to index and finished is set only after the export returned
+            // Progress is forced to frameCount and finished is set only after the export returned
             // without throwing.
-            output.frameIndex = output.index;
+            output.frameIndex = output.frameCount;
             output.finished = true;
             if (!disposable.disposed) {
                 disposable.observer.onNext(output);
@@ -370,7 +370,7 @@ public final class WatermarkExporter {
             releaseResources();
             NetworkUtils.report(t);
             // success is set after the result was delivered, so a failure past that point goes to
-            // RxUtil.onError rather than to the observer a second time.
+            // RxJavaPlugins.onError rather than to the observer a second time.
             if (success) {
                 RxJavaPlugins.onError(t);
             } else {
@@ -394,12 +394,12 @@ public final class WatermarkExporter {
      * 1440 tall.
      */
     public synchronized void exportImage(@NonNull EmitterDisposable disposable) throws Throwable {
-        int view_width = bounds.width();
-        int view_height = bounds.height();
-        Bitmap watermark_bitmap = loadWatermark();
-        int bitmap_height = watermark != Watermark.SHARE ? view_height : (null == watermark_bitmap ? view_height :
-                (int) (view_height + ((float) view_width / (float) watermark_bitmap.getWidth() * watermark_bitmap.getHeight())));
-        imageBitmap = BitmapUtils.createBitmap(view_width, bitmap_height, Bitmap.Config.ARGB_8888);
+        int viewWidth = bounds.width();
+        int viewHeight = bounds.height();
+        Bitmap watermarkImage = loadWatermark();
+        int bitmapHeight = watermark != Watermark.SHARE ? viewHeight : (null == watermarkImage ? viewHeight :
+                (int) (viewHeight + ((float) viewWidth / (float) watermarkImage.getWidth() * watermarkImage.getHeight())));
+        imageBitmap = BitmapUtils.createBitmap(viewWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         FileOutputStream fos = null;
         try {
@@ -407,14 +407,14 @@ public final class WatermarkExporter {
             // frame equal to totalFrames draws every shape, the finished picture.
             frameClock.frame = frameClock.totalFrames;
             drawFrame(canvas, frameClock);
-            if (watermark == Watermark.SHARE && null != watermark_bitmap) {
-                canvas.drawBitmap(watermark_bitmap, null, new RectF(0, view_height, view_width, bitmap_height), bitmapPaint);
+            if (watermark == Watermark.SHARE && null != watermarkImage) {
+                canvas.drawBitmap(watermarkImage, null, new RectF(0, viewHeight, viewWidth, bitmapHeight), bitmapPaint);
             }
             fos = new FileOutputStream(output.file);
             // Quality 100. A false result is turned into an exception so a failed write is never
             // reported as finished.
             if (imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                // frameIndex 0 is emitted once here. exportTo then sets it to index.
+                // frameIndex 0 is emitted once here. exportTo then sets it to frameCount.
                 output.frameIndex = 0;
                 if (!disposable.disposed) {
                     disposable.observer.onNext(output);
@@ -539,10 +539,10 @@ public final class WatermarkExporter {
         canvas.setMatrix(matrix);
         for (int i = 1; i <= frameClock.frame; i++) {
             Shape shape = layout.items.get(Math.max(0, i - 1));
-            strokePaint.setColor(shape.index);
-            canvas.drawPath(shape.toPath(), strokePaint);
+            fillPaint.setColor(shape.color);
+            canvas.drawPath(shape.toPath(), fillPaint);
         }
-        canvas.drawPath(layout.path.toPath(), backgroundPaint);
+        canvas.drawPath(layout.path.toPath(), linePaint);
         canvas.restoreToCount(saved);
         if (watermark == Watermark.DOWNLOAD) {
             final Bitmap bitmap = loadWatermark();
@@ -577,8 +577,8 @@ public final class WatermarkExporter {
         // One key frame per second.
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
-        String mime_type = "video/avc";
-        encoder = MediaCodec.createEncoderByType(mime_type);
+        String mimeType = "video/avc";
+        encoder = MediaCodec.createEncoderByType(mimeType);
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
         // The input surface is created after configure and before start.
@@ -591,9 +591,9 @@ public final class WatermarkExporter {
             output.file.delete();
         }
 
-        String output_path = output.file.getAbsolutePath();
+        String outputPath = output.file.getAbsolutePath();
         try {
-            muxer = new MediaMuxer(output_path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             throw new RuntimeException("MediaMuxer creation failed", e);
         }
@@ -604,13 +604,13 @@ public final class WatermarkExporter {
             throw new IllegalStateException("Can't draw a recycled encoder");
         }
         // lockHardwareCanvas needs API 23 (M). Older devices use a software canvas over bounds.
-        Canvas surface_canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+        Canvas surfaceCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 inputSurface.lockHardwareCanvas() : inputSurface.lockCanvas(bounds);
         try {
-            drawFrame(surface_canvas, frameClock);
+            drawFrame(surfaceCanvas, frameClock);
         } finally {
             // Posting in finally releases the canvas lock even if drawing throws.
-            inputSurface.unlockCanvasAndPost(surface_canvas);
+            inputSurface.unlockCanvasAndPost(surfaceCanvas);
         }
     }
 

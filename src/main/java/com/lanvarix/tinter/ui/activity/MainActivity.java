@@ -15,10 +15,10 @@ import butterknife.OnClick;
 import app.adapter.home.HomePagerAdapter;
 import app.ads.slot.MarkerSlot;
 import app.ads.slot.RewardedSlot;
-import app.color.fill.data.AppUsageTracker;
+import app.color.fill.data.PopupConfHandler;
 import app.data.DeployConfig;
 import app.data.PopupConfExtractor;
-import app.color.fill.data.PopupConfParser;
+import app.color.fill.data.PopupConfResponse;
 import app.data.Tips;
 import app.event.PayConfLoadedEvent;
 import app.color.fill.event.TabChangeEvent;
@@ -78,11 +78,11 @@ public final class MainActivity extends BaseActivity {
         HuaweiHelper.login(this);
         StartupTasks.start();
         Http.apiRequest("ColorFill.getPopupConfV3")
-                .asyncResp(new PopupConfParser())
+                .asyncResp(new PopupConfResponse())
                 .subscribeOn(Schedulers.io())
                 .map(PopupConfExtractor.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conf -> AppUsageTracker.handle(this, conf), Logger::error);
+                .subscribe(conf -> PopupConfHandler.handle(this, conf), Logger::error);
 
         Tips.TipsHolder.instance.refreshPayConf();
         Tips.TipsHolder.instance.fetchTips();

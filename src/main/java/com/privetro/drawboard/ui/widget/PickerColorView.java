@@ -2,6 +2,7 @@ package com.privetro.drawboard.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -42,11 +43,11 @@ public class PickerColorView extends View {
         // Every row must have as many shades as palette[0], because columns are clamped and laid
         // out using palette[0].length.
         paletteGap = WelmeRioUtils.resourceDpToPixels(getResources(), 15);
-        fillSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1);
+        ringWidth = WelmeRioUtils.resourceDpToPixels(getResources(), 1);
         strokeSize = WelmeRioUtils.resourceDpToPixels(getResources(), 1.5f);
         preferredHeight = WelmeRioUtils.resourceDpToPixels(getResources(), 80);
-        selectedStripColor = -1;
-        backgroundColor = -1;
+        selectedStripColor = Color.WHITE;
+        backgroundColor = Color.WHITE;
 
         // Create the paints that will be used in onDraw()
         fillPaint.setAntiAlias(true);
@@ -107,7 +108,7 @@ public class PickerColorView extends View {
     /**
      * The stroke width in pixels of the ring around the selected color.
      */
-    public final int fillSize;
+    public final int ringWidth;
 
     /**
      * The stroke width in pixels of the border around the selected row strip.
@@ -313,7 +314,7 @@ public class PickerColorView extends View {
         // 10*45) / 9 / 2 = 35, and selectedRadius = round(35 * 1.2) = 42.
         radius = (getMeasuredWidth() - (palette[0].length + 1) * paletteGap)
                 / palette[0].length / 2;
-        selectedRadius = (int) Math.round(radius * 1.2f);
+        selectedRadius = Math.round(radius * 1.2f);
     }
 
     @Override
@@ -355,8 +356,7 @@ public class PickerColorView extends View {
 
     @Override
     public void onDraw(final Canvas canvas) {
-        final int _savedState = canvas.save();
-        int _colorSelectedRadius = selectedRadius;
+        final int saveCount = canvas.save();
 
         canvas.drawColor(backgroundColor);
 
@@ -382,9 +382,9 @@ public class PickerColorView extends View {
                 // the row's index-4 shade instead.
                 strokePaint
                         .setColor((colors[i] == backgroundColor) ? colors[4] : colors[i]);
-                strokePaint.setStrokeWidth(fillSize);
+                strokePaint.setStrokeWidth(ringWidth);
                 canvas.drawCircle(colorSwatchX, colorSwatchY,
-                        _colorSelectedRadius, strokePaint);
+                        selectedRadius, strokePaint);
             }
 
             colorSwatchX += (paletteGap + (radius * 2));
@@ -413,7 +413,7 @@ public class PickerColorView extends View {
         y = dividerStart;
         canvas.drawRect(x, y, x + stripWidth, getHeight(), strokePaint);
 
-        canvas.restoreToCount(_savedState);
+        canvas.restoreToCount(saveCount);
     }
 
 
