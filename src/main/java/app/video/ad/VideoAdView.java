@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -77,7 +78,7 @@ public class VideoAdView extends RelativeLayout {
     }
 
     /**
-     * Stream 3 is AudioManager.STREAM_MUSIC. The level is saved as "originalVolume" so
+     * The music stream's level is saved as "originalVolume" so
      * stopPlayback can restore it, and level 0 counts as muted. Returns before touching any view
      * when no ad is set.
      */
@@ -85,7 +86,7 @@ public class VideoAdView extends RelativeLayout {
         if(videoAd == null) {
             return;
         }
-        int volumeLevel = audioManager.getStreamVolume(3);
+        int volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Preferences hold strings, so stopPlayback reads this back with Integer.parseInt.
         NetworkUtils.putPreference(getContext(), "originalVolume", "" + volumeLevel);
         if(volumeLevel == 0) {
@@ -138,19 +139,17 @@ public class VideoAdView extends RelativeLayout {
      */
     public void initViews() {
         this.audioManager = (AudioManager)this.getContext().getSystemService(Context.AUDIO_SERVICE);
-        // -16777216 is 0xFF000000, opaque black; -1 below is MATCH_PARENT.
-        this.setBackgroundColor(-16777216);
+        this.setBackgroundColor(Color.BLACK);
         int padding = BitmapUtils.dpToPx(this.getContext(), 0.0F);
         this.webView = new WebView(this.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(padding, padding, padding, padding);
         this.webView.setLayoutParams(layoutParams);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(false);
-        if(Build.VERSION.SDK_INT >= 21) {
-            // 2 is MIXED_CONTENT_COMPATIBILITY_MODE. The setting exists only from API 21.
-            webSettings.setMixedContentMode(2);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -162,14 +161,13 @@ public class VideoAdView extends RelativeLayout {
         this.addView(this.webView);
         this.webView.setVisibility(View.GONE);
         this.coverView = new View(this.getContext());
-        RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // 13 is CENTER_IN_PARENT.
-        coverLayoutParams.addRule(13);
-        this.coverView.setBackgroundColor(-16777216);
+        RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        coverLayoutParams.addRule(CENTER_IN_PARENT);
+        this.coverView.setBackgroundColor(Color.BLACK);
         this.coverView.setLayoutParams(coverLayoutParams);
         this.addView(this.coverView);
-        RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(-1,-1);
-        videoLayoutParams.addRule(13);
+        RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        videoLayoutParams.addRule(CENTER_IN_PARENT);
         videoView = new AdVideoView(this.getContext());
         videoView.setId(1);
         videoView.setLayoutParams(videoLayoutParams);
@@ -179,9 +177,8 @@ public class VideoAdView extends RelativeLayout {
         // pixels.
         int childSize = BitmapUtils.dpToPx(this.getContext(), 18.0F * scale);
         RelativeLayout.LayoutParams muteLayoutParams = new RelativeLayout.LayoutParams(childSize, childSize);
-        // 9 and 12 are ALIGN_PARENT_LEFT and ALIGN_PARENT_BOTTOM.
-        muteLayoutParams.addRule(9);
-        muteLayoutParams.addRule(12);
+        muteLayoutParams.addRule(ALIGN_PARENT_LEFT);
+        muteLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
         int paddingSize = BitmapUtils.dpToPx(this.getContext(), 8.0F * scale);
         muteLayoutParams.setMargins(paddingSize, 0, 0, paddingSize);
         this.muteButton.setLayoutParams(muteLayoutParams);
@@ -192,23 +189,22 @@ public class VideoAdView extends RelativeLayout {
         // The variable is reused for new params objects; the mute button keeps the object it was
         // given above.
         muteLayoutParams = new RelativeLayout.LayoutParams(progressSize, progressSize);
-        muteLayoutParams.addRule(13);
+        muteLayoutParams.addRule(CENTER_IN_PARENT);
         this.progressBar.setLayoutParams(muteLayoutParams);
         this.addView(this.progressBar);
         this.ctaButton = new Button(this.getContext());
         int ctaBtnW = BitmapUtils.dpToPx(this.getContext(), 67.0F * scale);
         int ctaBtnH = BitmapUtils.dpToPx(this.getContext(), 18.0F * scale);
         muteLayoutParams = new RelativeLayout.LayoutParams(ctaBtnW, ctaBtnH);
-        // 11 is ALIGN_PARENT_RIGHT.
-        muteLayoutParams.addRule(11);
-        muteLayoutParams.addRule(12);
+        muteLayoutParams.addRule(ALIGN_PARENT_RIGHT);
+        muteLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
         muteLayoutParams.setMargins(0, 0, paddingSize, paddingSize);
         this.ctaButton.setLayoutParams(muteLayoutParams);
         this.ctaButton.setPadding(0, 0, 0, 0);
         this.ctaButton.setTextSize(7.0F * scale);
         this.ctaButton.setTextColor(Color.WHITE);
         this.ctaButton.setVisibility(View.INVISIBLE);
-        this.ctaButton.setGravity(17);
+        this.ctaButton.setGravity(Gravity.CENTER);
         // Must stay equal to the anchor id in countdownButtonParams.
         this.ctaButton.setId(3);
         this.ctaButton.setBackground(ToolbarIcon.CTA_BTN.getDrawable(this.getContext()));
@@ -216,17 +212,16 @@ public class VideoAdView extends RelativeLayout {
         this.ctaButton.setTag("cta");
         this.ctaButton.setOnClickListener(new CtaClickListener(this));
         this.countdownButton = new Button(this.getContext());
-        this.countdownButton.setGravity(17);
+        this.countdownButton.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams countdownButtonParams = new RelativeLayout.LayoutParams(childSize, childSize);
-        // 8 is ALIGN_BOTTOM and 5 is ALIGN_LEFT, both relative to the CTA, so the countdown sits
-        // on the CTA's bottom-left corner.
-        countdownButtonParams.addRule(8, 3);
-        countdownButtonParams.addRule(5, 3);
+        // Both aligned to the CTA, so the countdown sits on the CTA's bottom-left corner.
+        countdownButtonParams.addRule(ALIGN_BOTTOM, 3);
+        countdownButtonParams.addRule(ALIGN_LEFT, 3);
         this.countdownButton.setPadding(0, 0, 0, 0);
         this.countdownButton.setText("0");
         this.countdownButton.setTextColor(Color.parseColor("#FFFFFF"));
         this.countdownButton.setTextSize(8.0F * scale);
-        this.countdownButton.setBackgroundColor(0);
+        this.countdownButton.setBackgroundColor(Color.TRANSPARENT);
         this.countdownButton.setLayoutParams(countdownButtonParams);
         // The CTA goes in before the countdown so the countdown draws above it.
         this.addView(this.ctaButton);
@@ -331,7 +326,7 @@ public class VideoAdView extends RelativeLayout {
      */
     public void stopPlayback() {
         int volumeLevel = Integer.parseInt(NetworkUtils.getPreference(getContext(), "originalVolume"));
-        audioManager.setStreamVolume(3, volumeLevel, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
         videoView.setStartLoad(false);
         videoView.setVisibility(View.GONE);
         if(this.videoListener != null) {
@@ -458,7 +453,7 @@ public class VideoAdView extends RelativeLayout {
         @Override
         public void onReceive(Context pContext, Intent intent) {
             if(intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-                int volumeLevel = audioManager.getStreamVolume(3);
+                int volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if(volumeLevel == 0) {
                     getMuteButton(VideoAdView.this).setBackgroundDrawable(ToolbarIcon.VIDEO_MUTE.getDrawable(VideoAdView.this.getContext()));
                     if(volumeSyncEnabled) {
