@@ -32,18 +32,18 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
     public BrowserLayout(Context context) {
         super(context);
         this.context = context;
-        LayoutParams rootParams = new LayoutParams(-1, -1);
+        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.setLayoutParams(rootParams);
         this.setOrientation(VERTICAL);
         RelativeLayout container = new RelativeLayout(context);
-        LayoutParams containerParams = new LayoutParams(-1, -2);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         container.setLayoutParams(containerParams);
         this.addView(container);
         container.addView(this.createToolbar(context));
         this.webView = new TrackingWebView(context);
-        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // keep the web view above the toolbar, which has id 1
-        webViewParams.addRule(2, 1);
+        webViewParams.addRule(RelativeLayout.ABOVE, 1);
         this.webView.setLayoutParams(webViewParams);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setHorizontalScrollBarEnabled(false);
@@ -54,7 +54,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
         WebSettings settings = view.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -115,8 +115,8 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
         LinearLayout toolbar = new LinearLayout(context);
         toolbar.setId(1);
         int toolbarHeight = AppUsageTracker.dpToPx(this.getContext(), 24.0F * density);
-        android.widget.RelativeLayout.LayoutParams toolbarParams = new android.widget.RelativeLayout.LayoutParams(-1, toolbarHeight);
-        toolbarParams.addRule(12);
+        android.widget.RelativeLayout.LayoutParams toolbarParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         toolbar.setLayoutParams(toolbarParams);
         toolbar.setBackgroundDrawable(ToolbarIcon.BACKGROUND.getDrawable(context));
         WindowManager windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);

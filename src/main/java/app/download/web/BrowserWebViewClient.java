@@ -47,7 +47,7 @@ public class BrowserWebViewClient extends WebViewClient {
             }
 
             this.tracker.reportHoverTime();
-            SharedPreferences preferences = view.getContext().getSharedPreferences("youdaoSettings", 0);
+            SharedPreferences preferences = view.getContext().getSharedPreferences("youdaoSettings", Context.MODE_PRIVATE);
             String snifferJs = preferences.getString("sniffer_js", "");
             // inject the stored sniffer script once per navigation
             if (!this.jsInjected && !TextUtils.isEmpty(snifferJs)) {
@@ -76,7 +76,7 @@ public class BrowserWebViewClient extends WebViewClient {
         Context context = view.getContext();
         CertWarningStrings strings = CertWarningStrings.getInstance(context);
         error.getCertificate();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(strings.title);
         builder.setMessage(strings.message);
         builder.setNegativeButton(strings.cancelLabel, new SslDialogClickListener(helper, handler, context));

@@ -17,21 +17,20 @@ public final class ErrorToastWebViewClient extends BrowserWebViewClient {
     }
 
     /**
-     * On a load error, the web view and content are hidden (4 is INVISIBLE, which keeps their
-     * layout space) and the error view is shown (0 is VISIBLE).
+     * On a load error, the web view and content are hidden (INVISIBLE keeps their layout space)
+     * and the error view is shown.
      */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "Browser error: " + description, 0).show();
+        Toast.makeText(activity, "Browser error: " + description, Toast.LENGTH_SHORT).show();
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         if (contentView != null) {
-            contentView.setVisibility(4);
+            contentView.setVisibility(View.INVISIBLE);
         }
         if (errorView != null) {
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
         }
     }
 }

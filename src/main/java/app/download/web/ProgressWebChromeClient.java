@@ -31,7 +31,7 @@ public final class ProgressWebChromeClient extends ProgressChromeClient {
             if (newProgress >= 100 && this.activity != null) {
                 this.activity.setTitle(view.getUrl());
                 if (this.progressView != null) {
-                    this.progressView.setVisibility(4);
+                    this.progressView.setVisibility(View.INVISIBLE);
                 }
             }
             super.onProgressChanged(view, newProgress);
