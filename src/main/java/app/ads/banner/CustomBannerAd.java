@@ -34,8 +34,6 @@ import com.bumptech.glide.Glide;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import welmerio.util.WelmeRioUtils;
@@ -128,8 +126,8 @@ public final class CustomBannerAd extends LoadTask {
                 Observable.fromCallable(() -> Http.downloadFile(banner.url, apkFile))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe((Consumer<Disposable>) disposable -> BitmapUtils.showToast(v.getContext(),
-                        (CharSequence) v.getContext().getString(R.string.start_download_who, banner.name)))
+                    .doOnSubscribe(disposable -> BitmapUtils.showToast(v.getContext(),
+                        v.getContext().getString(R.string.start_download_who, banner.name)))
                     .subscribe(file -> {
                         Context context = v.getContext();
                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -29,7 +29,6 @@ import app.imageload.AppRequestBuilder;
 import app.ads.web.AdMetadata;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
-import app.ads.web.PendingQueue;
 
 import com.color365.sketch.R;
 
@@ -68,7 +67,7 @@ public final class NativeImageAdView extends LoadTask implements AdMetadata.Resp
     @Override
     public void load(@NonNull ErrorListener callback) {
         pendingListeners.offer(callback);
-        adLoader.makeRequest((PendingQueue) null);
+        adLoader.makeRequest(null);
     }
 
     @Override

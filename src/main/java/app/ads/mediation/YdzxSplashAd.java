@@ -25,7 +25,6 @@ import ads.core.LoadTask;
 import app.ads.web.AdMetadata;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
-import app.ads.web.PendingQueue;
 import app.data.BitmapUtils;
 import app.data.TaskQueue;
 import app.imageload.AppRequestBuilder;
@@ -63,7 +62,7 @@ public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseL
     @Override
     public void load(@NonNull ErrorListener callback) {
         pendingListeners.offer(callback);
-        adLoader.makeRequest((PendingQueue) null);
+        adLoader.makeRequest(null);
     }
 
     @Override

@@ -2,8 +2,6 @@ package app.ads.web;
 
 import android.text.TextUtils;
 
-import ads.tracking.NativeAdBase;
-
 import app.ads.mediation.InterstitialAdView;
 
 public class ResponseHandler implements AdMetadata.ResponseListener {
@@ -20,7 +18,7 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
     @Override // app.ads.web.AdMetadata.ResponseListener
     public void onResponse(AppInfo info) {
         this.adController.lastResponse = info;
-        String extra = (String) ((NativeAdBase) info.nativeAd).getExtra("Html-Response-Body");
+        String extra = (String) info.nativeAd.getExtra("Html-Response-Body");
         AdController adController = this.adController;
         // An empty or missing HTML body falls back to a "local:" key taken from the response.
         if (TextUtils.isEmpty(extra)) {

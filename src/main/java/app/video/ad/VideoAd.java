@@ -284,8 +284,8 @@ public class VideoAd {
      */
     public void sendProgress(float progress) {
         List trackerList = null;
-        if(this.progressTrackers != null && this.progressTrackers.size() != 0 && this.progressTrackers.get(progress) != null && ((Set)this.progressTrackers.get(progress)).size() > 0 && this.progress != progress) {
-            Set trackers = (Set)this.progressTrackers.get(progress);
+        if(this.progressTrackers != null && this.progressTrackers.size() != 0 && this.progressTrackers.get(progress) != null && this.progressTrackers.get(progress).size() > 0 && this.progress != progress) {
+            Set trackers = this.progressTrackers.get(progress);
             this.progress = progress;
             trackerList = new ArrayList(trackers);
         }
