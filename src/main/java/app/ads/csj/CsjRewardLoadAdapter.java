@@ -21,7 +21,6 @@ public class CsjRewardLoadAdapter implements TTAdNative.RewardVideoAdListener{
    */
   @Override
   public void onError(int code, String message) {
-    Object[] args = {code, message};
     Logger.d();
     provider.unwrap();
     callback.onError(provider, code);

@@ -32,7 +32,6 @@ public class ChainedLoadCallback implements LoadTask.ErrorListener {
 
     @Override
     public void onLoad(@NonNull LoadTask ad) {
-        String message = "onLoadSuccessful:" + ad.getName();
         Logger.log();
         // Records the channel that loaded, so GroupAd.show later routes to it. The caller receives
         // the channel's ad, not the group.
@@ -42,7 +41,6 @@ public class ChainedLoadCallback implements LoadTask.ErrorListener {
 
     @Override
     public void onError(@NonNull LoadTask ad, int code) {
-        Object[] args = {ad.getName(), code};
         Logger.log();
 
         // Tries the next channel. An empty queue ends the chain with code 404.

@@ -166,7 +166,6 @@ public final class GroupAd extends LoadTask {
      * 广告链式加载调度
      */
     public final void dispatchRecursive(@NonNull ErrorListener callback, @NonNull Queue<String> queue) {
-        String message = "dispatchRecursiveRequest:" + queue;
         Logger.log();
 
         // Every channel failed or none exist. The caller gets code 404.

@@ -27,7 +27,6 @@ public class InterstitialImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, true);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();

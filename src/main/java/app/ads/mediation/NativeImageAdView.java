@@ -50,7 +50,6 @@ public final class NativeImageAdView extends LoadTask implements AdMetadata.Resp
     public final Queue<AppInfo> pendingAds = new LinkedList<>();
 
     public NativeImageAdView(@NonNull Activity activity, @NonNull String adPosition, @IdRes int containerId) {
-        new TaskQueue<>();
         this.activity = activity;
         this.containerId = containerId;
         this.adLoader = new AdMetadata(activity, adPosition, this);

@@ -27,7 +27,6 @@ public class NativeImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         NativeImageAdView.getImageView(adView).setShowWatermark(true);
         adView.unwrap();
         callback.onShow(adView);

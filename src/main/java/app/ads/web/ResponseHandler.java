@@ -19,7 +19,6 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
     public void onResponse(AppInfo info) {
         this.adController.lastResponse = info;
         String extra = (String) info.nativeAd.getExtra("Html-Response-Body");
-        AdController adController = this.adController;
         // An empty or missing HTML body falls back to a "local:" key taken from the response.
         if (TextUtils.isEmpty(extra)) {
             extra = "local:" + info.getLocalKey();

@@ -87,7 +87,6 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
     @Override
     public void onResume() {
         CookieSyncManager.getInstance().startSync();
-        getContext();
         SessionTracker.resume();
     }
 

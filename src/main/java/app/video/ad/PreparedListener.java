@@ -67,7 +67,6 @@ public class PreparedListener implements MediaPlayer.OnPreparedListener {
         } catch (IllegalStateException e) {
             // An IllegalStateException from a player in the wrong state ends this callback without
             // further action.
-            ;
         }
 
     }

@@ -173,31 +173,26 @@ public class VideoAd {
         try {
             this.parseUrls(trackers.optJSONArray("endcardclick"), this.endcardClickTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("endcardview"), this.endcardViewTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("unmute"), this.unmuteTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("mute"), this.muteTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("videoclose"), this.closeTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {

@@ -244,8 +244,7 @@ public class VideoAdView extends RelativeLayout {
     }
 
     public void savePosition() {
-        int curPosition = this.videoView.getCurrentPosition();
-        this.videoAd.savedPosition = curPosition;
+        this.videoAd.savedPosition = this.videoView.getCurrentPosition();
         this.stopPlayback();
     }
 
@@ -254,7 +253,7 @@ public class VideoAdView extends RelativeLayout {
      * be matched by one unregister, which the null checks elsewhere enforce.
      */
     public final void registerVolumeReceiver() {
-        this.volumeReceiver = new VolumeReceiver((MuteClickListener)null);
+        this.volumeReceiver = new VolumeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         this.getContext().registerReceiver(this.volumeReceiver, filter);
@@ -313,10 +312,7 @@ public class VideoAdView extends RelativeLayout {
         this.progressBar.setVisibility(View.VISIBLE);
 
         AdLoader adLoader = this.videoAd.getAdLoader();
-        VideoAd ad = this.videoAd;
-        AdVideoView adVideoView = this.videoView;
-        Context context = this.getContext();
-        ((VideoAdEntry)adLoader).player.playVideo(ad, adVideoView, context);
+        ((VideoAdEntry)adLoader).player.playVideo(this.videoAd, this.videoView, this.getContext());
         this.videoView.setVisibility(View.VISIBLE);
     }
 
@@ -330,7 +326,6 @@ public class VideoAdView extends RelativeLayout {
         videoView.setStartLoad(false);
         videoView.setVisibility(View.GONE);
         if(this.videoListener != null) {
-            VideoAd videoAd = this.videoAd;
             // The action is a fixed prefix directly followed by the ad id, with no separator. The
             // cast requires the listener to be a VideoListenerImpl.
             VideoBroadcastReceiver.sendBroadcast2(((VideoListenerImpl)this.videoListener).context, (new StringBuilder()).append("com.youdao.action.play.stop").append(videoAd.adResponse.adId).toString());
@@ -448,7 +443,7 @@ public class VideoAdView extends RelativeLayout {
      * key presses send one event.
      */
     class VolumeReceiver extends BroadcastReceiver {
-        public VolumeReceiver(MuteClickListener muteClickListener) {}
+        public VolumeReceiver() {}
 
         @Override
         public void onReceive(Context pContext, Intent intent) {
