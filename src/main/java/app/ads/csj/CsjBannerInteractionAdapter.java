@@ -24,13 +24,13 @@ public class CsjBannerInteractionAdapter implements TTBannerAd.AdInteractionList
    * signals completion through it.
    */
   @Override
-  public void onAdShow(View view, int i) {
+  public void onAdShow(View view, int type) {
     provider.unwrap();
     callback.onShow(provider);
   }
 
   @Override
-  public void onAdClicked(View view, int i) {
+  public void onAdClicked(View view, int type) {
     provider.unwrap();
     callback.onClick(provider);
   }

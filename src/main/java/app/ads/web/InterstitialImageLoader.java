@@ -13,9 +13,9 @@ public class InterstitialImageLoader implements ImageLoader.Callback {
     public final YouDaoInterstitialActivity activity;
     public final String imageKey;
 
-    public InterstitialImageLoader(YouDaoInterstitialActivity youDaoInterstitialActivity, String str) {
+    public InterstitialImageLoader(YouDaoInterstitialActivity youDaoInterstitialActivity, String imageKey) {
         this.activity = youDaoInterstitialActivity;
-        this.imageKey = str;
+        this.imageKey = imageKey;
     }
 
     /**

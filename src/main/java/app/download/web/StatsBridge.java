@@ -87,11 +87,11 @@ public class StatsBridge {
         long stopTime = System.currentTimeMillis() - pauseStartTime;
         // Active time is time since pause start minus total paused time, e.g. pause start 1000,
         // now 61000 and 20000 paused give 40000 ms.
-        long realStartTime = stopTime - pausedTotal;
+        long activeTime = stopTime - pausedTotal;
         long pageStayTime = startTime - endTime;
         long loadDelayTime = endTime - loadTime;
-        if (realStartTime < 0 || realStartTime > maxDuration) {
-            realStartTime = 0;
+        if (activeTime < 0 || activeTime > maxDuration) {
+            activeTime = 0;
         }
         if (delayTime < 0 || delayTime > maxDuration) {
             delayTime = 0;
@@ -105,7 +105,7 @@ public class StatsBridge {
         // Reporting exceptions are swallowed so they do not reach the JavaScript caller.
         try {
             reporter.reportConversion(context, pageId, formName, submitCount++,
-                    formJsonData, realStartTime,
+                    formJsonData, activeTime,
                     delayTime, pageStayTime, loadDelayTime, formSource, formTag, formType, type);
         } catch (Exception e) {
         }

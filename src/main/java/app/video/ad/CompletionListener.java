@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class CompletionListener implements MediaPlayer.OnCompletionListener {
     public final AdVideoView videoView;
 
-    public CompletionListener(AdVideoView videoAdPlayer) {
-        this.videoView = videoAdPlayer;
+    public CompletionListener(AdVideoView videoView) {
+        this.videoView = videoView;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final AdVideoView videoView;
 
-    public PreparedListener(AdVideoView videoAdPlayer) {
-        this.videoView = videoAdPlayer;
+    public PreparedListener(AdVideoView videoView) {
+        this.videoView = videoView;
     }
 
     /**

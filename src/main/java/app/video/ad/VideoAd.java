@@ -298,8 +298,8 @@ public class VideoAd {
                 Iterator iterator = urls.iterator();
 
                 while(iterator.hasNext()) {
-                    String anUrl = fillExtMacro((String) iterator.next());
-                    NetworkUtils.requestUrl(anUrl);
+                    String url = fillExtMacro((String) iterator.next());
+                    NetworkUtils.requestUrl(url);
                 }
 
             } catch (Exception e) {

@@ -446,7 +446,7 @@ public class VideoAdView extends RelativeLayout {
         public VolumeReceiver() {}
 
         @Override
-        public void onReceive(Context pContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 int volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if(volumeLevel == 0) {

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     public final AdVideoView videoView;
 
-    public VideoSizeListener(AdVideoView videoAdPlayer) {
-        this.videoView = videoAdPlayer;
+    public VideoSizeListener(AdVideoView videoView) {
+        this.videoView = videoView;
     }
 
     /**
