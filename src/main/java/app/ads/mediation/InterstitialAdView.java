@@ -17,7 +17,7 @@ import app.ads.web.AdData;
 import app.ads.web.AdMetadata;
 import app.ads.web.AdReceiver;
 import app.ads.web.Anchor;
-import app.ads.web.PendingQueue;
+import app.ads.web.AdRequest;
 import app.download.web.log.AdLogger;
 
 import com.youdao.sdk.nativeads.YouDaoInterstitialActivity;
@@ -53,7 +53,7 @@ public final class InterstitialAdView extends LoadTask implements AdData {
     @Override
     public void load(@NonNull ErrorListener callback) {
         loadListeners.offer(callback);
-        this.interstitial.pendingQueue = (new PendingQueue(new PendingQueue.Builder(), null));
+        this.interstitial.adRequest = (new AdRequest(new AdRequest.Builder(), null));
         if (TextUtils.isEmpty(interstitial.adUnitId)) {
             AdLogger.log("Can't load an ad in this ad view because the ad unit ID is not set. "
                 + "Did you forget to call setAdUnitId()?");
@@ -64,7 +64,7 @@ public final class InterstitialAdView extends LoadTask implements AdData {
             if (interstitial.reporter != null) {
                 interstitial.requestHandler.downloadOptions = interstitial.reporter;
             }
-            interstitial.requestHandler.makeRequest(interstitial.pendingQueue);
+            interstitial.requestHandler.makeRequest(interstitial.adRequest);
         }
     }
 

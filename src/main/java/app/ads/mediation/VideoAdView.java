@@ -14,7 +14,7 @@ import app.data.TaskQueue;
 
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
-import app.ads.web.PendingQueue;
+import app.ads.web.AdRequest;
 import ads.tracking.VideoRegistry;
 import app.video.ad.AdWrapper;
 import app.video.ad.VideoAd;
@@ -45,7 +45,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     @Override
     public void load(@NonNull ErrorListener callback) {
         loadListeners.offer(callback);
-        PendingQueue request = new PendingQueue(new PendingQueue.Builder(), null);
+        AdRequest request = new AdRequest(new AdRequest.Builder(), null);
         videoAd.reset();
         videoAd.requestHandler.makeRequest(request);
     }

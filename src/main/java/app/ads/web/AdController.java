@@ -30,7 +30,7 @@ public class AdController {
     public AdMetadata requestHandler;
     public AppInfo lastResponse;
     public AdState state;
-    public PendingQueue pendingQueue = null;
+    public AdRequest adRequest = null;
     public IndividualDownloadOptions reporter;
 
     /**

@@ -49,7 +49,7 @@ public class AdMetadata {
     public ResponseListener listener;
     public boolean adFinished;
     public IndividualDownloadOptions downloadOptions;
-    public PendingQueue lastRequest;
+    public AdRequest lastRequest;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AdMetadata(Context context, String adUnitId, ResponseListener listener) {
@@ -58,7 +58,7 @@ public class AdMetadata {
         this.listener = listener;
     }
 
-    public void makeRequest(PendingQueue request) {
+    public void makeRequest(AdRequest request) {
         this.lastRequest = request;
         if (!NullCheck.checkNotNull(listener) || context == null) {
             return;

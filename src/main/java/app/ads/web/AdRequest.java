@@ -3,11 +3,11 @@ package app.ads.web;
 /**
  * Parameters of one ad request, made with a Builder.
  */
-public class PendingQueue {
+public class AdRequest {
     public final String keywords;
     public final Object extra;
 
-    public PendingQueue(Builder builder, Object extra) {
+    public AdRequest(Builder builder, Object extra) {
         this.keywords = builder.keywords;
         this.extra = extra;
     }
@@ -20,8 +20,8 @@ public class PendingQueue {
             return this;
         }
 
-        public PendingQueue build() {
-            return new PendingQueue(this, null);
+        public AdRequest build() {
+            return new AdRequest(this, null);
         }
     }
 }
