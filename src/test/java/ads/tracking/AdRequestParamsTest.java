@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
 
@@ -52,7 +52,7 @@ public class AdRequestParamsTest {
         shadowOf(sensors).sendSensorEventToListeners(event);
         AdServerRule.await(() -> device.batteryHelper.level == 42);
 
-        new AdMetadata(context, "YOUR_YDZX_BANNER_ID", new AdMetadata.ResponseListener() {
+        new AdRequestHandler(context, "YOUR_YDZX_BANNER_ID", new AdRequestHandler.ResponseListener() {
             @Override public void onResponse(AppInfo info) {}
             @Override public void onEvent(ErrorCode errorCode) {}
         }).makeRequest(null);

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
 import app.download.ads.tracking.AdDataTracker;
@@ -46,7 +46,7 @@ public class AppDownloaderTest {
         filter.addDataType("application/vnd.android.package-archive");
         shadowOf(page.getPackageManager()).addIntentFilterForActivity(installer, filter);
         AppInfo[] ad = new AppInfo[1];
-        new AdMetadata(page, "YOUR_YDZX_BANNER_ID", new AdMetadata.ResponseListener() {
+        new AdRequestHandler(page, "YOUR_YDZX_BANNER_ID", new AdRequestHandler.ResponseListener() {
             @Override public void onResponse(AppInfo info) { ad[0] = info; }
             @Override public void onEvent(ErrorCode errorCode) {}
         }).makeRequest(null);

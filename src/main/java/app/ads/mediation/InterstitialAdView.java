@@ -14,7 +14,7 @@ import app.data.TaskQueue;
 
 import app.ads.web.AdController;
 import app.ads.web.AdData;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AdReceiver;
 import app.ads.web.Anchor;
 import app.ads.web.AdRequest;
@@ -58,7 +58,7 @@ public final class InterstitialAdView extends LoadTask implements AdData {
             AdLogger.log("Can't load an ad in this ad view because the ad unit ID is not set. "
                 + "Did you forget to call setAdUnitId()?");
         } else {
-            interstitial.requestHandler = new AdMetadata(interstitial.context,
+            interstitial.requestHandler = new AdRequestHandler(interstitial.context,
                 interstitial.adUnitId, interstitial.listener);
             interstitial.requestHandler.adFinished = interstitial.adFinished;
             if (interstitial.reporter != null) {

@@ -26,7 +26,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 
 import app.imageload.AppRequestBuilder;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
 
@@ -37,12 +37,12 @@ import welmerio.util.WelmeRioUtils;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public final class NativeImageAdView extends LoadTask implements AdMetadata.ResponseListener {
+public final class NativeImageAdView extends LoadTask implements AdRequestHandler.ResponseListener {
 
     @NonNull public final Activity activity;
     @IdRes public final int containerId;
 
-    public final AdMetadata adLoader;
+    public final AdRequestHandler adLoader;
     public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
 
     @Nullable public ViewGroup container;
@@ -52,7 +52,7 @@ public final class NativeImageAdView extends LoadTask implements AdMetadata.Resp
     public NativeImageAdView(@NonNull Activity activity, @NonNull String adPosition, @IdRes int containerId) {
         this.activity = activity;
         this.containerId = containerId;
-        this.adLoader = new AdMetadata(activity, adPosition, this);
+        this.adLoader = new AdRequestHandler(activity, adPosition, this);
         imageView = new WatermarkImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }

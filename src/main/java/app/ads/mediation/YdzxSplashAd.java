@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import ads.core.LoadTask;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
 import app.data.BitmapUtils;
@@ -34,12 +34,12 @@ import app.imageload.AppRequestManager;
  * The ydzx splash: one native image ad shown over the whole container, with a countdown that
  * completes the splash when it ends (or when tapped to skip).
  */
-public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseListener {
+public final class YdzxSplashAd extends LoadTask implements AdRequestHandler.ResponseListener {
 
     @NonNull public final Activity activity;
     @IdRes public final int containerId;
 
-    public final AdMetadata adLoader;
+    public final AdRequestHandler adLoader;
     public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
     public final Queue<AppInfo> pendingAds = new LinkedList<>();
     public final ImageHolder holder;
@@ -49,7 +49,7 @@ public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseL
     public YdzxSplashAd(@NonNull Activity activity, @NonNull String adPosition, @IdRes int containerId) {
         this.activity = activity;
         this.containerId = containerId;
-        this.adLoader = new AdMetadata(activity, adPosition, this);
+        this.adLoader = new AdRequestHandler(activity, adPosition, this);
         this.holder = new ImageHolder(this);
     }
 

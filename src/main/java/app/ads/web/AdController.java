@@ -13,7 +13,7 @@ import app.download.web.IndividualDownloadOptions;
 public class AdController {
     public String adUnitId;
     public AdData adData;
-    public final AdMetadata.ResponseListener listener;
+    public final AdRequestHandler.ResponseListener listener;
     public boolean paused = false;
     public boolean finished = false;
     public boolean muted = false;
@@ -27,7 +27,7 @@ public class AdController {
     public int maxIndex = 0;
     public Anchor anchor = Anchor.TOP_LEFT;
     public AdReceiver receiver;
-    public AdMetadata requestHandler;
+    public AdRequestHandler requestHandler;
     public AppInfo lastResponse;
     public AdState state;
     public AdRequest adRequest = null;

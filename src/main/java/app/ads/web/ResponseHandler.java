@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ads.mediation.InterstitialAdView;
 
-public class ResponseHandler implements AdMetadata.ResponseListener {
+public class ResponseHandler implements AdRequestHandler.ResponseListener {
     public final AdController adController;
 
     public ResponseHandler(AdController adController) {
@@ -15,7 +15,7 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
      * Order matters: the body and the ready state are set before listeners are drained, so each
      * onLoad call sees a loaded controller.
      */
-    @Override // app.ads.web.AdMetadata.ResponseListener
+    @Override // app.ads.web.AdRequestHandler.ResponseListener
     public void onResponse(AppInfo info) {
         this.adController.lastResponse = info;
         String extra = (String) info.nativeAd.getExtra("Html-Response-Body");
@@ -32,7 +32,7 @@ public class ResponseHandler implements AdMetadata.ResponseListener {
         }
     }
 
-    @Override // app.ads.web.AdMetadata.ResponseListener
+    @Override // app.ads.web.AdRequestHandler.ResponseListener
     public void onEvent(ErrorCode errorCode) {
         // With no ad data there are no listeners to reach, so the error is dropped.
         if (this.adController.adData != null) {

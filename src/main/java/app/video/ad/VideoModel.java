@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ads.tracking.VideoBroadcastReceiver;
 import ads.tracking.VideoPreloader;
 import ads.tracking.VideoRegistry;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
 
@@ -15,7 +15,7 @@ import app.ads.web.ErrorCode;
  * One rewarded/native video ad unit: requests the ad, preloads its video and passes the video's
  * broadcasts (ready, play start/stop/end, close, errors) to its listener.
  */
-public class VideoModel implements AdMetadata.ResponseListener {
+public class VideoModel implements AdRequestHandler.ResponseListener {
 
     public interface VideoModelListener {
         void onVideoReady(AdWrapper adWrapper);
@@ -41,7 +41,7 @@ public class VideoModel implements AdMetadata.ResponseListener {
     public final String adUnitId;
     public final String userId;
     public final Context context;
-    public final AdMetadata requestHandler;
+    public final AdRequestHandler requestHandler;
     public VideoModelListener listener;
     public ClickListener clickListener;
     public String adId;
@@ -55,7 +55,7 @@ public class VideoModel implements AdMetadata.ResponseListener {
         this.userId = userId;
         this.context = context;
         this.listener = listener;
-        this.requestHandler = new AdMetadata(context, adUnitId, this);
+        this.requestHandler = new AdRequestHandler(context, adUnitId, this);
     }
 
     @Override

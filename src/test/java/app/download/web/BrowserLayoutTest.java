@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.tracking.ResponseRepository;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class BrowserLayoutTest {
         AppInfo ad = new AppInfo();
         ad.adId = "ad7";
         ad.slotId = "YOUR_YDZX_BANNER_ID";
-        ad.nativeAd = new AdMetadata.ResponseAd();
+        ad.nativeAd = new AdRequestHandler.ResponseAd();
         ad.nativeAd.clickDestination = landing;
         ResponseRepository.getInstance().putResponse(landing, ad);
 

@@ -34,7 +34,7 @@ import app.sdk.ads.nativead.NativeAd;
  * AdRequestParams), parses the answer into an AppInfo, loads a native ad's main image, and reports the ad or an
  * error to its listener on the main thread.
  */
-public class AdMetadata {
+public class AdRequestHandler {
     public interface ResponseListener {
         void onResponse(AppInfo info);
 
@@ -52,7 +52,7 @@ public class AdMetadata {
     public AdRequest lastRequest;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public AdMetadata(Context context, String adUnitId, ResponseListener listener) {
+    public AdRequestHandler(Context context, String adUnitId, ResponseListener listener) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.listener = listener;
