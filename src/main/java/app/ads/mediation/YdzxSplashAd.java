@@ -101,7 +101,7 @@ public final class YdzxSplashAd extends LoadTask implements AdRequestHandler.Res
             callback.onClick(this);
         });
         AppRequestBuilder<Drawable> request = ((AppRequestManager) Glide.with(activity)).loadString(ad.getMainImageUrl());
-        request.listener(new InterstitialImageListener(holder, callback, ad));
+        request.listener(new SplashImageListener(holder, callback, ad));
         request.into(holder.imageView);
     }
 

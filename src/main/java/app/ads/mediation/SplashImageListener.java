@@ -13,13 +13,13 @@ import com.bumptech.glide.request.target.Target;
 
 import app.ads.web.AppInfo;
 
-public class InterstitialImageListener implements RequestListener<Drawable> {
+public class SplashImageListener implements RequestListener<Drawable> {
 
     public final YdzxSplashAd.ImageHolder holder;
     public final LoadTask.CompleteListener callback;
     public final AppInfo ad;
 
-    public InterstitialImageListener(YdzxSplashAd.ImageHolder holder, LoadTask.CompleteListener callback, AppInfo ad) {
+    public SplashImageListener(YdzxSplashAd.ImageHolder holder, LoadTask.CompleteListener callback, AppInfo ad) {
         this.holder = holder;
         this.callback = callback;
         this.ad = ad;
