@@ -33,8 +33,8 @@ public final class InterstitialAdView extends LoadTask implements AdData {
     public InterstitialAdView(@NonNull Activity activity, @NonNull String adPosition) {
         this.interstitial = new AdController(activity, adPosition, this);
         interstitial.paused = false;
-        interstitial.currentIndex = WelmeRioUtils.getScreenWidth();
-        interstitial.maxIndex = WelmeRioUtils.getScreenHeight();
+        interstitial.width = WelmeRioUtils.getScreenWidth();
+        interstitial.height = WelmeRioUtils.getScreenHeight();
         interstitial.muted = true;
         interstitial.anchor = Anchor.TOP_RIGHT;
     }
@@ -78,8 +78,8 @@ public final class InterstitialAdView extends LoadTask implements AdData {
         if (this.interstitial.state.isReady()) {
             YouDaoInterstitialActivity.a(interstitial.context,
                 interstitial.htmlBody,
-                interstitial.currentIndex,
-                interstitial.maxIndex,
+                interstitial.width,
+                interstitial.height,
                 interstitial.paused,
                 interstitial.visible,
                 interstitial.finished,

@@ -23,8 +23,8 @@ public class AdController {
     public boolean adFinished;
     public Context context;
     public String htmlBody;
-    public int currentIndex = 0;
-    public int maxIndex = 0;
+    public int width = 0;
+    public int height = 0;
     public Anchor anchor = Anchor.TOP_LEFT;
     public AdReceiver receiver;
     public AdRequestHandler requestHandler;
