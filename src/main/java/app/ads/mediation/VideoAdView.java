@@ -28,7 +28,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
-    public boolean videoReady;
+    public boolean playedToEnd;
 
     public VideoAdView(@NonNull Activity activity, @NonNull String adPosition) {
         final String userId = String.valueOf(AccountManager.InstanceHolder.instance.getUserId());
@@ -98,7 +98,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     @Override
     public void onVideoClose(AdWrapper response) {
         while (!showListeners.isEmpty()) {
-            if (videoReady) {
+            if (playedToEnd) {
                 showListeners.poll().onComplete(VideoAdView.this, Bundle.EMPTY);
             } else {
                 showListeners.poll().onComplete(VideoAdView.this, null);
@@ -115,7 +115,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     @Override
     public void onVideoReady(AdWrapper response) {
-        videoReady = false;
+        playedToEnd = false;
         while (!loadListeners.isEmpty()) {
             loadListeners.poll().onLoad(VideoAdView.this);
         }
@@ -131,7 +131,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     @Override
     public void onPlayEnd(AdWrapper response, String value) {
-        videoReady = true;
+        playedToEnd = true;
     }
 
     @Override
