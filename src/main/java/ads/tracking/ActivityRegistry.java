@@ -17,13 +17,13 @@ public class ActivityRegistry {
 
         activities = new ArrayList<Class<? extends Activity>>(4);
 
-        if (DownloadDefaults.defaultAppInfo.sdkBrowserOpenLandpageEnabled) {
+        if (DownloadDefaults.defaultSdkOptions.sdkBrowserOpenLandpageEnabled) {
             activities.add(YouDaoBrowser.class);
         }
         
         browserActivities = new ArrayList<Class<? extends Activity>>(1);
         
-        if (DownloadDefaults.defaultAppInfo.sdkBrowserOpenLandpageEnabled) {
+        if (DownloadDefaults.defaultSdkOptions.sdkBrowserOpenLandpageEnabled) {
             browserActivities.add(YouDaoBrowser.class);
         }
         

@@ -26,7 +26,7 @@ import java.util.logging.Level;
  * */
 public class AdRequestParams extends AdRequestBase {
 
-	public String appId = DownloadDefaults.defaultAppInfo.getAppId();
+	public String appId = DownloadDefaults.defaultSdkOptions.getAppId();
 	public String serialNumber;
 	
 	public boolean lastBrandEnabled;
@@ -54,13 +54,13 @@ public class AdRequestParams extends AdRequestBase {
 		Location location = this.location;
 		ErrorCode locationError = ErrorCode.LOCATION_UNSPECIFIED;
 
-		if (location == null && DownloadDefaults.defaultAppInfo.positionEnabled) {			
+		if (location == null && DownloadDefaults.defaultSdkOptions.positionEnabled) {			
 			Object[] result = SdkInitializer.locate(context,
 					SdkSettings.locationProviders, SdkSettings.locationTimeout);
 			location = (Location) result[0];
 			locationError = (ErrorCode) result[1];
 		}
-		if (!DownloadDefaults.defaultAppInfo.positionEnabled)
+		if (!DownloadDefaults.defaultSdkOptions.positionEnabled)
 			locationError = ErrorCode.LOCATION_DISABLED;
 
 		if (location != null) {
@@ -161,7 +161,7 @@ public class AdRequestParams extends AdRequestBase {
 		if (!TextUtils.isEmpty(cids)) {
 			addParam("cids", cids);
 		}	
-		if (wifiManager != null && DownloadDefaults.defaultAppInfo.wifiEnabled) {
+		if (wifiManager != null && DownloadDefaults.defaultSdkOptions.wifiEnabled) {
 			// add the wifi mac address
 			WifiInfo wifiInfo = null;
 			try {
@@ -179,7 +179,7 @@ public class AdRequestParams extends AdRequestBase {
 				macLocation.append(wifiInfo.getSSID() == null ? "" : wifiInfo
 						.getSSID());
 
-				if (!DownloadDefaults.defaultAppInfo.positionEnabled) {
+				if (!DownloadDefaults.defaultSdkOptions.positionEnabled) {
 					//wifi信息
 					addParam("wifi", macLocation.toString());
 
@@ -208,7 +208,7 @@ public class AdRequestParams extends AdRequestBase {
 			}
 		}
 
-		if (DownloadDefaults.defaultAppInfo.positionEnabled) {
+		if (DownloadDefaults.defaultSdkOptions.positionEnabled) {
 			SessionInfo sessionInfo = SessionInfo.getInstance();
 			String[] posvalues = sessionInfo.toStringArray();
 			StringBuilder str = new StringBuilder(posvalues[0]);
@@ -219,7 +219,7 @@ public class AdRequestParams extends AdRequestBase {
 			addParam("pos", str.toString());
 		}
 
-		if (DownloadDefaults.defaultAppInfo.positionEnabled) {
+		if (DownloadDefaults.defaultSdkOptions.positionEnabled) {
 			
 			try {
 				// 获取小区信息

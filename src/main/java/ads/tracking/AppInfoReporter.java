@@ -27,7 +27,7 @@ public class AppInfoReporter {
      * it.
      */
     public void report(Context context) {
-        SdkOptions options = DownloadDefaults.defaultAppInfo;
+        SdkOptions options = DownloadDefaults.defaultSdkOptions;
         UrlBuilder builder = new UrlBuilder() {
         };
         builder.initBase(options.youdaoAdServer.serverHost, REPORT_PATH);

@@ -41,7 +41,7 @@ public final class SdkSettings {
     }
 
     public static SdkOptions getConfig() {
-        return DownloadDefaults.defaultAppInfo;
+        return DownloadDefaults.defaultSdkOptions;
     }
 
     public static Map<String, String> getExtras() {

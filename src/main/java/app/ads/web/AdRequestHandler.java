@@ -67,7 +67,7 @@ public class AdRequestHandler {
         AdRequestParams params = new AdRequestParams(context);
         params.adId = adUnitId;
         params.query = request == null ? null : request.keywords;
-        params.build(SdkSettings.route("http://" + DownloadDefaults.defaultAppInfo.youdaoAdServer.serverHost + REQUEST_PATH),
+        params.build(SdkSettings.route("http://" + DownloadDefaults.defaultSdkOptions.youdaoAdServer.serverHost + REQUEST_PATH),
                 userAgent);
         final String url = params.getUrl();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {

@@ -5,6 +5,6 @@ package app.download.web;
  * affects every user.
  */
 public class DownloadDefaults {
-    public static final SdkOptions defaultAppInfo = new SdkOptions();
+    public static final SdkOptions defaultSdkOptions = new SdkOptions();
     public static final DownloadOptions defaultOptions = new DownloadOptions();
 }

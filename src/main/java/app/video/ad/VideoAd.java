@@ -361,13 +361,13 @@ public class VideoAd {
     }
 
     /**
-     * A non-null default loader on DownloadDefaults.defaultAppInfo is returned as is, without
+     * A non-null default loader on DownloadDefaults.defaultSdkOptions is returned as is, without
      * caching or flag changes. Otherwise one VideoAdEntry is made and cached. prefetch is true
      * when the extra is missing or not a Boolean.
      */
     public AdLoader getAdLoader() {
         if(this.adLoader == null) {
-            AdLoader adLoader = DownloadDefaults.defaultAppInfo.videoStrategy;
+            AdLoader adLoader = DownloadDefaults.defaultSdkOptions.videoStrategy;
             if (adLoader != null){
                 return adLoader;
             }
