@@ -21,7 +21,7 @@ public class InterstitialImageLoader implements ImageLoader.Callback {
     /**
      * On failure the view stays as it was.
      */
-    @Override // ads.core.LoadTask.Listener
+    @Override // app.sdk.ads.nativead.ImageLoader.Callback
     public void onImagesFailed() {
     }
 
@@ -29,7 +29,7 @@ public class InterstitialImageLoader implements ImageLoader.Callback {
      * Only the bitmap stored under imageKey is shown, and a missing entry leaves the view
      * unchanged. The bitmap is inlined as a base64 PNG data URI inside wrapped HTML.
      */
-    @Override // ads.core.LoadTask.Listener
+    @Override // app.sdk.ads.nativead.ImageLoader.Callback
     public void onImagesLoaded(Map<String, Bitmap> map) {
         Bitmap bitmap = map.get(this.imageKey);
         if (bitmap != null) {
