@@ -61,8 +61,8 @@ public final class InterstitialAdView extends LoadTask implements AdData {
             interstitial.requestHandler = new AdRequestHandler(interstitial.context,
                 interstitial.adUnitId, interstitial.listener);
             interstitial.requestHandler.adFinished = interstitial.adFinished;
-            if (interstitial.reporter != null) {
-                interstitial.requestHandler.downloadOptions = interstitial.reporter;
+            if (interstitial.downloadOptions != null) {
+                interstitial.requestHandler.downloadOptions = interstitial.downloadOptions;
             }
             interstitial.requestHandler.makeRequest(interstitial.adRequest);
         }

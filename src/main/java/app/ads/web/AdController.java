@@ -31,7 +31,7 @@ public class AdController {
     public AppInfo lastResponse;
     public AdState state;
     public AdRequest adRequest = null;
-    public IndividualDownloadOptions reporter;
+    public IndividualDownloadOptions downloadOptions;
 
     /**
      * Only NOT_READY counts as not ready, so any state added later is treated as ready.
