@@ -82,11 +82,11 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
             if(!model.readyNotified){
                 model.readyNotified = true;
                 listener.onVideoReady(model.adWrapper);
-                model.adWrapper.adConfig.tracker.reportReady();
+                model.adWrapper.adResponse.tracker.reportReady();
             }
         }else if(new StringBuilder().append(Type.VIDEO_PRELOAD_FAIL).append(model.adId).toString().equals(action)){
             int error = intent.getIntExtra("error",1001);
-            model.adWrapper.adConfig.tracker.reportError(""+error);
+            model.adWrapper.adResponse.tracker.reportError(""+error);
             switch (error){
                 case -1300:
                     listener.onError(model.adWrapper, ErrorCode.ERROR_VIDEO_URL_NULL);
@@ -102,11 +102,11 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
                     break;
             }
         }else if(new StringBuilder().append(Type.PLAY_START).append(model.adId).toString().equals(action)){
-            model.adWrapper.adConfig.tracker.playStartTime = System.currentTimeMillis();
+            model.adWrapper.adResponse.tracker.playStartTime = System.currentTimeMillis();
             listener.onPlayStart(model.adWrapper);
 
         }else if(new StringBuilder().append(Type.PLAY_STOP).append(model.adId).toString().equals(action)){
-            model.adWrapper.adConfig.tracker.reportStop();
+            model.adWrapper.adResponse.tracker.reportStop();
             listener.onPlayStop(model.adWrapper);
 
         }else if(new StringBuilder().append(Type.PLAY_END).append(model.adId).toString().equals(action)){
@@ -127,7 +127,7 @@ public class VideoBroadcastReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                model.adWrapper.adConfig.tracker.reportComplete(clickUrl);
+                model.adWrapper.adResponse.tracker.reportComplete(clickUrl);
                 listener.onPlayEnd(model.adWrapper,model.clickUrl);
             }
 

@@ -68,9 +68,9 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
         } else {
             showListeners.offer(callback);
             AdWrapper response = videoAd.adWrapper;
-            if (response != null && response.adConfig.videoAd != null) {
+            if (response != null && response.adResponse.videoAd != null) {
                 String videoUrl = response.getUrl();
-                AppInfo nativeResponse = videoAd.adWrapper.adConfig;
+                AppInfo nativeResponse = videoAd.adWrapper.adResponse;
                 String adType = nativeResponse.getExtra("", "NATIVE");
                 if ("NATIVE_VIDEO".equals(adType) || "REWARD_VIDEO".equals(adType)) {
                     VideoRegistry registry = VideoRegistry.getInstance();
@@ -81,7 +81,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
                 Intent intent = new Intent(videoAd.context, YouDaoVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("videourl", videoUrl);
-                intent.putExtra("creativeid", videoAd.adWrapper.adConfig.slotId + videoAd.adWrapper.adConfig.creativeId);
+                intent.putExtra("creativeid", videoAd.adWrapper.adResponse.slotId + videoAd.adWrapper.adResponse.creativeId);
                 videoAd.context.startActivity(intent);
             } else {
                 Toast.makeText(videoAd.context, "", Toast.LENGTH_LONG).show();

@@ -4,20 +4,20 @@ import app.ads.web.AppInfo;
 
 public class AdWrapper {
     public boolean ready;
-    public AppInfo adConfig;
+    public AppInfo adResponse;
 
-    public AdWrapper(AppInfo adConfig){
-        this.adConfig = adConfig;
+    public AdWrapper(AppInfo adResponse){
+        this.adResponse = adResponse;
     }
 
     public void setReady(boolean ready) {
     }
 
     /**
-     * Requires adConfig and its source to be non-null.
+     * Requires adResponse and its source to be non-null.
      */
     public String getUrl() {
-        return this.adConfig.source.url;
+        return this.adResponse.source.url;
     }
 
 }

@@ -62,10 +62,10 @@ public class VideoAd {
     public final Set<String> preloadTrackers;
     public long playedTime;
 
-    public VideoAd(AppInfo adConfig, String id) {
+    public VideoAd(AppInfo adResponse, String slotId) {
         this();
-        this.adResponse = adConfig;
-        this.slotId = id;
+        this.adResponse = adResponse;
+        this.slotId = slotId;
         this.parseAdData();
     }
 
