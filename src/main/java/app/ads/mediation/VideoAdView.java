@@ -24,7 +24,7 @@ import com.youdao.sdk.video.YouDaoVideoActivity;
 
 public final class VideoAdView extends LoadTask implements VideoModel.VideoModelListener, VideoModel.ClickListener {
 
-    public final VideoModel videoAd;
+    public final VideoModel videoModel;
 
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
@@ -32,8 +32,8 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     public VideoAdView(@NonNull Activity activity, @NonNull String adPosition) {
         final String userId = String.valueOf(AccountManager.InstanceHolder.instance.getUserId());
-        this.videoAd = new VideoModel(adPosition, userId, activity, this);
-        videoAd.clickListener = this;
+        this.videoModel = new VideoModel(adPosition, userId, activity, this);
+        videoModel.clickListener = this;
     }
 
     @NonNull
@@ -46,8 +46,8 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     public void load(@NonNull ErrorListener callback) {
         loadListeners.offer(callback);
         AdRequest request = new AdRequest(new AdRequest.Builder(), null);
-        videoAd.reset();
-        videoAd.requestHandler.makeRequest(request);
+        videoModel.reset();
+        videoModel.requestHandler.makeRequest(request);
     }
 
     public void notifyLoadListeners(ErrorCode errorCode) {
@@ -58,19 +58,19 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     @Override
     public boolean isImmediate() {
-        return videoAd.isReady();
+        return videoModel.isReady();
     }
 
     @Override
     public void show(@NonNull CompleteListener callback) {
-        if (!videoAd.isReady()) {
+        if (!videoModel.isReady()) {
             callback.onComplete(this, null);
         } else {
             showListeners.offer(callback);
-            AdWrapper response = videoAd.adWrapper;
+            AdWrapper response = videoModel.adWrapper;
             if (response != null && response.adResponse.videoAd != null) {
                 String videoUrl = response.getUrl();
-                AppInfo nativeResponse = videoAd.adWrapper.adResponse;
+                AppInfo nativeResponse = videoModel.adWrapper.adResponse;
                 String adType = nativeResponse.getExtra("", "NATIVE");
                 if ("NATIVE_VIDEO".equals(adType) || "REWARD_VIDEO".equals(adType)) {
                     VideoRegistry registry = VideoRegistry.getInstance();
@@ -78,21 +78,21 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
                     VideoAd videoInfo = nativeResponse.videoAd;
                     registry.videos.put(creativeId, videoInfo);
                 }
-                Intent intent = new Intent(videoAd.context, YouDaoVideoActivity.class);
+                Intent intent = new Intent(videoModel.context, YouDaoVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("videourl", videoUrl);
-                intent.putExtra("creativeid", videoAd.adWrapper.adResponse.slotId + videoAd.adWrapper.adResponse.creativeId);
-                videoAd.context.startActivity(intent);
+                intent.putExtra("creativeid", videoModel.adWrapper.adResponse.slotId + videoModel.adWrapper.adResponse.creativeId);
+                videoModel.context.startActivity(intent);
             } else {
-                Toast.makeText(videoAd.context, "", Toast.LENGTH_LONG).show();
+                Toast.makeText(videoModel.context, "", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        videoAd.reset();
-        videoAd.requestHandler.destroy();
+        videoModel.reset();
+        videoModel.requestHandler.destroy();
     }
 
     @Override
