@@ -13,7 +13,7 @@ import ads.core.LoadTask;
 import app.data.TaskQueue;
 
 import app.ads.web.AdController;
-import app.ads.web.AdData;
+import app.ads.web.AdOwner;
 import app.ads.web.AdRequestHandler;
 import app.ads.web.AdReceiver;
 import app.ads.web.Anchor;
@@ -24,7 +24,7 @@ import com.youdao.sdk.nativeads.YouDaoInterstitialActivity;
 
 import welmerio.util.WelmeRioUtils;
 
-public final class InterstitialAdView extends LoadTask implements AdData {
+public final class InterstitialAdView extends LoadTask implements AdOwner {
 
     public final AdController interstitial;
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();

@@ -12,7 +12,7 @@ import app.download.web.IndividualDownloadOptions;
  */
 public class AdController {
     public String adUnitId;
-    public AdData adData;
+    public AdOwner owner;
     public final AdRequestHandler.ResponseListener listener;
     public boolean paused = false;
     public boolean finished = false;
@@ -45,10 +45,10 @@ public class AdController {
         }
     }
 
-    public AdController(Context context, String adUnitId, AdData adData) {
+    public AdController(Context context, String adUnitId, AdOwner owner) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.adData = adData;
+        this.owner = owner;
         // Starts as NOT_READY. ResponseHandler moves it to CUSTOM_EVENT_AD_READY when a response
         // arrives.
         this.state = AdState.NOT_READY;
@@ -60,7 +60,7 @@ public class AdController {
         LocalBroadcastManager.getInstance(this.receiver.context).registerReceiver(this.receiver, AdReceiver.FILTER);
     }
 
-    public AdData getAdData() {
-        return this.adData;
+    public AdOwner getOwner() {
+        return this.owner;
     }
 }

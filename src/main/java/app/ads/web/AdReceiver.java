@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 /**
  * Local broadcast receiver bound to one AdController: passes the interstitial activity's events
- * (show, click, dismiss) to the controller's AdData.
+ * (show, click, dismiss) to the controller's owner.
  */
 public class AdReceiver extends BroadcastReceiver {
     public static final String ACTION_SHOW = "com.youdao.action.interstitial.show";
@@ -32,9 +32,9 @@ public class AdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         lastAction = intent.getAction();
-        AdData adData = controller.getAdData();
-        if (adData != null) {
-            adData.onInterstitialEvent(controller);
+        AdOwner owner = controller.getOwner();
+        if (owner != null) {
+            owner.onInterstitialEvent(controller);
         }
     }
 }

@@ -25,7 +25,7 @@ public class ResponseHandler implements AdRequestHandler.ResponseListener {
         }
         adController.htmlBody = extra;
         this.adController.state = AdController.AdState.CUSTOM_EVENT_AD_READY;
-        InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.getAdData();
+        InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.getOwner();
         // Polling removes each listener, so each one is called at most once per response.
         while (!interstitialAdView.loadListeners.isEmpty()) {
             interstitialAdView.loadListeners.poll().onLoad(interstitialAdView);
@@ -35,8 +35,8 @@ public class ResponseHandler implements AdRequestHandler.ResponseListener {
     @Override // app.ads.web.AdRequestHandler.ResponseListener
     public void onEvent(ErrorCode errorCode) {
         // With no ad data there are no listeners to reach, so the error is dropped.
-        if (this.adController.adData != null) {
-            InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.adData;
+        if (this.adController.owner != null) {
+            InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.owner;
             while (!interstitialAdView.loadListeners.isEmpty()) {
                 interstitialAdView.loadListeners.poll().onError(interstitialAdView, errorCode.code);
             }

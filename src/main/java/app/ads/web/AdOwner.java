@@ -3,6 +3,6 @@ package app.ads.web;
 /**
  * The owner of an AdController: told when the interstitial activity reports an event.
  */
-public interface AdData {
+public interface AdOwner {
     void onInterstitialEvent(AdController controller);
 }
