@@ -103,41 +103,41 @@ public class VideoAd {
                 this.endcardUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardurl");
                 this.coverImage = (String)((NativeAdBase)this.adResponse.responseData).getExtra("coverimage");
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad urls error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad urls error" + e.getMessage(), null);
             }
             try {
                 this.videoWidth = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videowidth");
                 this.videoHeight = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videoheight");
             } catch (Exception e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video videoWidth or videoHeight error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video videoWidth or videoHeight error" + e.getMessage(), null);
             }
 
             try {
                 JSONObject playTrackers = (JSONObject)((NativeAdBase)this.adResponse.responseData).getExtra("playtrackers");
                 this.parseTrackers(playTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad playTrackers error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad playTrackers error" + e.getMessage(), null);
             }
 
             try {
                 JSONArray videoLoadedArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("videoloaded");
                 this.parseUrls(videoLoadedArray, this.preloadTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad preloadTracker error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad preloadTracker error" + e.getMessage(), null);
             }
 
             try {
                 JSONArray callbackTrackerArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("callbacktrackers");
                 this.parseUrls(callbackTrackerArray, this.callbackTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad data callbackTrackers error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad data callbackTrackers error" + e.getMessage(), null);
             }
 
             try {
                 JSONArray errorTrackerArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("error");
                 this.parseUrls(errorTrackerArray, this.errorTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad errorTrackers error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad errorTrackers error" + e.getMessage(), null);
             }
 
             if(TextUtils.isEmpty(this.videoUrl)) {
@@ -157,10 +157,10 @@ public class VideoAd {
                 // keeps VideoAdEntry.defaultType.
                 this.videoFlags = Integer.parseInt(String.valueOf(((NativeAdBase)this.adResponse.responseData).getExtra("videoflags")));
             } catch (Exception e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad data check error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad data check error" + e.getMessage(), null);
             }
         } catch (Exception e) {
-            AdLogger.logWarning((new StringBuilder()).append("init video ad data check error").append(e.getMessage()).toString(), null);
+            AdLogger.logWarning("init video ad data check error" + e.getMessage(), null);
         }
 
     }
@@ -242,7 +242,7 @@ public class VideoAd {
                 continue;
             }
             Object checkpoint = playTrackers.opt("checkpoint");
-            Float cp = Float.parseFloat((new StringBuilder()).append("").append(checkpoint).toString());
+            Float cp = Float.parseFloat("" + checkpoint);
             Set trackerSet = new HashSet();
             this.parseUrls(playTrackers.optJSONArray("urls"), trackerSet);
             this.progressTrackers.put(cp, trackerSet);

@@ -328,7 +328,7 @@ public class VideoAdView extends RelativeLayout {
         if(this.videoListener != null) {
             // The action is a fixed prefix directly followed by the ad id, with no separator. The
             // cast requires the listener to be a VideoListenerImpl.
-            VideoBroadcastReceiver.sendBroadcast2(((VideoListenerImpl)this.videoListener).context, (new StringBuilder()).append("com.youdao.action.play.stop").append(videoAd.adResponse.adId).toString());
+            VideoBroadcastReceiver.sendBroadcast2(((VideoListenerImpl)this.videoListener).context, "com.youdao.action.play.stop" + videoAd.adResponse.adId);
         }
         videoAd.progress = -1.0F;
         this.handler.removeMessages(0);
