@@ -53,7 +53,7 @@ public final class InterstitialAdView extends LoadTask implements AdOwner {
     @Override
     public void load(@NonNull ErrorListener callback) {
         loadListeners.offer(callback);
-        this.interstitial.adRequest = (new AdRequest(new AdRequest.Builder(), null));
+        this.interstitial.adRequest = new AdRequest(new AdRequest.Builder(), null);
         if (TextUtils.isEmpty(interstitial.adUnitId)) {
             AdLogger.log("Can't load an ad in this ad view because the ad unit ID is not set. "
                 + "Did you forget to call setAdUnitId()?");

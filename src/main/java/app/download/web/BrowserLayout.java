@@ -114,7 +114,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
         LinearLayout toolbar = new LinearLayout(context);
         toolbar.setId(1);
         int toolbarHeight = AppUsageTracker.dpToPx(this.getContext(), 24.0F * density);
-        android.widget.RelativeLayout.LayoutParams toolbarParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
         toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         toolbar.setLayoutParams(toolbarParams);
         toolbar.setBackgroundDrawable(ToolbarIcon.BACKGROUND.getDrawable(context));

@@ -1,6 +1,7 @@
 package app.video.ad;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import ads.tracking.VideoBroadcastReceiver;
 import app.ads.web.ErrorCode;
@@ -17,7 +18,7 @@ public class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        VideoAdView.getProgressBar(view).setVisibility(android.view.View.GONE);
+        VideoAdView.getProgressBar(view).setVisibility(View.GONE);
         VideoAd videoAd = VideoAdView.videoAd;
         if (videoAd != null) {
             videoAd.sendError(String.valueOf(what));
