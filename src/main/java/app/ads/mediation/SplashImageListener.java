@@ -27,7 +27,7 @@ public class SplashImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, true);
+        YdzxSplashAd.ImageHolder.setShowCountDown(this.holder, true);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();
         callback.onShow(splashAd);
@@ -40,7 +40,7 @@ public class SplashImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-        YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, false);
+        YdzxSplashAd.ImageHolder.setShowCountDown(this.holder, false);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();
         callback.onComplete(splashAd, null);

@@ -151,7 +151,7 @@ public final class YdzxSplashAd extends LoadTask implements AdRequestHandler.Res
             return splashAd;
         }
 
-        public static void setShowWatermark(ImageHolder holder, boolean show) {
+        public static void setShowCountDown(ImageHolder holder, boolean show) {
             holder.countDownView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
