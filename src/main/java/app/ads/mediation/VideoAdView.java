@@ -130,7 +130,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     }
 
     @Override
-    public void onPlayEnd(AdWrapper response, String value) {
+    public void onPlayEnd(AdWrapper response, String clickUrl) {
         playedToEnd = true;
     }
 

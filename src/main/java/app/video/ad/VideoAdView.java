@@ -121,8 +121,8 @@ public class VideoAdView extends RelativeLayout {
      * renderEndcard runs at once and refreshVolumeState reads adResponse.responseData, so the ad
      * needs its response data before this call.
      */
-    public void setVideoAd(VideoAd videoResponse) {
-        this.videoAd = videoResponse;
+    public void setVideoAd(VideoAd videoAd) {
+        this.videoAd = videoAd;
         this.renderEndcard();
     }
 
