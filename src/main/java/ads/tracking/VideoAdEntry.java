@@ -1,8 +1,8 @@
 package ads.tracking;
 
-import app.video.ad.AdLoader;
+import app.video.ad.VideoStrategy;
 
-public class VideoAdEntry extends AdLoader {
+public class VideoAdEntry extends VideoStrategy {
 
 	public VideoPlayerHelper player;
 

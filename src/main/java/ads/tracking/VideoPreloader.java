@@ -51,7 +51,7 @@ public class VideoPreloader {
             VideoBroadcastReceiver.sendBroadcast2(context, new StringBuilder().append(VideoBroadcastReceiver.Type.VIDEO_READY).append(videoAd.adResponse.adId).toString());
             return;
         }
-        boolean isWifi = (videoAd.getAdLoader().flags & 0x20) == 0x20;
+        boolean isWifi = (videoAd.getVideoStrategy().flags & 0x20) == 0x20;
         if(isWifi && NetworkUtils.isNetworkAvailable(context)){
             String videoUrl = videoAd.videoUrl;
             boolean needPreload = true;

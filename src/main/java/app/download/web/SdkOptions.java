@@ -1,7 +1,7 @@
 package app.download.web;
 
 import app.text.StringUtils;
-import app.video.ad.AdLoader;
+import app.video.ad.VideoStrategy;
 
 import java.util.Set;
 
@@ -16,7 +16,7 @@ public class SdkOptions {
     public volatile boolean preload7DaysEnabled = false;
     public volatile long appTrackInterval = 1000 * 60;
     public volatile boolean openLandPageViewInQuickMode = true;
-    public volatile AdLoader videoStrategy;
+    public volatile VideoStrategy videoStrategy;
     public volatile String faceBookAdId = "YOUR_FACEBOOK_PLACEMENT_ID";
     public volatile Set<String> adnets = null;
     public volatile ServerRegion youdaoAdServer;
@@ -63,8 +63,8 @@ public class SdkOptions {
             } else {
                 videoStrategyCheck:
                 {
-                    AdLoader this$videoStrategy = this.videoStrategy;
-                    AdLoader other$videoStrategy = other.videoStrategy;
+                    VideoStrategy this$videoStrategy = this.videoStrategy;
+                    VideoStrategy other$videoStrategy = other.videoStrategy;
                     if (this$videoStrategy == null) {
                         if (other$videoStrategy == null) {
                             break videoStrategyCheck;
@@ -130,7 +130,7 @@ public class SdkOptions {
         long $appTrackInterval = this.appTrackInterval;
         result = result * 59 + (int) ($appTrackInterval >>> 32 ^ $appTrackInterval);
         result = result * 59 + (this.openLandPageViewInQuickMode ? 79 : 97);
-        AdLoader $videoStrategy = this.videoStrategy;
+        VideoStrategy $videoStrategy = this.videoStrategy;
         result = result * 59 + ($videoStrategy == null ? 43 : $videoStrategy.hashCode());
         Object $faceBookAdId = this.faceBookAdId;
         result = result * 59 + ($faceBookAdId == null ? 43 : $faceBookAdId.hashCode());

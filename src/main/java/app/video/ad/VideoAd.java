@@ -44,7 +44,7 @@ public class VideoAd {
     public String endcardHtml;
     public String endcardUrl;
     public WeakReference<View> viewRef;
-    public AdLoader adLoader;
+    public VideoStrategy videoStrategy;
     public static String dataPlaceholder = "[DATA]";
     public String coverImage;
     public int videoFlags;
@@ -361,17 +361,17 @@ public class VideoAd {
     }
 
     /**
-     * A non-null default loader on DownloadDefaults.defaultSdkOptions is returned as is, without
+     * A non-null default strategy on DownloadDefaults.defaultSdkOptions is returned as is, without
      * caching or flag changes. Otherwise one VideoAdEntry is made and cached. prefetch is true
      * when the extra is missing or not a Boolean.
      */
-    public AdLoader getAdLoader() {
-        if(this.adLoader == null) {
-            AdLoader adLoader = DownloadDefaults.defaultSdkOptions.videoStrategy;
-            if (adLoader != null){
-                return adLoader;
+    public VideoStrategy getVideoStrategy() {
+        if(this.videoStrategy == null) {
+            VideoStrategy videoStrategy = DownloadDefaults.defaultSdkOptions.videoStrategy;
+            if (videoStrategy != null){
+                return videoStrategy;
             }
-            this.adLoader = new VideoAdEntry(this.videoFlags);
+            this.videoStrategy = new VideoAdEntry(this.videoFlags);
             boolean prefetch;
             try {
                 prefetch = (Boolean)((NativeAdBase)this.adResponse.responseData).getExtra("prefetch");
@@ -380,14 +380,14 @@ public class VideoAd {
             }
 
             // bit 0x20 follows the prefetch setting, bit 0x40 is always set
-            AdLoader loader = this.adLoader;
+            VideoStrategy strategy = this.videoStrategy;
             // -33 is ~32. For flags 0x61 with prefetch false: 0x61 & ~0x20 = 0x41, and 0x41 | 0x40
             // stays 0x41.
-            loader.flags = prefetch?loader.flags | 32:loader.flags & -33;
-            this.adLoader.flags |= 64;
+            strategy.flags = prefetch?strategy.flags | 32:strategy.flags & -33;
+            this.videoStrategy.flags |= 64;
         }
 
-        return this.adLoader;
+        return this.videoStrategy;
     }
 
     public void sendUserCallbacks(String userData) {

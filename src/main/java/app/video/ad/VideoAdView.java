@@ -300,7 +300,7 @@ public class VideoAdView extends RelativeLayout {
 
     /**
      * Does nothing while playing or loading, so repeated calls start no second load. The cast
-     * requires getAdLoader to return a VideoAdEntry.
+     * requires getVideoStrategy to return a VideoAdEntry.
      */
     public void startPlayback() {
         if(videoView.isPlaying()) {
@@ -311,8 +311,8 @@ public class VideoAdView extends RelativeLayout {
         }
         this.progressBar.setVisibility(View.VISIBLE);
 
-        AdLoader adLoader = this.videoAd.getAdLoader();
-        ((VideoAdEntry)adLoader).player.playVideo(this.videoAd, this.videoView, this.getContext());
+        VideoStrategy videoStrategy = this.videoAd.getVideoStrategy();
+        ((VideoAdEntry)videoStrategy).player.playVideo(this.videoAd, this.videoView, this.getContext());
         this.videoView.setVisibility(View.VISIBLE);
     }
 

@@ -4,11 +4,11 @@ package app.video.ad;
  * How a video ad is loaded: bit 0x20 preloads the video (on Wi-Fi), bit 0x40 is always set by
  * VideoAd.
  */
-public class AdLoader {
+public class VideoStrategy {
     public int flags;
 
     @Override
     public String toString() {
-        return "AdLoader(flags=" + flags + ")";
+        return "VideoStrategy(flags=" + flags + ")";
     }
 }
