@@ -117,8 +117,8 @@ public class IndividualDownloadOptions implements DownloadConfig {
     public int hashCode() {
         int result = 1;
         // E.g. with message and appTitle both null: (1 * 59 + 43) * 59 + 43 = 6061.
-        int result2 = (((result * 59) + (this.message == null ? 43 : this.message.hashCode())) * 59) + (this.appTitle == null ? 43 : this.appTitle.hashCode());
-        return (((((((((((((((((((((result2 * 59) + (isConfirmDialogEnabled() ? 79 : 97)) * 59) + (getTitle() == null ? 43 : getTitle().hashCode())) * 59) + (getStartText() == null ? 43 : getStartText().hashCode())) * 59) + (getFailText() == null ? 43 : getFailText().hashCode())) * 59) + (getFailNotWifiText() == null ? 43 : getFailNotWifiText().hashCode())) * 59) + (getNetworkOutText() == null ? 43 : getNetworkOutText().hashCode())) * 59) + (getTaskDownloadingText() == null ? 43 : getTaskDownloadingText().hashCode())) * 59) + (getOkText() == null ? 43 : getOkText().hashCode())) * 59) + (getCancelText() == null ? 43 : getCancelText().hashCode())) * 59) + getIconResId()) * 59) + getSmallIconResId();
+        int messageAndTitleHash = (((result * 59) + (this.message == null ? 43 : this.message.hashCode())) * 59) + (this.appTitle == null ? 43 : this.appTitle.hashCode());
+        return (((((((((((((((((((((messageAndTitleHash * 59) + (isConfirmDialogEnabled() ? 79 : 97)) * 59) + (getTitle() == null ? 43 : getTitle().hashCode())) * 59) + (getStartText() == null ? 43 : getStartText().hashCode())) * 59) + (getFailText() == null ? 43 : getFailText().hashCode())) * 59) + (getFailNotWifiText() == null ? 43 : getFailNotWifiText().hashCode())) * 59) + (getNetworkOutText() == null ? 43 : getNetworkOutText().hashCode())) * 59) + (getTaskDownloadingText() == null ? 43 : getTaskDownloadingText().hashCode())) * 59) + (getOkText() == null ? 43 : getOkText().hashCode())) * 59) + (getCancelText() == null ? 43 : getCancelText().hashCode())) * 59) + getIconResId()) * 59) + getSmallIconResId();
     }
 
     /**
