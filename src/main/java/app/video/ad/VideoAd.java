@@ -380,10 +380,9 @@ public class VideoAd {
             }
 
             // bit 0x20 follows the prefetch setting, bit 0x40 is always set
-            VideoStrategy strategy = this.videoStrategy;
             // -33 is ~32. For flags 0x61 with prefetch false: 0x61 & ~0x20 = 0x41, and 0x41 | 0x40
             // stays 0x41.
-            strategy.flags = prefetch?strategy.flags | 32:strategy.flags & -33;
+            this.videoStrategy.flags = prefetch?this.videoStrategy.flags | 32:this.videoStrategy.flags & -33;
             this.videoStrategy.flags |= 64;
         }
 

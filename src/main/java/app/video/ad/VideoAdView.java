@@ -271,8 +271,7 @@ public class VideoAdView extends RelativeLayout {
         float progress = -1.0F;
         if(this.videoAd.totalTime != 0) {
             DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-            double totalTime = (double)videoAd.totalTime;
-            progress = Float.parseFloat(decimalFormat.format((double)videoAd.playedTime / totalTime));
+            progress = Float.parseFloat(decimalFormat.format((double)videoAd.playedTime / videoAd.totalTime));
         }
         videoAd.progress = progress;
         if(videoView.isPlaying()) {
