@@ -367,9 +367,9 @@ public class VideoAd {
      */
     public VideoStrategy getVideoStrategy() {
         if(this.videoStrategy == null) {
-            VideoStrategy videoStrategy = DownloadDefaults.defaultSdkOptions.videoStrategy;
-            if (videoStrategy != null){
-                return videoStrategy;
+            VideoStrategy defaultStrategy = DownloadDefaults.defaultSdkOptions.videoStrategy;
+            if (defaultStrategy != null){
+                return defaultStrategy;
             }
             this.videoStrategy = new VideoAdEntry(this.videoFlags);
             boolean prefetch;
