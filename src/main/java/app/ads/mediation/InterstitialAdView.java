@@ -13,18 +13,18 @@ import ads.core.LoadTask;
 import app.data.TaskQueue;
 
 import app.ads.web.AdController;
-import app.ads.web.AdData;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdOwner;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AdReceiver;
 import app.ads.web.Anchor;
-import app.ads.web.PendingQueue;
+import app.ads.web.AdRequest;
 import app.download.web.log.AdLogger;
 
 import com.youdao.sdk.nativeads.YouDaoInterstitialActivity;
 
 import welmerio.util.WelmeRioUtils;
 
-public final class InterstitialAdView extends LoadTask implements AdData {
+public final class InterstitialAdView extends LoadTask implements AdOwner {
 
     public final AdController interstitial;
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
@@ -33,8 +33,8 @@ public final class InterstitialAdView extends LoadTask implements AdData {
     public InterstitialAdView(@NonNull Activity activity, @NonNull String adPosition) {
         this.interstitial = new AdController(activity, adPosition, this);
         interstitial.paused = false;
-        interstitial.currentIndex = WelmeRioUtils.getScreenWidth();
-        interstitial.maxIndex = WelmeRioUtils.getScreenHeight();
+        interstitial.width = WelmeRioUtils.getScreenWidth();
+        interstitial.height = WelmeRioUtils.getScreenHeight();
         interstitial.muted = true;
         interstitial.anchor = Anchor.TOP_RIGHT;
     }
@@ -53,18 +53,18 @@ public final class InterstitialAdView extends LoadTask implements AdData {
     @Override
     public void load(@NonNull ErrorListener callback) {
         loadListeners.offer(callback);
-        this.interstitial.pendingQueue = (new PendingQueue(new PendingQueue.Builder(), null));
+        this.interstitial.adRequest = new AdRequest(new AdRequest.Builder(), null);
         if (TextUtils.isEmpty(interstitial.adUnitId)) {
             AdLogger.log("Can't load an ad in this ad view because the ad unit ID is not set. "
                 + "Did you forget to call setAdUnitId()?");
         } else {
-            interstitial.requestHandler = new AdMetadata(interstitial.context,
+            interstitial.requestHandler = new AdRequestHandler(interstitial.context,
                 interstitial.adUnitId, interstitial.listener);
             interstitial.requestHandler.adFinished = interstitial.adFinished;
-            if (interstitial.reporter != null) {
-                interstitial.requestHandler.downloadOptions = interstitial.reporter;
+            if (interstitial.downloadOptions != null) {
+                interstitial.requestHandler.downloadOptions = interstitial.downloadOptions;
             }
-            interstitial.requestHandler.makeRequest(interstitial.pendingQueue);
+            interstitial.requestHandler.makeRequest(interstitial.adRequest);
         }
     }
 
@@ -78,8 +78,8 @@ public final class InterstitialAdView extends LoadTask implements AdData {
         if (this.interstitial.state.isReady()) {
             YouDaoInterstitialActivity.a(interstitial.context,
                 interstitial.htmlBody,
-                interstitial.currentIndex,
-                interstitial.maxIndex,
+                interstitial.width,
+                interstitial.height,
                 interstitial.paused,
                 interstitial.visible,
                 interstitial.finished,

@@ -26,10 +26,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 
 import app.imageload.AppRequestBuilder;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
-import app.ads.web.PendingQueue;
 
 import com.color365.sketch.R;
 
@@ -38,12 +37,12 @@ import welmerio.util.WelmeRioUtils;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public final class NativeImageAdView extends LoadTask implements AdMetadata.ResponseListener {
+public final class NativeImageAdView extends LoadTask implements AdRequestHandler.ResponseListener {
 
     @NonNull public final Activity activity;
     @IdRes public final int containerId;
 
-    public final AdMetadata adLoader;
+    public final AdRequestHandler adLoader;
     public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
 
     @Nullable public ViewGroup container;
@@ -51,10 +50,9 @@ public final class NativeImageAdView extends LoadTask implements AdMetadata.Resp
     public final Queue<AppInfo> pendingAds = new LinkedList<>();
 
     public NativeImageAdView(@NonNull Activity activity, @NonNull String adPosition, @IdRes int containerId) {
-        new TaskQueue<>();
         this.activity = activity;
         this.containerId = containerId;
-        this.adLoader = new AdMetadata(activity, adPosition, this);
+        this.adLoader = new AdRequestHandler(activity, adPosition, this);
         imageView = new WatermarkImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
@@ -68,7 +66,7 @@ public final class NativeImageAdView extends LoadTask implements AdMetadata.Resp
     @Override
     public void load(@NonNull ErrorListener callback) {
         pendingListeners.offer(callback);
-        adLoader.makeRequest((PendingQueue) null);
+        adLoader.makeRequest(null);
     }
 
     @Override

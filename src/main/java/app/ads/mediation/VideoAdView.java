@@ -14,7 +14,7 @@ import app.data.TaskQueue;
 
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
-import app.ads.web.PendingQueue;
+import app.ads.web.AdRequest;
 import ads.tracking.VideoRegistry;
 import app.video.ad.AdWrapper;
 import app.video.ad.VideoAd;
@@ -24,16 +24,16 @@ import com.youdao.sdk.video.YouDaoVideoActivity;
 
 public final class VideoAdView extends LoadTask implements VideoModel.VideoModelListener, VideoModel.ClickListener {
 
-    public final VideoModel videoAd;
+    public final VideoModel videoModel;
 
     public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
-    public boolean videoReady;
+    public boolean playedToEnd;
 
     public VideoAdView(@NonNull Activity activity, @NonNull String adPosition) {
         final String userId = String.valueOf(AccountManager.InstanceHolder.instance.getUserId());
-        this.videoAd = new VideoModel(adPosition, userId, activity, this);
-        videoAd.clickListener = this;
+        this.videoModel = new VideoModel(adPosition, userId, activity, this);
+        videoModel.clickListener = this;
     }
 
     @NonNull
@@ -45,9 +45,9 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     @Override
     public void load(@NonNull ErrorListener callback) {
         loadListeners.offer(callback);
-        PendingQueue request = new PendingQueue(new PendingQueue.Builder(), null);
-        videoAd.reset();
-        videoAd.requestHandler.makeRequest(request);
+        AdRequest request = new AdRequest(new AdRequest.Builder(), null);
+        videoModel.reset();
+        videoModel.requestHandler.makeRequest(request);
     }
 
     public void notifyLoadListeners(ErrorCode errorCode) {
@@ -58,19 +58,19 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     @Override
     public boolean isImmediate() {
-        return videoAd.isReady();
+        return videoModel.isReady();
     }
 
     @Override
     public void show(@NonNull CompleteListener callback) {
-        if (!videoAd.isReady()) {
+        if (!videoModel.isReady()) {
             callback.onComplete(this, null);
         } else {
             showListeners.offer(callback);
-            AdWrapper response = videoAd.adWrapper;
-            if (response != null && response.adConfig.videoAd != null) {
+            AdWrapper response = videoModel.adWrapper;
+            if (response != null && response.adResponse.videoAd != null) {
                 String videoUrl = response.getUrl();
-                AppInfo nativeResponse = videoAd.adWrapper.adConfig;
+                AppInfo nativeResponse = videoModel.adWrapper.adResponse;
                 String adType = nativeResponse.getExtra("", "NATIVE");
                 if ("NATIVE_VIDEO".equals(adType) || "REWARD_VIDEO".equals(adType)) {
                     VideoRegistry registry = VideoRegistry.getInstance();
@@ -78,27 +78,27 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
                     VideoAd videoInfo = nativeResponse.videoAd;
                     registry.videos.put(creativeId, videoInfo);
                 }
-                Intent intent = new Intent(videoAd.context, YouDaoVideoActivity.class);
+                Intent intent = new Intent(videoModel.context, YouDaoVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("videourl", videoUrl);
-                intent.putExtra("creativeid", videoAd.adWrapper.adConfig.slotId + videoAd.adWrapper.adConfig.creativeId);
-                videoAd.context.startActivity(intent);
+                intent.putExtra("creativeid", videoModel.adWrapper.adResponse.slotId + videoModel.adWrapper.adResponse.creativeId);
+                videoModel.context.startActivity(intent);
             } else {
-                Toast.makeText(videoAd.context, "", Toast.LENGTH_LONG).show();
+                Toast.makeText(videoModel.context, "", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        videoAd.reset();
-        videoAd.requestHandler.destroy();
+        videoModel.reset();
+        videoModel.requestHandler.destroy();
     }
 
     @Override
     public void onVideoClose(AdWrapper response) {
         while (!showListeners.isEmpty()) {
-            if (videoReady) {
+            if (playedToEnd) {
                 showListeners.poll().onComplete(VideoAdView.this, Bundle.EMPTY);
             } else {
                 showListeners.poll().onComplete(VideoAdView.this, null);
@@ -115,7 +115,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     @Override
     public void onVideoReady(AdWrapper response) {
-        videoReady = false;
+        playedToEnd = false;
         while (!loadListeners.isEmpty()) {
             loadListeners.poll().onLoad(VideoAdView.this);
         }
@@ -130,8 +130,8 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     }
 
     @Override
-    public void onPlayEnd(AdWrapper response, String value) {
-        videoReady = true;
+    public void onPlayEnd(AdWrapper response, String clickUrl) {
+        playedToEnd = true;
     }
 
     @Override

@@ -22,10 +22,9 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import ads.core.LoadTask;
-import app.ads.web.AdMetadata;
+import app.ads.web.AdRequestHandler;
 import app.ads.web.AppInfo;
 import app.ads.web.ErrorCode;
-import app.ads.web.PendingQueue;
 import app.data.BitmapUtils;
 import app.data.TaskQueue;
 import app.imageload.AppRequestBuilder;
@@ -35,12 +34,12 @@ import app.imageload.AppRequestManager;
  * The ydzx splash: one native image ad shown over the whole container, with a countdown that
  * completes the splash when it ends (or when tapped to skip).
  */
-public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseListener {
+public final class YdzxSplashAd extends LoadTask implements AdRequestHandler.ResponseListener {
 
     @NonNull public final Activity activity;
     @IdRes public final int containerId;
 
-    public final AdMetadata adLoader;
+    public final AdRequestHandler adLoader;
     public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
     public final Queue<AppInfo> pendingAds = new LinkedList<>();
     public final ImageHolder holder;
@@ -50,7 +49,7 @@ public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseL
     public YdzxSplashAd(@NonNull Activity activity, @NonNull String adPosition, @IdRes int containerId) {
         this.activity = activity;
         this.containerId = containerId;
-        this.adLoader = new AdMetadata(activity, adPosition, this);
+        this.adLoader = new AdRequestHandler(activity, adPosition, this);
         this.holder = new ImageHolder(this);
     }
 
@@ -63,7 +62,7 @@ public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseL
     @Override
     public void load(@NonNull ErrorListener callback) {
         pendingListeners.offer(callback);
-        adLoader.makeRequest((PendingQueue) null);
+        adLoader.makeRequest(null);
     }
 
     @Override
@@ -102,7 +101,7 @@ public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseL
             callback.onClick(this);
         });
         AppRequestBuilder<Drawable> request = ((AppRequestManager) Glide.with(activity)).loadString(ad.getMainImageUrl());
-        request.listener(new InterstitialImageListener(holder, callback, ad));
+        request.listener(new SplashImageListener(holder, callback, ad));
         request.into(holder.imageView);
     }
 
@@ -152,7 +151,7 @@ public final class YdzxSplashAd extends LoadTask implements AdMetadata.ResponseL
             return splashAd;
         }
 
-        public static void setShowWatermark(ImageHolder holder, boolean show) {
+        public static void setShowCountDown(ImageHolder holder, boolean show) {
             holder.countDownView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 

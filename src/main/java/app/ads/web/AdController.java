@@ -12,8 +12,8 @@ import app.download.web.IndividualDownloadOptions;
  */
 public class AdController {
     public String adUnitId;
-    public AdData adData;
-    public final AdMetadata.ResponseListener listener;
+    public AdOwner owner;
+    public final AdRequestHandler.ResponseListener listener;
     public boolean paused = false;
     public boolean finished = false;
     public boolean muted = false;
@@ -23,15 +23,15 @@ public class AdController {
     public boolean adFinished;
     public Context context;
     public String htmlBody;
-    public int currentIndex = 0;
-    public int maxIndex = 0;
+    public int width = 0;
+    public int height = 0;
     public Anchor anchor = Anchor.TOP_LEFT;
     public AdReceiver receiver;
-    public AdMetadata requestHandler;
+    public AdRequestHandler requestHandler;
     public AppInfo lastResponse;
     public AdState state;
-    public PendingQueue pendingQueue = null;
-    public IndividualDownloadOptions reporter;
+    public AdRequest adRequest = null;
+    public IndividualDownloadOptions downloadOptions;
 
     /**
      * Only NOT_READY counts as not ready, so any state added later is treated as ready.
@@ -45,10 +45,10 @@ public class AdController {
         }
     }
 
-    public AdController(Context context, String adUnitId, AdData adData) {
+    public AdController(Context context, String adUnitId, AdOwner owner) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.adData = adData;
+        this.owner = owner;
         // Starts as NOT_READY. ResponseHandler moves it to CUSTOM_EVENT_AD_READY when a response
         // arrives.
         this.state = AdState.NOT_READY;
@@ -60,7 +60,7 @@ public class AdController {
         LocalBroadcastManager.getInstance(this.receiver.context).registerReceiver(this.receiver, AdReceiver.FILTER);
     }
 
-    public AdData getAdData() {
-        return this.adData;
+    public AdOwner getOwner() {
+        return this.owner;
     }
 }

@@ -13,15 +13,15 @@ public class InterstitialImageLoader implements ImageLoader.Callback {
     public final YouDaoInterstitialActivity activity;
     public final String imageKey;
 
-    public InterstitialImageLoader(YouDaoInterstitialActivity youDaoInterstitialActivity, String str) {
+    public InterstitialImageLoader(YouDaoInterstitialActivity youDaoInterstitialActivity, String imageKey) {
         this.activity = youDaoInterstitialActivity;
-        this.imageKey = str;
+        this.imageKey = imageKey;
     }
 
     /**
      * On failure the view stays as it was.
      */
-    @Override // ads.core.LoadTask.Listener
+    @Override // app.sdk.ads.nativead.ImageLoader.Callback
     public void onImagesFailed() {
     }
 
@@ -29,7 +29,7 @@ public class InterstitialImageLoader implements ImageLoader.Callback {
      * Only the bitmap stored under imageKey is shown, and a missing entry leaves the view
      * unchanged. The bitmap is inlined as a base64 PNG data URI inside wrapped HTML.
      */
-    @Override // ads.core.LoadTask.Listener
+    @Override // app.sdk.ads.nativead.ImageLoader.Callback
     public void onImagesLoaded(Map<String, Bitmap> map) {
         Bitmap bitmap = map.get(this.imageKey);
         if (bitmap != null) {

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final AdVideoView videoView;
 
-    public PreparedListener(AdVideoView videoAdPlayer) {
-        this.videoView = videoAdPlayer;
+    public PreparedListener(AdVideoView videoView) {
+        this.videoView = videoView;
     }
 
     /**
@@ -67,7 +67,6 @@ public class PreparedListener implements MediaPlayer.OnPreparedListener {
         } catch (IllegalStateException e) {
             // An IllegalStateException from a player in the wrong state ends this callback without
             // further action.
-            ;
         }
 
     }

@@ -44,7 +44,7 @@ public class VideoAd {
     public String endcardHtml;
     public String endcardUrl;
     public WeakReference<View> viewRef;
-    public AdLoader adLoader;
+    public VideoStrategy videoStrategy;
     public static String dataPlaceholder = "[DATA]";
     public String coverImage;
     public int videoFlags;
@@ -62,10 +62,10 @@ public class VideoAd {
     public final Set<String> preloadTrackers;
     public long playedTime;
 
-    public VideoAd(AppInfo adConfig, String id) {
+    public VideoAd(AppInfo adResponse, String slotId) {
         this();
-        this.adResponse = adConfig;
-        this.slotId = id;
+        this.adResponse = adResponse;
+        this.slotId = slotId;
         this.parseAdData();
     }
 
@@ -103,41 +103,41 @@ public class VideoAd {
                 this.endcardUrl = (String)((NativeAdBase)this.adResponse.responseData).getExtra("endcardurl");
                 this.coverImage = (String)((NativeAdBase)this.adResponse.responseData).getExtra("coverimage");
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad urls error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad urls error" + e.getMessage(), null);
             }
             try {
                 this.videoWidth = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videowidth");
                 this.videoHeight = (Integer)((NativeAdBase)this.adResponse.responseData).getExtra("videoheight");
             } catch (Exception e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video videoWidth or videoHeight error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video videoWidth or videoHeight error" + e.getMessage(), null);
             }
 
             try {
                 JSONObject playTrackers = (JSONObject)((NativeAdBase)this.adResponse.responseData).getExtra("playtrackers");
                 this.parseTrackers(playTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad playTrackers error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad playTrackers error" + e.getMessage(), null);
             }
 
             try {
                 JSONArray videoLoadedArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("videoloaded");
                 this.parseUrls(videoLoadedArray, this.preloadTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad preloadTracker error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad preloadTracker error" + e.getMessage(), null);
             }
 
             try {
                 JSONArray callbackTrackerArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("callbacktrackers");
                 this.parseUrls(callbackTrackerArray, this.callbackTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad data callbackTrackers error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad data callbackTrackers error" + e.getMessage(), null);
             }
 
             try {
                 JSONArray errorTrackerArray = (JSONArray)((NativeAdBase)this.adResponse.responseData).getExtra("error");
                 this.parseUrls(errorTrackerArray, this.errorTrackers);
             } catch (ClassCastException e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad errorTrackers error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad errorTrackers error" + e.getMessage(), null);
             }
 
             if(TextUtils.isEmpty(this.videoUrl)) {
@@ -157,10 +157,10 @@ public class VideoAd {
                 // keeps VideoAdEntry.defaultType.
                 this.videoFlags = Integer.parseInt(String.valueOf(((NativeAdBase)this.adResponse.responseData).getExtra("videoflags")));
             } catch (Exception e) {
-                AdLogger.logWarning((new StringBuilder()).append("init video ad data check error").append(e.getMessage()).toString(), null);
+                AdLogger.logWarning("init video ad data check error" + e.getMessage(), null);
             }
         } catch (Exception e) {
-            AdLogger.logWarning((new StringBuilder()).append("init video ad data check error").append(e.getMessage()).toString(), null);
+            AdLogger.logWarning("init video ad data check error" + e.getMessage(), null);
         }
 
     }
@@ -173,31 +173,26 @@ public class VideoAd {
         try {
             this.parseUrls(trackers.optJSONArray("endcardclick"), this.endcardClickTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("endcardview"), this.endcardViewTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("unmute"), this.unmuteTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("mute"), this.muteTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
             this.parseUrls(trackers.optJSONArray("videoclose"), this.closeTrackers);
         } catch (Exception e) {
-            ;
         }
 
         try {
@@ -247,7 +242,7 @@ public class VideoAd {
                 continue;
             }
             Object checkpoint = playTrackers.opt("checkpoint");
-            Float cp = Float.parseFloat((new StringBuilder()).append("").append(checkpoint).toString());
+            Float cp = Float.parseFloat("" + checkpoint);
             Set trackerSet = new HashSet();
             this.parseUrls(playTrackers.optJSONArray("urls"), trackerSet);
             this.progressTrackers.put(cp, trackerSet);
@@ -284,8 +279,8 @@ public class VideoAd {
      */
     public void sendProgress(float progress) {
         List trackerList = null;
-        if(this.progressTrackers != null && this.progressTrackers.size() != 0 && this.progressTrackers.get(progress) != null && ((Set)this.progressTrackers.get(progress)).size() > 0 && this.progress != progress) {
-            Set trackers = (Set)this.progressTrackers.get(progress);
+        if(this.progressTrackers != null && this.progressTrackers.size() != 0 && this.progressTrackers.get(progress) != null && this.progressTrackers.get(progress).size() > 0 && this.progress != progress) {
+            Set trackers = this.progressTrackers.get(progress);
             this.progress = progress;
             trackerList = new ArrayList(trackers);
         }
@@ -303,8 +298,8 @@ public class VideoAd {
                 Iterator iterator = urls.iterator();
 
                 while(iterator.hasNext()) {
-                    String anUrl = fillExtMacro((String) iterator.next());
-                    NetworkUtils.requestUrl(anUrl);
+                    String url = fillExtMacro((String) iterator.next());
+                    NetworkUtils.requestUrl(url);
                 }
 
             } catch (Exception e) {
@@ -366,17 +361,17 @@ public class VideoAd {
     }
 
     /**
-     * A non-null default loader on DownloadDefaults.defaultAppInfo is returned as is, without
+     * A non-null default strategy on DownloadDefaults.defaultSdkOptions is returned as is, without
      * caching or flag changes. Otherwise one VideoAdEntry is made and cached. prefetch is true
      * when the extra is missing or not a Boolean.
      */
-    public AdLoader getAdLoader() {
-        if(this.adLoader == null) {
-            AdLoader adLoader = DownloadDefaults.defaultAppInfo.videoStrategy;
-            if (adLoader != null){
-                return adLoader;
+    public VideoStrategy getVideoStrategy() {
+        if(this.videoStrategy == null) {
+            VideoStrategy defaultStrategy = DownloadDefaults.defaultSdkOptions.videoStrategy;
+            if (defaultStrategy != null){
+                return defaultStrategy;
             }
-            this.adLoader = new VideoAdEntry(this.videoFlags);
+            this.videoStrategy = new VideoAdEntry(this.videoFlags);
             boolean prefetch;
             try {
                 prefetch = (Boolean)((NativeAdBase)this.adResponse.responseData).getExtra("prefetch");
@@ -385,14 +380,13 @@ public class VideoAd {
             }
 
             // bit 0x20 follows the prefetch setting, bit 0x40 is always set
-            AdLoader loader = this.adLoader;
             // -33 is ~32. For flags 0x61 with prefetch false: 0x61 & ~0x20 = 0x41, and 0x41 | 0x40
             // stays 0x41.
-            loader.flags = prefetch?loader.flags | 32:loader.flags & -33;
-            this.adLoader.flags |= 64;
+            this.videoStrategy.flags = prefetch?this.videoStrategy.flags | 32:this.videoStrategy.flags & -33;
+            this.videoStrategy.flags |= 64;
         }
 
-        return this.adLoader;
+        return this.videoStrategy;
     }
 
     public void sendUserCallbacks(String userData) {

@@ -34,7 +34,7 @@ import app.sdk.ads.nativead.NativeAd;
  * AdRequestParams), parses the answer into an AppInfo, loads a native ad's main image, and reports the ad or an
  * error to its listener on the main thread.
  */
-public class AdMetadata {
+public class AdRequestHandler {
     public interface ResponseListener {
         void onResponse(AppInfo info);
 
@@ -49,16 +49,16 @@ public class AdMetadata {
     public ResponseListener listener;
     public boolean adFinished;
     public IndividualDownloadOptions downloadOptions;
-    public PendingQueue lastRequest;
+    public AdRequest lastRequest;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public AdMetadata(Context context, String adUnitId, ResponseListener listener) {
+    public AdRequestHandler(Context context, String adUnitId, ResponseListener listener) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.listener = listener;
     }
 
-    public void makeRequest(PendingQueue request) {
+    public void makeRequest(AdRequest request) {
         this.lastRequest = request;
         if (!NullCheck.checkNotNull(listener) || context == null) {
             return;
@@ -67,7 +67,7 @@ public class AdMetadata {
         AdRequestParams params = new AdRequestParams(context);
         params.adId = adUnitId;
         params.query = request == null ? null : request.keywords;
-        params.build(SdkSettings.route("http://" + DownloadDefaults.defaultAppInfo.youdaoAdServer.serverHost + REQUEST_PATH),
+        params.build(SdkSettings.route("http://" + DownloadDefaults.defaultSdkOptions.youdaoAdServer.serverHost + REQUEST_PATH),
                 userAgent);
         final String url = params.getUrl();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {

@@ -13,13 +13,13 @@ import com.bumptech.glide.request.target.Target;
 
 import app.ads.web.AppInfo;
 
-public class InterstitialImageListener implements RequestListener<Drawable> {
+public class SplashImageListener implements RequestListener<Drawable> {
 
     public final YdzxSplashAd.ImageHolder holder;
     public final LoadTask.CompleteListener callback;
     public final AppInfo ad;
 
-    public InterstitialImageListener(YdzxSplashAd.ImageHolder holder, LoadTask.CompleteListener callback, AppInfo ad) {
+    public SplashImageListener(YdzxSplashAd.ImageHolder holder, LoadTask.CompleteListener callback, AppInfo ad) {
         this.holder = holder;
         this.callback = callback;
         this.ad = ad;
@@ -27,8 +27,7 @@ public class InterstitialImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
-        YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, true);
+        YdzxSplashAd.ImageHolder.setShowCountDown(this.holder, true);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();
         callback.onShow(splashAd);
@@ -41,7 +40,7 @@ public class InterstitialImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-        YdzxSplashAd.ImageHolder.setShowWatermark(this.holder, false);
+        YdzxSplashAd.ImageHolder.setShowCountDown(this.holder, false);
         LoadTask splashAd = holder.getSplashAd();
         splashAd.unwrap();
         callback.onComplete(splashAd, null);
