@@ -1,6 +1,0 @@
-package app.database;
-
-/**
- * Declares no members and cannot be subclassed.
- */
-public final class DatabaseSchema {}

@@ -1,7 +1,0 @@
-package app.hint.animation;
-
-/**
- * Has no fields or behaviour of its own.
- */
-public class HintPlaceholder {
-}
