@@ -25,10 +25,10 @@ public final class AccountManager {
 	public Account account;
 	
 	public static final class InstanceHolder {
-		public static final AccountManager instance = new AccountManager(null);
+		public static final AccountManager instance = new AccountManager();
 	}
 
-	public AccountManager(AccountToken accountToken) {
+	public AccountManager() {
 		this.noopListener = new NoopAccountListener();
 		this.listeners = new LinkedList<>();
 	}

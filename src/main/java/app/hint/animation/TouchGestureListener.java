@@ -43,13 +43,12 @@ public final class TouchGestureListener implements View.OnTouchListener {
     public TouchGestureListener(@NonNull final Context context, @NonNull GestureCallback listener) {
         this.listener = listener;
 
-        // ScaleListener ignores its argument, so passing null is fine.
-        final ScaleListener resultListener = new ScaleListener(null);
+        final ScaleListener resultListener = new ScaleListener();
         detector = new ScaleGestureDetector(context, resultListener);
     }
 
     final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        public ScaleListener(EmptyHolder holder) {
+        public ScaleListener() {
         }
 
         /**

@@ -1,4 +1,0 @@
-package app.imageload;
-
-public class PreloadToken {
-}

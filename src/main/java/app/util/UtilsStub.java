@@ -1,7 +1,0 @@
-package app.util;
-
-/**
- * Parameter type of a DeviceIdentifier.DeviceInfoMap constructor.
- */
-public class UtilsStub {
-}
