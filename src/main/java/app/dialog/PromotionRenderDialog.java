@@ -64,10 +64,10 @@ public class PromotionRenderDialog extends BaseDialog {
             return;
         }
         for (final PopupItem item : conf.items) {
-            // Only items with a url get the c.f.a.a_2 view and a click listener.
+            // Only items with a url get the c.f.a.DimOnPressTextView view and a click listener.
             final boolean clickable = !TextUtils.isEmpty(item.url);
 
-            TextView textView = clickable ? new c.f.a.a_2(context) : new TextView(context);
+            TextView textView = clickable ? new c.f.a.DimOnPressTextView(context) : new TextView(context);
             textView.setIncludeFontPadding(false);
 
             textView.setGravity(parseGravity(item.align));

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * The clickable text of a rendered promotion (PromotionRenderDialog): a TextView that dims while it is pressed.
  */
-public class a_2 extends AppCompatTextView {
+public class DimOnPressTextView extends AppCompatTextView {
 
-    public a_2(Context context) {
+    public DimOnPressTextView(Context context) {
         super(context);
     }
 
-    public a_2(Context context, @Nullable AttributeSet attrs) {
+    public DimOnPressTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
