@@ -14,11 +14,11 @@ import java.util.Collections;
 import java.util.Set;
 
 public final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-  public final AppModule a;
+  public final AppModule appGlideModule;
 
   public GeneratedAppGlideModuleImpl(Context context) {
     // Created once here; every delegating method below uses this same instance.
-    a =
+    appGlideModule =
         new AppModule();
     // Discovery messages print only when the Glide tag is loggable at DEBUG.
     if (Log.isLoggable("Glide", Log.DEBUG)) {
@@ -34,17 +34,17 @@ public final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     registry
         .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     // Runs after the library loaders, so the app module's registrations come last.
-    a.registerComponents(context, glide, registry);
+    appGlideModule.registerComponents(context, glide, registry);
   }
 
   @Override
   public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-    a.applyOptions(context, builder);
+    appGlideModule.applyOptions(context, builder);
   }
 
   @Override
   public boolean isManifestParsingEnabled() {
-    return a.isManifestParsingEnabled();
+    return appGlideModule.isManifestParsingEnabled();
   }
 
   @Override
