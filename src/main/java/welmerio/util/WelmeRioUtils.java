@@ -285,7 +285,7 @@ public class WelmeRioUtils {
       }
    }
 
-   public static HttpResult sendPostRequest2(String urlPath, String content, String type, Map<String, String> headMap) {
+   public static HttpResult sendPostRequest(String urlPath, String content, String type, Map<String, String> headMap) {
       if (TextUtils.isEmpty(urlPath)) {
          return new HttpResult(-100, "");
       }
@@ -522,7 +522,7 @@ public class WelmeRioUtils {
       return aesDecryptToString(key, (byte[])pair.first, (String)pair.second);
    }
 
-   public static String rsaEncrypt2(String data) {
+   public static String rsaEncrypt(String data) {
       String cipher;
 
       try {
@@ -885,7 +885,7 @@ public class WelmeRioUtils {
       }
    }
 
-   public static Object global_invokeStatic(Class<?> cls, String method, Class[] paramsType, Object[] params) {
+   public static Object invokeStatic(Class<?> cls, String method, Class[] paramsType, Object[] params) {
       try {
          Object ret = null;
          if (cls == null) {
@@ -942,14 +942,14 @@ public class WelmeRioUtils {
 
       try {
          Class<?> cls = Class.forName(className);
-         Object result = global_invokeStatic(cls, "get", paramsType, params);
+         Object result = invokeStatic(cls, "get", paramsType, params);
          if (result != null) {
             ret = (String)result;
          }
       } catch (ClassNotFoundException e) {
          HiLog.e("globalStreamUtil", "invokeStaticFun() Not found class!");
       } catch (Exception e) {
-         // global_invokeStatic passes InvokeException on undeclared
+         // invokeStatic passes InvokeException on undeclared
          if (!(e instanceof InvokeException)) {
             throw e;
          }

@@ -25,6 +25,6 @@ public class WelmeRioUtilsTest {
     @Test
     public void rsaEncryptsWithTheBuiltInKey() {
         // One block of the 2048-bit key, as hex.
-        assertEquals(512, WelmeRioUtils.rsaEncrypt2("session").length());
+        assertEquals(512, WelmeRioUtils.rsaEncrypt("session").length());
     }
 }
