@@ -359,14 +359,14 @@ public class WelmeRioUtils {
 
    public static void generateRequestId(String eventJsonMsg, String timestamp, RequestIdCallback c) {
       try {
-         MessageDigest disgest = MessageDigest.getInstance("SHA-256");
+         MessageDigest digest = MessageDigest.getInstance("SHA-256");
          long requestID = System.currentTimeMillis();
          // The SHA-256 input is the event JSON, the timestamp and the current time in milliseconds
          // joined as text, and pulseData keeps that millisecond value.
          String data = eventJsonMsg + timestamp + requestID;
 
          try {
-            byte[] datas = disgest.digest(data.getBytes("UTF-8"));
+            byte[] datas = digest.digest(data.getBytes("UTF-8"));
             // The callback must be a StatEvent or the cast throws ClassCastException. With a null
             // callback the digest is computed and discarded.
             if (c != null) {
@@ -545,10 +545,10 @@ public class WelmeRioUtils {
    public static byte[] rsaEncryptBytes(byte[] data) {
       try {
          try {
-            String publicModulus = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100c54db230ca0e0f37b105a3cd364dd20c76d3574a781f884aeb7d7548fb33928eaafe7cf9d94b3dcb553bbb9e61821738b359da9f8cf1e9281cfbf842d1e55658d041b98ce28d81f5c7fe8b85b528f6afea350f28da6e833df875e19a6c71c59050298b28323c8910980c12a8e731e0c47dc14da076e88e25a8b7e9a7c33b27baf12e1c9de861523af15f577789389b700578670b6e37ff5e49cb4254efce57d5861aedca86e5baf1205b09cd7f742b38065559f0f70676754915acca5ad6eeaa0d68dfd5143d0a50faedb6cda3b13852705c881ba5b587ecbbb4467cbed08b6754a3f424d90c66fd3b82d48bd5c132b88ff36da668f5adc286ec8317166c70110203010001";
+            String publicKeyHex = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100c54db230ca0e0f37b105a3cd364dd20c76d3574a781f884aeb7d7548fb33928eaafe7cf9d94b3dcb553bbb9e61821738b359da9f8cf1e9281cfbf842d1e55658d041b98ce28d81f5c7fe8b85b528f6afea350f28da6e833df875e19a6c71c59050298b28323c8910980c12a8e731e0c47dc14da076e88e25a8b7e9a7c33b27baf12e1c9de861523af15f577789389b700578670b6e37ff5e49cb4254efce57d5861aedca86e5baf1205b09cd7f742b38065559f0f70676754915acca5ad6eeaa0d68dfd5143d0a50faedb6cda3b13852705c881ba5b587ecbbb4467cbed08b6754a3f424d90c66fd3b82d48bd5c132b88ff36da668f5adc286ec8317166c70110203010001";
             // The hex constant is parsed as an X.509-encoded RSA public key. A null result goes
             // through the UnsupportedEncodingException branch below and ends as CryptoException.
-            PublicKey publicKey = parsePublicKey(publicModulus);
+            PublicKey publicKey = parsePublicKey(publicKeyHex);
             if (publicKey == null) {
                throw new UnsupportedEncodingException();
             }
@@ -731,10 +731,10 @@ public class WelmeRioUtils {
       }
    }
 
-   public static PublicKey parsePublicKey(String password) {
+   public static PublicKey parsePublicKey(String keyHex) {
       try {
-         byte[] publicKeyAlgorithmParameters = hexToBytes(password);
-         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKeyAlgorithmParameters);
+         byte[] encodedKey = hexToBytes(keyHex);
+         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(encodedKey);
          KeyFactory keyFactory = KeyFactory.getInstance("RSA");
          PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
          return publicKey;
@@ -963,15 +963,15 @@ public class WelmeRioUtils {
       return ret;
    }
 
-   public static String getSystemProperty(String destClsName, String def) {
-      if (TextUtils.isEmpty(destClsName)) {
+   public static String getSystemProperty(String key, String def) {
+      if (TextUtils.isEmpty(key)) {
          return def;
       } else {
-         String ret = invokeStaticGetString("android.os.SystemProperties", destClsName, def);
+         String ret = invokeStaticGetString("android.os.SystemProperties", key, def);
          // The second class is tried only when the first yields an empty string. A non-empty def
          // is returned by the first call on failure, so the fallback then never runs.
          if (TextUtils.isEmpty(ret)) {
-            ret = invokeStaticGetString("com.huawei.android.os.SystemPropertiesEx", destClsName, def);
+            ret = invokeStaticGetString("com.huawei.android.os.SystemPropertiesEx", key, def);
          }
 
          return ret;
@@ -1022,7 +1022,7 @@ public class WelmeRioUtils {
    }
 
    @SuppressLint("ApplySharedPref")
-   public static void clearPreferences(String sp_name, boolean removeAll, Context mContext) {
+   public static void clearPreferences(String key, boolean removeAll, Context mContext) {
       // The same removal or clear is applied to both stat_v2_1 and cached_v2_1 under one lock,
       // each file committed synchronously.
       synchronized(StatPrefsLock.class) {
@@ -1031,7 +1031,7 @@ public class WelmeRioUtils {
          if (statPrefs != null) {
             editor = statPrefs.edit();
             if (!removeAll) {
-               editor.remove(sp_name);
+               editor.remove(key);
             } else {
                editor.clear();
             }
@@ -1043,7 +1043,7 @@ public class WelmeRioUtils {
          if (statPrefs != null) {
             editor = statPrefs.edit();
             if (!removeAll) {
-               editor.remove(sp_name);
+               editor.remove(key);
             } else {
                editor.clear();
             }
