@@ -1,6 +1,5 @@
 package app.database;
 
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -47,7 +46,7 @@ public class CreationOpenHelper extends RoomOpenHelper.Delegate {
     if (AppDatabase_Impl.getCallbacks(this.database) != null) {
       final int _size = AppDatabase_Impl.getCallbackList(this.database).size();
       for (int _i = 0; _i < _size; _i++) {
-        ((RoomDatabase.Callback) AppDatabase_Impl.getRoomCallbacks(this.database).get(_i)).onCreate(db);
+        AppDatabase_Impl.getRoomCallbacks(this.database).get(_i).onCreate(db);
       }
     }
   }
@@ -59,7 +58,7 @@ public class CreationOpenHelper extends RoomOpenHelper.Delegate {
     if (AppDatabase_Impl.getOpenCallbacks(this.database) != null) {
       final int _size = AppDatabase_Impl.getCloseCallbacks(this.database).size();
       for (int _i = 0; _i < _size; _i++) {
-        ((RoomDatabase.Callback) AppDatabase_Impl.getCreateCallbacks(this.database).get(_i)).onOpen(db);
+        AppDatabase_Impl.getCreateCallbacks(this.database).get(_i).onOpen(db);
       }
     }
   }

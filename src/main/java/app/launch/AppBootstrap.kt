@@ -44,7 +44,6 @@ import org.json.JSONObject
 import welmerio.util.WelmeRioUtils
 import java.io.File
 import java.io.IOException
-import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
 object AppBootstrap {
@@ -133,7 +132,7 @@ object AppBootstrap {
                 // The first entry whose name contains "META-INF/cztchannel" wins. With no such
                 // entry, or an IOException, key stays "" and the channel comes out empty.
                 while (entries.hasMoreElements()) {
-                    val entry = entries.nextElement() as ZipEntry
+                    val entry = entries.nextElement()
                     val entryName = entry.name
                     if (entryName.contains(
                             zipDataStart,

@@ -97,7 +97,7 @@ public final class DeviceIdentifier {
 
         // Lookup order is preferences, then the external file, then a freshly built map. A map
         // found in the file is copied into preferences so later starts do not need storage.
-        DeviceInfoMap deviceId = (DeviceInfoMap) Prefs.PrefsHolder.instance.getObjectIn("com.color365.sketch.devices", "device_id", DeviceInfoMap.class);
+        DeviceInfoMap deviceId = Prefs.PrefsHolder.instance.getObjectIn("com.color365.sketch.devices", "device_id", DeviceInfoMap.class);
         if (deviceId == null && hasSdCard) {
             deviceId = loadDeviceId();
             if (deviceId != null) {

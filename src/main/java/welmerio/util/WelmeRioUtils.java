@@ -56,7 +56,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import com.lanvarix.tinter.app.App;
-import com.lanvarix.tinter.model.account.Account;
 import com.lanvarix.tinter.model.account.AccountExt;
 
 import java.io.BufferedOutputStream;
@@ -119,7 +118,7 @@ public class WelmeRioUtils {
          int offset = 0;
 
          int readLen;
-         while ((long)(readLen = is.read(readBuf)) != -1L) {
+         while ((readLen = is.read(readBuf)) != -1) {
             if (readLen > 0) {
                if (buffer.length - offset >= readLen) {
                   System.arraycopy(readBuf, 0, buffer, offset, readLen);
@@ -519,7 +518,7 @@ public class WelmeRioUtils {
       Pair<byte[], String> pair = splitKeyAndData(cipher);
       // The stored hex key must decode to a valid AES key length, or the result is an empty
       // string.
-      return aesDecryptToString(key, (byte[])pair.first, (String)pair.second);
+      return aesDecryptToString(key, pair.first, pair.second);
    }
 
    public static String rsaEncrypt(String data) {
@@ -914,7 +913,7 @@ public class WelmeRioUtils {
                Method function = cls.getMethod(method, paramsType);
 
                try {
-                  ret = function.invoke((Object)null, params);
+                  ret = function.invoke(null, params);
                } catch (IllegalAccessException e) {
                   HiLog.e("globalStreamUtil", "invokeStaticFun(): method invoke Exception!");
                } catch (IllegalArgumentException e) {
@@ -987,16 +986,16 @@ public class WelmeRioUtils {
          if (accountManager.isLoggedIn()) {
             accountManager.addListener(listener);
             Http.apiRequest("UserQQ.getLoginInfo").asyncResp(new AccountResponse()).subscribeOn(Schedulers.io()).map((resp) -> {
-               AccountExt ext = (AccountExt)resp.ext;
+               AccountExt ext = resp.ext;
                // Only a non-empty SPSSID or nickName from the response overwrites the stored login
                // values.
                if (resp.res != null) {
-                  if (!TextUtils.isEmpty(((Account)resp.res).SPSSID)) {
-                     ext.login.SPSSID = ((Account)resp.res).SPSSID;
+                  if (!TextUtils.isEmpty(resp.res.SPSSID)) {
+                     ext.login.SPSSID = resp.res.SPSSID;
                   }
 
-                  if (!TextUtils.isEmpty(((Account)resp.res).nickName)) {
-                     ext.login.nickName = ((Account)resp.res).nickName;
+                  if (!TextUtils.isEmpty(resp.res.nickName)) {
+                     ext.login.nickName = resp.res.nickName;
                   }
                }
 
@@ -1017,7 +1016,7 @@ public class WelmeRioUtils {
    public static void clearLoginInfo() {
       synchronized (UserSession.class) {
          AccountManager.InstanceHolder.instance.setAccount(null);
-         fetchLoginInfo((AccountListener)null);
+         fetchLoginInfo(null);
       }
    }
 
@@ -1072,7 +1071,7 @@ public class WelmeRioUtils {
       long fileLen = logFile.length();
       // A missing file has length 0 and never exceeds the limit, and a length equal to the limit
       // is still allowed.
-      if (fileLen > (long)limitedSize) {
+      if (fileLen > limitedSize) {
          HiLog.i("WelmeRio/event", "reach local file limited size - file len: %d limitedSize: %d", fileLen, limitedSize);
          return true;
       } else {
@@ -1259,10 +1258,10 @@ public class WelmeRioUtils {
          return false;
       } else {
          float[] localParentPoint = new float[]{x, y};
-         localParentPoint[0] += (float)(parent.getScrollX() - child.getLeft());
-         localParentPoint[1] += (float)(parent.getScrollY() - child.getTop());
+         localParentPoint[0] += parent.getScrollX() - child.getLeft();
+         localParentPoint[1] += parent.getScrollY() - child.getTop();
          // Left and top edges count as inside, right and bottom edges as outside.
-         boolean isInView = localParentPoint[0] >= 0.0F && localParentPoint[1] >= 0.0F && localParentPoint[0] < (float)child.getWidth() && localParentPoint[1] < (float)child.getHeight();
+         boolean isInView = localParentPoint[0] >= 0.0F && localParentPoint[1] >= 0.0F && localParentPoint[0] < child.getWidth() && localParentPoint[1] < child.getHeight();
          if (isInView && out != null) {
             // out receives the shift from parent to child coordinates, not the point itself. With
             // x = 50, scrollX = 0 and left = 20, the local x is 30 and out.x = -20, which callers
