@@ -233,7 +233,7 @@ public final class BitmapUtils {
 
     /** Devices from Android 10 on. */
     public static boolean isNewDevice() {
-        return android.os.Build.VERSION.SDK_INT >= 29;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
     }
 
     public static String getSystemProperty(String key, String def) {

@@ -552,11 +552,11 @@ public class WelmeRioUtils {
                throw new UnsupportedEncodingException();
             }
 
-            // Mode 1 is Cipher.ENCRYPT_MODE. With OAEP and SHA-1, the input may be at most the
+            // With OAEP and SHA-1, the input may be at most the
             // modulus length in bytes minus 42, and longer data fails in doFinal and ends as
             // CryptoException.
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] encryptBytes = cipher.doFinal(data);
             return encryptBytes;
          } catch (UnsupportedEncodingException e) {
@@ -613,9 +613,9 @@ public class WelmeRioUtils {
             // InvalidKeyException. For example, 64 hex characters give a 32-byte AES-256 key.
             SecretKeySpec secretKeySpec = new SecretKeySpec(result, "AES");
             IvParameterSpec ivparameterspec = new IvParameterSpec(iv);
-            // Mode 1 is Cipher.ENCRYPT_MODE. All failures below return an empty array instead of
+            // All failures below return an empty array instead of
             // throwing.
-            cipher.init(1, secretKeySpec, ivparameterspec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivparameterspec);
             byte[] encryptRet = cipher.doFinal(needCrypt);
             return encryptRet;
          } catch (NoSuchAlgorithmException e) {
@@ -650,9 +650,9 @@ public class WelmeRioUtils {
             byte[] result = hexToBytes(keySource);
             SecretKeySpec secretKeySpec = new SecretKeySpec(result, "AES");
             IvParameterSpec ivparameterspec = new IvParameterSpec(iv);
-            // Mode 2 is Cipher.DECRYPT_MODE. A wrong key or IV usually surfaces as
+            // A wrong key or IV usually surfaces as
             // BadPaddingException and yields an empty string.
-            cipher.init(2, secretKeySpec, ivparameterspec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivparameterspec);
             decryptData = new String(cipher.doFinal(hexToBytes(needDecrypt)), "UTF-8");
          } catch (NoSuchAlgorithmException e) {
             HiLog.e("AesCrypter", "aesDecrypt(): getInstance - No such algorithm,transformation");
@@ -748,16 +748,16 @@ public class WelmeRioUtils {
          // A null context counts as not granted.
          return true;
       } else {
-         if (Build.VERSION.SDK_INT < 23) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String pkgName = context.getPackageName();
             PackageManager pkgManager = context.getPackageManager();
-            // 0 is PackageManager.PERMISSION_GRANTED. Before API 23 the install-time grant is
+            // Before API 23 the install-time grant is
             // checked through the package manager.
-            if (pkgManager.checkPermission(permission, pkgName) != 0) {
+            if (pkgManager.checkPermission(permission, pkgName) != PackageManager.PERMISSION_GRANTED) {
                HiLog.e("WelmerioSDK", "not have read phone permission!");
                return true;
             }
-         } else if (context.checkSelfPermission(permission) != 0) {
+         } else if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             HiLog.e("WelmerioSDK", "not have read phone permission!");
             return true;
          }
@@ -830,8 +830,7 @@ public class WelmeRioUtils {
 
    public static int resourceDpToPixels(Resources res, float valueInDp) {
       DisplayMetrics displayMetrics = res.getDisplayMetrics();
-      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-      int pixelsValue = Math.round(TypedValue.applyDimension(1, valueInDp, displayMetrics));
+      int pixelsValue = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, displayMetrics));
       return pixelsValue;
    }
 
@@ -842,7 +841,7 @@ public class WelmeRioUtils {
       }
 
       Resources resources = context.getResources();
-      return Math.round(TypedValue.applyDimension(1, dip, resources.getDisplayMetrics()));
+      return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, resources.getDisplayMetrics()));
    }
 
    public static int getScreenWidth() {
@@ -1080,8 +1079,7 @@ public class WelmeRioUtils {
    }
 
    public static SharedPreferences getSharedPrefs(Context ctx, String spName) {
-      // Mode 0 is Context.MODE_PRIVATE.
-      return ctx.getSharedPreferences(buildPrefsFileName(ctx, spName), 0);
+      return ctx.getSharedPreferences(buildPrefsFileName(ctx, spName), Context.MODE_PRIVATE);
    }
 
    @NonNull
@@ -1213,25 +1211,24 @@ public class WelmeRioUtils {
 
    public static boolean isExternalStorageMounted() {
       String state = Environment.getExternalStorageState();
-      // "mounted" is Environment.MEDIA_MOUNTED, so read-only media does not count.
-      return "mounted".equals(state);
+      // Read-only media does not count.
+      return Environment.MEDIA_MOUNTED.equals(state);
    }
 
    public static int measureViewHeight(View view) {
       ViewGroup.LayoutParams params = view.getLayoutParams();
       if (params == null) {
-         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-         params = new ViewGroup.LayoutParams(-1, -2);
+         params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       int width = ViewGroup.getChildMeasureSpec(0, 0, params.width);
       int height;
       if (params.height > 0) {
-         // 1073741824 is MeasureSpec.EXACTLY. Only a positive fixed height is exact, and match or
+         // Only a positive fixed height is exact, and match or
          // wrap heights are measured with UNSPECIFIED.
-         height = View.MeasureSpec.makeMeasureSpec(params.height, 1073741824);
+         height = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
       } else {
-         height = View.MeasureSpec.makeMeasureSpec(0, 0);
+         height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       }
 
       view.measure(width, height);
@@ -1253,8 +1250,8 @@ public class WelmeRioUtils {
    }
 
    public static boolean isPointInView(@NonNull View parent, @NonNull View child, float x, float y, PointF out) {
-      // 0 is View.VISIBLE, so invisible and gone children are never hit.
-      if (child.getVisibility() != 0) {
+      // Invisible and gone children are never hit.
+      if (child.getVisibility() != View.VISIBLE) {
          return false;
       } else {
          float[] localParentPoint = new float[]{x, y};
@@ -1280,7 +1277,7 @@ public class WelmeRioUtils {
       // Direction 1 is downward, so a visible view that can still scroll down never blocks.
       if (parent.canScrollVertically(1)) {
          int visibility = parent.getVisibility();
-         if (visibility == 0) {
+         if (visibility == View.VISIBLE) {
             return false;
          }
       }
@@ -1320,7 +1317,7 @@ public class WelmeRioUtils {
 
    public static boolean isTouchBlockedDeep(@NonNull View view, PointF localPoint) {
       int visibility = view.getVisibility();
-      if (canScrollUp(view) && visibility == 0) {
+      if (canScrollUp(view) && visibility == View.VISIBLE) {
          return false;
       } else if (view instanceof ViewGroup && localPoint != null) {
          ViewGroup viewGroup = (ViewGroup)view;
