@@ -205,7 +205,6 @@ object AppBootstrap {
         // Falls back to 480 when there is no default display.
         screenWidth = if (display != null) display.width else 480
         wm.defaultDisplay.height
-        val w = mContext.resources.configuration.locale
     }
 
     @JvmStatic
@@ -328,13 +327,12 @@ object AppBootstrap {
         val sigTxt = drawing.id + "::" + now
         val imgFileName =
             BitmapUtils.hashOf(arrayOf<Any>(sigTxt))
-        val imgFile = File(
+        return File(
             WelmeRioUtils.getSketchDir(), StringUtils.concat(
                 imgFileName,
                 ".jpg"
             )
         )
-        return imgFile
     }
 
     @JvmStatic

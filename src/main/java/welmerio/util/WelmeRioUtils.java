@@ -557,8 +557,7 @@ public class WelmeRioUtils {
             // CryptoException.
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            byte[] encryptBytes = cipher.doFinal(data);
-            return encryptBytes;
+            return cipher.doFinal(data);
          } catch (UnsupportedEncodingException e) {
             HiLog.e("RsaCryPter", "rsaEncrypt(): getBytes - Unsupported coding format!");
             throw new CryptoException();
@@ -616,8 +615,7 @@ public class WelmeRioUtils {
             // All failures below return an empty array instead of
             // throwing.
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivparameterspec);
-            byte[] encryptRet = cipher.doFinal(needCrypt);
-            return encryptRet;
+            return cipher.doFinal(needCrypt);
          } catch (NoSuchAlgorithmException e) {
             HiLog.e("AesCrypter", "aesEncrypt(): getInstance - No such algorithm,transformation");
             return new byte[0];
@@ -735,8 +733,7 @@ public class WelmeRioUtils {
          byte[] encodedKey = hexToBytes(keyHex);
          X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(encodedKey);
          KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-         PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
-         return publicKey;
+         return keyFactory.generatePublic(x509EncodedKeySpec);
       } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
          throw sneakyThrow(e);
       }
@@ -830,8 +827,7 @@ public class WelmeRioUtils {
 
    public static int resourceDpToPixels(Resources res, float valueInDp) {
       DisplayMetrics displayMetrics = res.getDisplayMetrics();
-      int pixelsValue = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, displayMetrics));
-      return pixelsValue;
+      return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, displayMetrics));
    }
 
    public static int dipToPx(@Nullable Context context, float dip) {
@@ -1061,8 +1057,7 @@ public class WelmeRioUtils {
       // The prefs XML is reached from the files directory through ../shared_prefs, which relies on
       // both sitting under the same app data directory.
       String filePath = "../shared_prefs/" + buildPrefsFileName(ctx, spName) + ".xml";
-      File prefFile = new File(ctx.getFilesDir(), filePath);
-      return prefFile;
+      return new File(ctx.getFilesDir(), filePath);
    }
 
    public static boolean isFileSizeExceeded(Context ctx, String spName, int limitedSize) {
@@ -1236,7 +1231,6 @@ public class WelmeRioUtils {
    }
 
    public static boolean canScrollUp(@NonNull View view) {
-      int sdk = Build.VERSION.SDK_INT;
       // Direction -1 checks scrolling toward the top.
       return view.canScrollVertically(-1);
    }
@@ -1273,7 +1267,6 @@ public class WelmeRioUtils {
    }
 
    public static boolean isPointBlocked(@NonNull View parent, PointF localPoint, boolean atRootView) {
-      int sdk = Build.VERSION.SDK_INT;
       // Direction 1 is downward, so a visible view that can still scroll down never blocks.
       if (parent.canScrollVertically(1)) {
          int visibility = parent.getVisibility();
