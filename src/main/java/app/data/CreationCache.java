@@ -57,7 +57,7 @@ public final class CreationCache {
         // result.
         if (AppDatabase.getInstance().creationDao().insert(creation) > 0) {
             creationCache.put(creation.id, creation);
-            creationIds.remove(creation.id);
+            missingIds.remove(creation.id);
             EventBus.getDefault().post(new CreationChangedEvent(creation));
             return true;
         }
@@ -69,7 +69,7 @@ public final class CreationCache {
         // The cache is dropped and listeners are notified only when a row was actually deleted.
         if (creationDao.delete(creation) > 0) {
             creationCache.remove(creation.id);
-            creationIds.remove(creation.id);
+            missingIds.remove(creation.id);
             EventBus.getDefault().post(new CreationChangedEvent(creation));
             return true;
         }
@@ -84,14 +84,14 @@ public final class CreationCache {
                 return creation;
             }
             // Ids looked up and not found are remembered so missing creations are not queried again
-            if (creationIds.contains(id)) {
+            if (missingIds.contains(id)) {
                 return null;
             }
             creation = AppDatabase.getInstance().creationDao().findById(id);
             if (creation != null) {
                 creationCache.put(id, creation);
             } else {
-                creationIds.add(id);
+                missingIds.add(id);
             }
             return creation;
         }
@@ -102,7 +102,7 @@ public final class CreationCache {
      */
     public final LruCache<String, Creation> creationCache = new LruCache<>(30);
 
-    public final HashSet<String> creationIds = new HashSet<>();
+    public final HashSet<String> missingIds = new HashSet<>();
 
     public static final class CreationCacheHolder {
         public static final CreationCache instance = new CreationCache();

@@ -17,7 +17,7 @@ public final class CreationStore {
     public static void reset() {
         CreationCache cache = CreationCache.CreationCacheHolder.instance;
         cache.creationCache.evictAll();
-        cache.creationIds.clear();
+        cache.missingIds.clear();
         try {
             Field field = AppDatabase.class.getDeclaredField("instance");
             field.setAccessible(true);
