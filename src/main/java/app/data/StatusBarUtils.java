@@ -29,7 +29,7 @@ public final class StatusBarUtils {
      */
     public static float density = -1;
 
-    public static int unusedCache;
+    public static int darkIconMethod;
 
     /**
      * Requires KitKat or later. Devices whose manufacturer string contains "essential" also need

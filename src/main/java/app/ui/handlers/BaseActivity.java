@@ -73,10 +73,10 @@ public abstract class BaseActivity  extends DelegateActivity {
             }
         }
         if (!RomUtils.isLegacyRom()) {
-            // StatusBarUtils.unusedCache is shared state. 0 means no dark-icon method has been
+            // StatusBarUtils.darkIconMethod is shared state. 0 means no dark-icon method has been
             // chosen yet. 1, 2 and 3 record the MIUI, Meizu or light-status-bar method that
             // worked, so later activities reuse it without probing again.
-            switch (StatusBarUtils.unusedCache) {
+            switch (StatusBarUtils.darkIconMethod) {
                 case 0:
                     // The order is MIUI (only on matching ROMs), then Meizu, then the M+ light
                     // bar. If none applies, the value stays 0 and probing runs again next time.
@@ -85,12 +85,12 @@ public abstract class BaseActivity  extends DelegateActivity {
                                 || RomUtils.isVivo()
                                 || RomUtils.isMeizu() || RomUtils.isEmui() || RomUtils.isOppo();
                         if (useCache && StatusBarUtils.setMiuiDarkIcon(getWindow(), true)) {
-                            StatusBarUtils.unusedCache = 1;
+                            StatusBarUtils.darkIconMethod = 1;
                         } else if (StatusBarUtils.setMeizuDarkIcon(getWindow(), true)) {
-                            StatusBarUtils.unusedCache = 2;
+                            StatusBarUtils.darkIconMethod = 2;
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             StatusBarUtils.setLightStatusBar(getWindow(), true);
-                            StatusBarUtils.unusedCache = 3;
+                            StatusBarUtils.darkIconMethod = 3;
                         }
                     }
                     break;
