@@ -66,18 +66,18 @@ object AppBootstrap {
             e.printStackTrace()
         }
         osVersion = Build.VERSION.RELEASE
-        var mm = true
+        var channelUnknown = true
         var currentVersionCode = -1
         romName = ""
         // A channel already in the holder skips both the preference lookup and the APK scan.
         if (!TextUtils.isEmpty(ChannelHolder.channel)) {
             romName = ChannelHolder.channel
-            mm = false
+            channelUnknown = false
         }
-        if (mm) { //判断本地偏好
+        if (channelUnknown) { //判断本地偏好
             val preference =
                 PreferenceManager.getDefaultSharedPreferences(mContext)
-            var __bb = true
+            var cachedChannelValid = true
             try {
                 currentVersionCode =
                     mContext.packageManager.getPackageInfo(
@@ -87,9 +87,9 @@ object AppBootstrap {
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
-            var __lastVersionCode = -1
+            var lastVersionCode = -1
             if (currentVersionCode != -1) {
-                __lastVersionCode =
+                lastVersionCode =
                     preference.getInt(
                         "cztchannel_version",
                         -1
@@ -97,8 +97,8 @@ object AppBootstrap {
             }
             // The cached channel is trusted only when the stored version code equals the installed
             // one. After an update, or if either lookup gave -1, the APK is scanned again.
-            __bb = currentVersionCode != -1 && __lastVersionCode != -1 && currentVersionCode == __lastVersionCode
-            if (__bb) {
+            cachedChannelValid = currentVersionCode != -1 && lastVersionCode != -1 && currentVersionCode == lastVersionCode
+            if (cachedChannelValid) {
                 romName = preference.getString("cztchannel", "")
                 ChannelHolder.channel = romName!!
             }
@@ -108,9 +108,9 @@ object AppBootstrap {
         //不为空 返回 缓存
         if (!TextUtils.isEmpty(ChannelHolder.channel)) {
             romName = ChannelHolder.channel
-            mm = false
+            channelUnknown = false
         }
-        if (mm) { //缓存为空
+        if (channelUnknown) { //缓存为空
             val appInfo = context.applicationInfo
             val sourceDir =
                 appInfo.sourceDir //APK的安装路径
@@ -171,13 +171,13 @@ object AppBootstrap {
                 romName = ChannelHolder.channel
                 val editor =
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
-                var __lastVersionCode = -1
+                var versionCode = -1
                 editor.putString(
                     "cztchannel",
                     romName
                 )
                 try {
-                    __lastVersionCode =
+                    versionCode =
                         context.packageManager.getPackageInfo(
                             context.packageName,
                             0
@@ -189,7 +189,7 @@ object AppBootstrap {
                 // above, so the next launch scans again.
                 editor.putInt(
                     "cztchannel_version",
-                    __lastVersionCode
+                    versionCode
                 )
                 editor.apply()
             } else
