@@ -95,7 +95,7 @@ public final class DeployConfig {
         // Only a successful result replaces and saves the config. Errors are logged and the
         // current one is kept.
         Http.apiRequest("Secret.getServer")
-                .asyncResp(new ServerRequest())
+                .asyncResp(new ServerResponse())
                 .subscribeOn(Schedulers.io())
                 .map(ServerExtractor.INSTANCE)
                 .subscribe(conf -> applyServer(conf, true), Logger::error);
@@ -104,7 +104,7 @@ public final class DeployConfig {
     @SuppressLint("CheckResult")
     public synchronized void fetchReview() {
         Http.apiRequest("Color.isAppInReview")
-                .asyncResp(new ReviewRequest())
+                .asyncResp(new ReviewResponse())
                 .subscribeOn(Schedulers.io())
                 .map(ReviewExtractor.INSTANCE)
                 .subscribe(conf -> applyReview(conf, true), Logger::error);

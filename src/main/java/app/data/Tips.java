@@ -40,7 +40,7 @@ public final class Tips {
     @SuppressLint("CheckResult")
     public void fetchTips() {
         Http.apiRequest("Tips.getTips")
-                .asyncResp(new TipsCountRequest())
+                .asyncResp(new TipsCountResponse())
                 .subscribeOn(Schedulers.io())
                 .map(TipsCountExtractor.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ public final class Tips {
     @SuppressLint("CheckResult")
     public void fetchPayConf(@NonNull Action onDone) {
         Http.apiRequest("Tips.getPayConf")
-                .asyncResp(new PayConfRequest())
+                .asyncResp(new PayConfResponse())
                 .subscribeOn(Schedulers.io())
                 .map(data -> data.res.datas)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ public final class Tips {
     @SuppressLint("CheckResult")
     public void consumeTips(@NonNull Consumer<Integer> onResult) {
         Http.apiRequest("Tips.consumeTips")
-                .asyncResp(new ConsumeTipsRequest())
+                .asyncResp(new ConsumeTipsResponse())
                 .subscribeOn(Schedulers.io())
                 .map(ConsumeCountExtractor.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -6,8 +6,8 @@ import com.lanvarix.tinter.model.http.Data;
 /**
  * Captures Data<Integer> at runtime so Gson can parse the consume-tips response.
  */
-public class ConsumeTipsRequest extends TypeToken<Data<Integer>> {
+public class ConsumeTipsResponse extends TypeToken<Data<Integer>> {
 
-    public ConsumeTipsRequest() {
+    public ConsumeTipsResponse() {
     }
 }

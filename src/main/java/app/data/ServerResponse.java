@@ -4,8 +4,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lanvarix.tinter.model.deploy.Server;
 import com.lanvarix.tinter.model.http.Data;
 
-public class ServerRequest extends TypeToken<Data<Server>> {
+public class ServerResponse extends TypeToken<Data<Server>> {
 
-    public ServerRequest() {
+    public ServerResponse() {
     }
 }

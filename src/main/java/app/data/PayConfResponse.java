@@ -8,8 +8,8 @@ import com.lanvarix.tinter.model.store.PropItem;
 /**
  * Captures the full generic type Data<DataList<PropItem>> for parsing the payment configuration.
  */
-public class PayConfRequest extends TypeToken<Data<DataList<PropItem>>> {
+public class PayConfResponse extends TypeToken<Data<DataList<PropItem>>> {
 
-    public PayConfRequest() {
+    public PayConfResponse() {
     }
 }

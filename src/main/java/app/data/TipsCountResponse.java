@@ -6,8 +6,8 @@ import com.lanvarix.tinter.model.http.Data;
 /**
  * Captures Data<Integer> at runtime so Gson can parse the tips count response.
  */
-public class TipsCountRequest extends TypeToken<Data<Integer>> {
+public class TipsCountResponse extends TypeToken<Data<Integer>> {
 
-    public TipsCountRequest() {
+    public TipsCountResponse() {
     }
 }

@@ -4,8 +4,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lanvarix.tinter.model.deploy.Review;
 import com.lanvarix.tinter.model.http.Data;
 
-public class ReviewRequest extends TypeToken<Data<Review>> {
+public class ReviewResponse extends TypeToken<Data<Review>> {
 
-    public ReviewRequest() {
+    public ReviewResponse() {
     }
 }
