@@ -33,7 +33,7 @@ public final class WeiboShare {
     /**
      * Tells every waiting callback of the failure and empties the queue.
      */
-    public void onResult(final int code, @NonNull final String message) {
+    public void dispatchFailure(final int code, @NonNull final String message) {
         while (!callbacks.isEmpty()) {
             callbacks.poll().onError(code, message);
         }

@@ -61,13 +61,13 @@ public class WBShareActivity extends Activity implements WeiboShareHandler.Callb
 
   @Override public void onError(@Nullable String resp) {
     WeiboShare share = WeiboShare.SingletonHolder.instance;
-    share.onResult(0, resp == null ? "" : resp);
+    share.dispatchFailure(0, resp == null ? "" : resp);
     finish();
   }
 
   @Override public void onCancel() {
     WeiboShare share = WeiboShare.SingletonHolder.instance;
-    share.onResult(0, "User cancel");
+    share.dispatchFailure(0, "User cancel");
     finish();
   }
 }
