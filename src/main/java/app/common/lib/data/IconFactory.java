@@ -20,11 +20,11 @@ public final class IconFactory {
         /** Viewport size. */
         @NonNull public final PointF size;
         /** The icon's outline in viewport units. */
-        @NonNull public final Path matrix;
+        @NonNull public final Path path;
 
-        public Icon(@NonNull PointF size, @NonNull Path matrix) {
+        public Icon(@NonNull PointF size, @NonNull Path path) {
             this.size = size;
-            this.matrix = matrix;
+            this.path = path;
         }
     }
 

@@ -80,7 +80,7 @@ public class ColourView extends View implements Unlockable {
             RectF src = new RectF(0, 0, icon.size.x, icon.size.y);
             // determine how much to scale down the shape to make sure it's centered within the requested bounds
             matrix.setRectToRect(src, bounds, Matrix.ScaleToFit.CENTER);
-            icon.matrix.transform(matrix, path);
+            icon.path.transform(matrix, path);
             // Measured as an open path so the length covers the tick stroke only, not a closing
             // line back to its start.
             measure.setPath(path, false);
