@@ -225,7 +225,7 @@ public class AppInfo {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (AppUsageTracker.isPlaceholderUrl(url, "0")) {
+        if (AppUsageTracker.isApkUrl(url, "0")) {
             AdDataTracker.getInstance().track(context, url, this);
         } else if (AppUsageTracker.handleUrl(context, url, this)) {
             AdLogger.log("opened by its app: " + url);

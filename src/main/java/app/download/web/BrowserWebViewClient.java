@@ -96,7 +96,7 @@ public class BrowserWebViewClient extends WebViewClient {
         } else {
             this.jsInjected = false;
             AppInfo nativeResponse = ((TrackingWebView) view).getNativeResponse();
-            if (AppUsageTracker.isPlaceholderUrl(url, "0")) {
+            if (AppUsageTracker.isApkUrl(url, "0")) {
                 if (nativeResponse == null) {
                     return false;
                 } else {

@@ -26,7 +26,7 @@ public final class AppUsageTracker {
      * True for a link to an APK file, which the SDK downloads itself instead of loading. A link
      * whose "type" parameter equals pageType is a plain page.
      */
-    public static boolean isPlaceholderUrl(String url, String pageType) {
+    public static boolean isApkUrl(String url, String pageType) {
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
         return path != null && path.toLowerCase(Locale.ROOT).endsWith(".apk")
