@@ -127,9 +127,9 @@ public final class StatusBarUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static boolean setLightStatusBar(Window window, boolean fontColor) {
+    public static boolean setLightStatusBar(Window window, boolean darkIcon) {
         // Without dark icons the light flag is left out and only layout-stable is set.
-        int visibility = fontColor ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        int visibility = darkIcon ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         visibility = mergeVisibilityFlag(window, visibility, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         visibility = mergeVisibilityFlag(window, visibility, View.SYSTEM_UI_FLAG_FULLSCREEN);
         visibility = mergeVisibilityFlag(window, visibility,
@@ -138,7 +138,7 @@ public final class StatusBarUtils {
         visibility = mergeVisibilityFlag(window, visibility, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         window.getDecorView().setSystemUiVisibility(visibility);
         if (DeviceUtils.isMiui()) {
-            setMiuiDarkIcon(window, fontColor);
+            setMiuiDarkIcon(window, darkIcon);
         }
         // Always returns true, whether or not the vendor call succeeded.
         return true;
