@@ -33,7 +33,7 @@ public final class AnimatedBitmapDrawable extends Drawable implements Runnable {
     public @Nullable Bitmap bitmap;
     public final BoundF sourceBounds = new BoundF();
     public final BoundF targetBounds = new BoundF();
-    public final Paint backgroundPaint = new Paint();
+    public final Paint outlinePaint = new Paint();
     public final Paint fillPaint = new Paint();
 
     public final Matrix boundsMatrix = new Matrix();
@@ -55,10 +55,10 @@ public final class AnimatedBitmapDrawable extends Drawable implements Runnable {
         // no items this is -1, and redraw then paints only the outline path.
         index = frameCount() - 1;
 
-        backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setDither(true);
-        backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(Color.BLACK);
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setDither(true);
+        outlinePaint.setStyle(Paint.Style.FILL);
+        outlinePaint.setColor(Color.BLACK);
 
         fillPaint.setAntiAlias(true);
         fillPaint.setDither(true);
@@ -96,7 +96,7 @@ public final class AnimatedBitmapDrawable extends Drawable implements Runnable {
         }
 
         // The outline path is painted last in black so it stays above every fill.
-        canvas.drawPath(layout.path.toPath(), backgroundPaint);
+        canvas.drawPath(layout.path.toPath(), outlinePaint);
         bitmapCanvas.restoreToCount(state);
         // Detaches the bitmap so the canvas does not hold it between frames.
         bitmapCanvas.setBitmap(null);
