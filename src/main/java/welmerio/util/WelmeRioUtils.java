@@ -740,7 +740,7 @@ public class WelmeRioUtils {
    }
 
    // Returns true when the permission is not granted.
-   public static boolean hasPermission(Context context, String permission) {
+   public static boolean lacksPermission(Context context, String permission) {
       if (context == null) {
          // A null context counts as not granted.
          return true;
