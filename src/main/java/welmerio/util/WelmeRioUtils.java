@@ -485,23 +485,23 @@ public class WelmeRioUtils {
       return HexUtils.toHexString(bytes);
    }
 
-   public static String appendSignature(byte[] relativeBytes, String cipherResult) {
+   public static String prependIv(byte[] iv, String cipherResult) {
       // A null or empty prefix returns cipherResult unchanged, which may be null.
-      return relativeBytes == null || relativeBytes.length == 0 ? cipherResult : HexUtils.toHexString(relativeBytes) + (cipherResult == null ? "" : cipherResult);
+      return iv == null || iv.length == 0 ? cipherResult : HexUtils.toHexString(iv) + (cipherResult == null ? "" : cipherResult);
    }
 
-   public static Pair<byte[], String> splitKeyAndData(String dataWithKeyPrefix) {
-      String keyHex = "";
+   public static Pair<byte[], String> splitIvAndData(String dataWithIvPrefix) {
+      String ivHex = "";
       String result = "";
-      if (!TextUtils.isEmpty(dataWithKeyPrefix) && dataWithKeyPrefix.length() >= 32) {
-         // The first 32 hex characters are the 16-byte IV written by appendSignature, and the rest
+      if (!TextUtils.isEmpty(dataWithIvPrefix) && dataWithIvPrefix.length() >= 32) {
+         // The first 32 hex characters are the 16-byte IV written by prependIv, and the rest
          // is the ciphertext in hex.
-         keyHex = dataWithKeyPrefix.substring(0, 32);
-         result = dataWithKeyPrefix.substring(32);
-         return new Pair<>(hexToBytes(keyHex), result);
+         ivHex = dataWithIvPrefix.substring(0, 32);
+         result = dataWithIvPrefix.substring(32);
+         return new Pair<>(hexToBytes(ivHex), result);
       } else {
          // Shorter input yields an empty IV, and aesDecryptToString then returns an empty string.
-         return new Pair<>(new byte[0], dataWithKeyPrefix);
+         return new Pair<>(new byte[0], dataWithIvPrefix);
       }
    }
 
@@ -510,12 +510,12 @@ public class WelmeRioUtils {
       byte[] iv = createRandomIv();
       // The output is hex(IV) followed by hex(ciphertext). If aesEncryptToHex returns an empty
       // string, only the IV hex is returned.
-      return appendSignature(iv, aesEncryptToHex(key, iv, data));
+      return prependIv(iv, aesEncryptToHex(key, iv, data));
    }
 
    public static String decryptWithDeviceKey(String cipher, Context context) {
       String key = KeyProvider.getInstance(context).getKey();
-      Pair<byte[], String> pair = splitKeyAndData(cipher);
+      Pair<byte[], String> pair = splitIvAndData(cipher);
       // The stored hex key must decode to a valid AES key length, or the result is an empty
       // string.
       return aesDecryptToString(key, pair.first, pair.second);
