@@ -141,7 +141,7 @@ public final class DeviceIdentifier {
      * Пытается получить MAC-адрес сетевого интерфейса.
      */
     public static String getMacAddress() {
-        final StringBuilder res1 = new StringBuilder();
+        final StringBuilder address = new StringBuilder();
         try {
             // Tries eth1 first, then wlan0. If neither exists, it has no hardware address, or on
             // SocketException, a fixed address is returned.
@@ -162,14 +162,14 @@ public final class DeviceIdentifier {
                 // Each byte becomes two uppercase hex digits and a colon, with negative bytes
                 // taken as unsigned. For example, 0x0A and -1 give "0A:FF:" before the trailing
                 // colon is removed.
-                res1.append(String.format("%02X:", aMac));
+                address.append(String.format("%02X:", aMac));
             }
 
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (address.length() > 0) {
+                address.deleteCharAt(address.length() - 1);
             }
 
-            return res1.toString();
+            return address.toString();
         } catch (SocketException e) {
             e.printStackTrace();
             return "02:00:00:00:00:02";

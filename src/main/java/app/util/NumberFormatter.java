@@ -20,12 +20,12 @@ public final class NumberFormatter {
     public static String formatCents(long value) {
         // Converts cents to whole units. 1250 gives "12.50", while 1200 gives "12" with no
         // decimals.
-        double floatValue = value / 100d;
+        double units = value / 100d;
         // The cast truncates toward zero, so -150 gives -1. That differs from -1.5, so the result
         // is "-1.50".
-        final int integerValue = (int) floatValue;
-        if (Math.abs(floatValue - integerValue) > 0f) {
-            return decimalFormat.format(floatValue);
+        final int integerValue = (int) units;
+        if (Math.abs(units - integerValue) > 0f) {
+            return decimalFormat.format(units);
         } else {
             return String.valueOf(integerValue);
         }

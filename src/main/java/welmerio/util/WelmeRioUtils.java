@@ -603,11 +603,11 @@ public class WelmeRioUtils {
       }
    }
 
-   public static byte[] aesEncryptBytes(String words, byte[] iv, byte[] needCrypt) {
-      if (words != null && iv != null && iv.length != 0) {
+   public static byte[] aesEncryptBytes(String keyHex, byte[] iv, byte[] needCrypt) {
+      if (keyHex != null && iv != null && iv.length != 0) {
          try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            byte[] result = hexToBytes(words);
+            byte[] result = hexToBytes(keyHex);
             // The key string is hex and must decode to 16, 24 or 32 bytes, or init throws
             // InvalidKeyException. For example, 64 hex characters give a 32-byte AES-256 key.
             SecretKeySpec secretKeySpec = new SecretKeySpec(result, "AES");
@@ -709,10 +709,10 @@ public class WelmeRioUtils {
          String digital = "0123456789ABCDEF";
          // Locale.ENGLISH keeps the case mapping independent of the device locale, so lowercase
          // hex is accepted the same way everywhere.
-         String hex1 = hex.toUpperCase(Locale.ENGLISH);
+         String upperHex = hex.toUpperCase(Locale.ENGLISH);
          // Odd-length input drops its last character, so "ABC" gives one byte.
-         int len = hex1.length() / 2;
-         char[] hc = hex1.toCharArray();
+         int len = upperHex.length() / 2;
+         char[] hexChars = upperHex.toCharArray();
          byte[] bytes = new byte[len];
 
          for(int p = 0; p < len; ++p) {
@@ -720,7 +720,7 @@ public class WelmeRioUtils {
             // 4) | 10 = 26. The byte casts sign-extend, but the final cast keeps the low 8 bits,
             // so "F0" still yields 0xF0. An invalid low digit gives indexOf -1 and turns the byte
             // into 0xFF. An invalid high digit gives 0xF plus the low digit, so "Z3" becomes 0xF3.
-            int n = (byte)(digital.indexOf(hc[2 * p]) << 4) | (byte)digital.indexOf(hc[2 * p + 1]);
+            int n = (byte)(digital.indexOf(hexChars[2 * p]) << 4) | (byte)digital.indexOf(hexChars[2 * p + 1]);
             bytes[p] = (byte)n;
          }
 
