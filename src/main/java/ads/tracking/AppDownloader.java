@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 import app.download.web.DownloadDefaults;
 import app.download.web.log.AdLogger;
 import app.ads.web.AppInfo;
-import app.common.data.util.AppUsageTracker;
+import app.common.data.util.AdBrowserUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -302,7 +302,7 @@ public class AppDownloader {
                         tmpFile.renameTo(new File(finalFilePath));
                     }
                     reportApkInfo(apkFile.getAbsolutePath());
-                    AppUsageTracker.recordDownload(context, packageName, request.getFallbackUrl());
+                    AdBrowserUtils.recordDownload(context, packageName, request.getFallbackUrl());
                     installApk(apkFile);
                     success = true;
                 }

@@ -19,7 +19,7 @@ import ads.tracking.NetworkUtils;
 import ads.tracking.ResponseRepository;
 import ads.tracking.Timestamped;
 import ads.tracking.VisibilityTracker;
-import app.common.data.util.AppUsageTracker;
+import app.common.data.util.AdBrowserUtils;
 import app.download.ads.tracking.AdDataTracker;
 import app.data.BitmapUtils;
 import app.download.web.DownloadDefaults;
@@ -225,9 +225,9 @@ public class AppInfo {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (AppUsageTracker.isApkUrl(url, "0")) {
+        if (AdBrowserUtils.isApkUrl(url, "0")) {
             AdDataTracker.getInstance().track(context, url, this);
-        } else if (AppUsageTracker.handleUrl(context, url, this)) {
+        } else if (AdBrowserUtils.handleUrl(context, url, this)) {
             AdLogger.log("opened by its app: " + url);
         } else if (!ActivityRegistry.browserActivities.isEmpty()) {
             ResponseRepository.getInstance().putResponse(url, this);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.common.data.util.AppUsageTracker;
+import app.common.data.util.AdBrowserUtils;
 import ads.tracking.ToolbarIcon;
 import app.download.ads.util.SessionTracker;
 
@@ -97,7 +97,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
-        int buttonSize = AppUsageTracker.dpToPx(this.getContext(), 12.0F * density);
+        int buttonSize = AdBrowserUtils.dpToPx(this.getContext(), 12.0F * density);
         // outer margin is 11.6% of the width, the rest is split evenly between the buttons
         int sideMargin = (int) ((double) widthPixels * 0.116D);
         int gap = (widthPixels - sideMargin * 2 - buttonSize * 4) / 3;
@@ -114,7 +114,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
     public LinearLayout createToolbar(Context context) {
         LinearLayout toolbar = new LinearLayout(context);
         toolbar.setId(1);
-        int toolbarHeight = AppUsageTracker.dpToPx(this.getContext(), 24.0F * density);
+        int toolbarHeight = AdBrowserUtils.dpToPx(this.getContext(), 24.0F * density);
         android.widget.RelativeLayout.LayoutParams toolbarParams = new android.widget.RelativeLayout.LayoutParams(-1, toolbarHeight);
         toolbarParams.addRule(12);
         toolbar.setLayoutParams(toolbarParams);
@@ -124,7 +124,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
-        int buttonSize = AppUsageTracker.dpToPx(this.getContext(), 12.0F * density);
+        int buttonSize = AdBrowserUtils.dpToPx(this.getContext(), 12.0F * density);
         int sideMargin = (int) ((double) widthPixels * 0.116D);
         int gap = (widthPixels - sideMargin * 2 - buttonSize * 4) / 3;
         this.leftButton = this.createToolbarButton(ToolbarIcon.LEFT_ARROW.getDrawable(context), sideMargin);
@@ -144,7 +144,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
 
     public final Button createToolbarButton(Drawable drawable, int leftMargin) {
         Button button = new Button(this.context);
-        int buttonSize = AppUsageTracker.dpToPx(this.getContext(), 12.0F * density);
+        int buttonSize = AdBrowserUtils.dpToPx(this.getContext(), 12.0F * density);
         LayoutParams params = new LayoutParams(buttonSize, buttonSize);
         params.setMargins(leftMargin, 0, 0, 0);
         params.gravity = Gravity.CENTER_VERTICAL;

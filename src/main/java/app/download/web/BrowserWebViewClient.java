@@ -10,7 +10,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.common.data.util.AppUsageTracker;
+import app.common.data.util.AdBrowserUtils;
 import app.ads.web.AppInfo;
 import app.download.ads.tracking.AdDataTracker;
 import ads.tracking.CertWarningStrings;
@@ -96,7 +96,7 @@ public class BrowserWebViewClient extends WebViewClient {
         } else {
             this.jsInjected = false;
             AppInfo nativeResponse = ((TrackingWebView) view).getNativeResponse();
-            if (AppUsageTracker.isApkUrl(url, "0")) {
+            if (AdBrowserUtils.isApkUrl(url, "0")) {
                 if (nativeResponse == null) {
                     return false;
                 } else {
@@ -104,7 +104,7 @@ public class BrowserWebViewClient extends WebViewClient {
                     return true;
                 }
             } else {
-                return AppUsageTracker.handleUrl(view.getContext(), url, nativeResponse);
+                return AdBrowserUtils.handleUrl(view.getContext(), url, nativeResponse);
             }
         }
     }

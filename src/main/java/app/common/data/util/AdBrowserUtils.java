@@ -14,8 +14,8 @@ import app.data.BitmapUtils;
 /**
  * Landing-page link handling and download bookkeeping of the ad browser.
  */
-public final class AppUsageTracker {
-    private AppUsageTracker() {
+public final class AdBrowserUtils {
+    private AdBrowserUtils() {
     }
 
     public static int dpToPx(Context context, float dp) {
