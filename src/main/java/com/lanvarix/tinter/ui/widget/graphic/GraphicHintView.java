@@ -17,7 +17,7 @@ import app.data.BitmapUtils;
 import app.data.DeployConfig;
 import app.data.Prefs;
 import app.data.Tips;
-import app.hint.animation.HintHideRunnable;
+import app.hint.animation.GraphicHintStartRunnable;
 
 import com.color365.sketch.R;
 
@@ -32,7 +32,7 @@ public class GraphicHintView extends AppCompatImageView {
   public final Paint paint = new Paint();
   public final AnimationDrawable frameAnimation;
   public final Bitmap plusBitmap;
-  public final Runnable startRunnable = new HintHideRunnable(this);
+  public final Runnable startRunnable = new GraphicHintStartRunnable(this);
   /**
    * Keeps the cycle running for as long as the view stays attached; detaching removes both
    * callbacks.

@@ -2,11 +2,11 @@ package app.hint.animation;
 
 import com.lanvarix.tinter.ui.widget.graphic.GraphicHintView;
 
-public class HintHideRunnable implements Runnable {
+public class GraphicHintStartRunnable implements Runnable {
 
     public final GraphicHintView hintView;
 
-    public HintHideRunnable(GraphicHintView view) {
+    public GraphicHintStartRunnable(GraphicHintView view) {
         this.hintView = view;
     }
 
