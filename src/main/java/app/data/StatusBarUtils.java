@@ -85,12 +85,12 @@ public final class StatusBarUtils {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (darkIcon) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag); // only modify flag
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag); // only modify flag
                     // in statusBar
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag); // only modify flag in
+                    setExtraFlags.invoke(window, 0, darkModeFlag); // only modify flag in
                     // statusBar
                 }
                 return true;
@@ -166,8 +166,8 @@ public final class StatusBarUtils {
                 if (field != null && dimenObj != null) {
                     // The field holds a resource id, which is then resolved to pixels for this
                     // context.
-                    int top = Integer.parseInt(field.get(dimenObj).toString());
-                    statusBarHeight = context.getResources().getDimensionPixelSize(top);
+                    int resId = Integer.parseInt(field.get(dimenObj).toString());
+                    statusBarHeight = context.getResources().getDimensionPixelSize(resId);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

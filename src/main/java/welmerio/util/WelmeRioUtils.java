@@ -359,19 +359,19 @@ public class WelmeRioUtils {
    public static void generateRequestId(String eventJsonMsg, String timestamp, RequestIdCallback c) {
       try {
          MessageDigest digest = MessageDigest.getInstance("SHA-256");
-         long requestID = System.currentTimeMillis();
+         long nowMillis = System.currentTimeMillis();
          // The SHA-256 input is the event JSON, the timestamp and the current time in milliseconds
          // joined as text, and pulseData keeps that millisecond value.
-         String data = eventJsonMsg + timestamp + requestID;
+         String data = eventJsonMsg + timestamp + nowMillis;
 
          try {
-            byte[] datas = digest.digest(data.getBytes("UTF-8"));
+            byte[] hash = digest.digest(data.getBytes("UTF-8"));
             // The callback must be a StatEvent or the cast throws ClassCastException. With a null
             // callback the digest is computed and discarded.
             if (c != null) {
                StatEvent statEvent = (StatEvent)c;
-               statEvent.header.pulseData = String.valueOf(requestID);
-               statEvent.header.requestId = HexUtils.toHexString(datas);
+               statEvent.header.pulseData = String.valueOf(nowMillis);
+               statEvent.header.requestId = HexUtils.toHexString(hash);
             }
          } catch (UnsupportedEncodingException e) {
             Log.w("Generator", "getHmac(): UnsupportedEncodingException: Exception when writing the log file.");
