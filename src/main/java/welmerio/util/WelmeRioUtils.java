@@ -47,8 +47,8 @@ import com.analytics.sdk.task.Task;
 import app.account.AccountListener;
 import app.account.AccountManager;
 import app.account.AccountResponse;
+import app.account.LoginInfoLock;
 import app.account.NoopAccountListener;
-import app.account.UserSession;
 import app.data.BitmapUtils;
 import app.net.http.Http;
 
@@ -974,9 +974,9 @@ public class WelmeRioUtils {
 
    @SuppressLint("CheckResult")
    public static void fetchLoginInfo(AccountListener listener) {
-      // Locked on UserSession.class. clearLoginInfo takes the same monitor, which is reentrant, so
+      // Locked on LoginInfoLock.class. clearLoginInfo takes the same monitor, which is reentrant, so
       // the nested call does not deadlock.
-      synchronized (UserSession.class) {
+      synchronized (LoginInfoLock.class) {
          AccountManager accountManager = AccountManager.InstanceHolder.instance;
          if (accountManager.isLoggedIn()) {
             accountManager.addListener(listener);
@@ -1009,7 +1009,7 @@ public class WelmeRioUtils {
    }
 
    public static void clearLoginInfo() {
-      synchronized (UserSession.class) {
+      synchronized (LoginInfoLock.class) {
          AccountManager.InstanceHolder.instance.setAccount(null);
          fetchLoginInfo(null);
       }

@@ -3,5 +3,5 @@ package app.account;
 /**
  * Lock monitor for the login-info fetch and clear in WelmeRioUtils; it holds no state.
  */
-public final class UserSession {
+public final class LoginInfoLock {
 }
