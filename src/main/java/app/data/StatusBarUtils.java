@@ -29,7 +29,7 @@ public final class StatusBarUtils {
      */
     public static float density = -1;
 
-    public static int unusedCache;
+    public static int darkIconMethod;
 
     /**
      * Requires KitKat or later. Devices whose manufacturer string contains "essential" also need
@@ -85,12 +85,12 @@ public final class StatusBarUtils {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (darkIcon) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag); // only modify flag
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag); // only modify flag
                     // in statusBar
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag); // only modify flag in
+                    setExtraFlags.invoke(window, 0, darkModeFlag); // only modify flag in
                     // statusBar
                 }
                 return true;
@@ -127,9 +127,9 @@ public final class StatusBarUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static boolean setLightStatusBar(Window window, boolean fontColor) {
+    public static boolean setLightStatusBar(Window window, boolean darkIcon) {
         // Without dark icons the light flag is left out and only layout-stable is set.
-        int visibility = fontColor ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        int visibility = darkIcon ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         visibility = mergeVisibilityFlag(window, visibility, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         visibility = mergeVisibilityFlag(window, visibility, View.SYSTEM_UI_FLAG_FULLSCREEN);
         visibility = mergeVisibilityFlag(window, visibility,
@@ -138,7 +138,7 @@ public final class StatusBarUtils {
         visibility = mergeVisibilityFlag(window, visibility, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         window.getDecorView().setSystemUiVisibility(visibility);
         if (DeviceUtils.isMiui()) {
-            setMiuiDarkIcon(window, fontColor);
+            setMiuiDarkIcon(window, darkIcon);
         }
         // Always returns true, whether or not the vendor call succeeded.
         return true;
@@ -166,8 +166,8 @@ public final class StatusBarUtils {
                 if (field != null && dimenObj != null) {
                     // The field holds a resource id, which is then resolved to pixels for this
                     // context.
-                    int top = Integer.parseInt(field.get(dimenObj).toString());
-                    statusBarHeight = context.getResources().getDimensionPixelSize(top);
+                    int resId = Integer.parseInt(field.get(dimenObj).toString());
+                    statusBarHeight = context.getResources().getDimensionPixelSize(resId);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

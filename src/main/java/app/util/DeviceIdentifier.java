@@ -58,9 +58,6 @@ public final class DeviceIdentifier {
         public DeviceInfoMap() {
         }
 
-        public DeviceInfoMap(UtilsStub stub) {
-        }
-
         @NonNull
         public String getHash() {
             // The hash input is the map's toString, for example "{mac=..., android_id=...}".
@@ -100,7 +97,7 @@ public final class DeviceIdentifier {
 
         // Lookup order is preferences, then the external file, then a freshly built map. A map
         // found in the file is copied into preferences so later starts do not need storage.
-        DeviceInfoMap deviceId = (DeviceInfoMap) Prefs.PrefsHolder.instance.getObjectIn("com.color365.sketch.devices", "device_id", DeviceInfoMap.class);
+        DeviceInfoMap deviceId = Prefs.PrefsHolder.instance.getObjectIn("com.color365.sketch.devices", "device_id", DeviceInfoMap.class);
         if (deviceId == null && hasSdCard) {
             deviceId = loadDeviceId();
             if (deviceId != null) {
@@ -144,7 +141,7 @@ public final class DeviceIdentifier {
      * Пытается получить MAC-адрес сетевого интерфейса.
      */
     public static String getMacAddress() {
-        final StringBuilder res1 = new StringBuilder();
+        final StringBuilder address = new StringBuilder();
         try {
             // Tries eth1 first, then wlan0. If neither exists, it has no hardware address, or on
             // SocketException, a fixed address is returned.
@@ -165,14 +162,14 @@ public final class DeviceIdentifier {
                 // Each byte becomes two uppercase hex digits and a colon, with negative bytes
                 // taken as unsigned. For example, 0x0A and -1 give "0A:FF:" before the trailing
                 // colon is removed.
-                res1.append(String.format("%02X:", aMac));
+                address.append(String.format("%02X:", aMac));
             }
 
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (address.length() > 0) {
+                address.deleteCharAt(address.length() - 1);
             }
 
-            return res1.toString();
+            return address.toString();
         } catch (SocketException e) {
             e.printStackTrace();
             return "02:00:00:00:00:02";
@@ -275,7 +272,7 @@ public final class DeviceIdentifier {
     }
 
     public static @NonNull DeviceInfoMap buildDeviceId(@NonNull Context context) {
-        final DeviceInfoMap deviceInfoMap = new DeviceInfoMap(null);
+        final DeviceInfoMap deviceInfoMap = new DeviceInfoMap();
 
         // imei and serial_number are collected only when READ_PHONE_STATE is granted.
         final boolean hasReadPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)

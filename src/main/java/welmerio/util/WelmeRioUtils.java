@@ -47,8 +47,8 @@ import com.analytics.sdk.task.Task;
 import app.account.AccountListener;
 import app.account.AccountManager;
 import app.account.AccountResponse;
+import app.account.LoginInfoLock;
 import app.account.NoopAccountListener;
-import app.account.UserSession;
 import app.data.BitmapUtils;
 import app.net.http.Http;
 
@@ -56,7 +56,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import com.lanvarix.tinter.app.App;
-import com.lanvarix.tinter.model.account.Account;
 import com.lanvarix.tinter.model.account.AccountExt;
 
 import java.io.BufferedOutputStream;
@@ -119,7 +118,7 @@ public class WelmeRioUtils {
          int offset = 0;
 
          int readLen;
-         while ((long)(readLen = is.read(readBuf)) != -1L) {
+         while ((readLen = is.read(readBuf)) != -1) {
             if (readLen > 0) {
                if (buffer.length - offset >= readLen) {
                   System.arraycopy(readBuf, 0, buffer, offset, readLen);
@@ -285,7 +284,7 @@ public class WelmeRioUtils {
       }
    }
 
-   public static HttpResult sendPostRequest2(String urlPath, String content, String type, Map<String, String> headMap) {
+   public static HttpResult sendPostRequest(String urlPath, String content, String type, Map<String, String> headMap) {
       if (TextUtils.isEmpty(urlPath)) {
          return new HttpResult(-100, "");
       }
@@ -359,20 +358,20 @@ public class WelmeRioUtils {
 
    public static void generateRequestId(String eventJsonMsg, String timestamp, RequestIdCallback c) {
       try {
-         MessageDigest disgest = MessageDigest.getInstance("SHA-256");
-         long requestID = System.currentTimeMillis();
+         MessageDigest digest = MessageDigest.getInstance("SHA-256");
+         long nowMillis = System.currentTimeMillis();
          // The SHA-256 input is the event JSON, the timestamp and the current time in milliseconds
          // joined as text, and pulseData keeps that millisecond value.
-         String data = eventJsonMsg + timestamp + requestID;
+         String data = eventJsonMsg + timestamp + nowMillis;
 
          try {
-            byte[] datas = disgest.digest(data.getBytes("UTF-8"));
+            byte[] hash = digest.digest(data.getBytes("UTF-8"));
             // The callback must be a StatEvent or the cast throws ClassCastException. With a null
             // callback the digest is computed and discarded.
             if (c != null) {
                StatEvent statEvent = (StatEvent)c;
-               statEvent.header.pulseData = String.valueOf(requestID);
-               statEvent.header.requestId = HexUtils.toHexString(datas);
+               statEvent.header.pulseData = String.valueOf(nowMillis);
+               statEvent.header.requestId = HexUtils.toHexString(hash);
             }
          } catch (UnsupportedEncodingException e) {
             Log.w("Generator", "getHmac(): UnsupportedEncodingException: Exception when writing the log file.");
@@ -486,23 +485,23 @@ public class WelmeRioUtils {
       return HexUtils.toHexString(bytes);
    }
 
-   public static String appendSignature(byte[] relativeBytes, String cipherResult) {
+   public static String prependIv(byte[] iv, String cipherResult) {
       // A null or empty prefix returns cipherResult unchanged, which may be null.
-      return relativeBytes == null || relativeBytes.length == 0 ? cipherResult : HexUtils.toHexString(relativeBytes) + (cipherResult == null ? "" : cipherResult);
+      return iv == null || iv.length == 0 ? cipherResult : HexUtils.toHexString(iv) + (cipherResult == null ? "" : cipherResult);
    }
 
-   public static Pair<byte[], String> splitKeyAndData(String dataWithKeyPrefix) {
-      String keyHex = "";
+   public static Pair<byte[], String> splitIvAndData(String dataWithIvPrefix) {
+      String ivHex = "";
       String result = "";
-      if (!TextUtils.isEmpty(dataWithKeyPrefix) && dataWithKeyPrefix.length() >= 32) {
-         // The first 32 hex characters are the 16-byte IV written by appendSignature, and the rest
+      if (!TextUtils.isEmpty(dataWithIvPrefix) && dataWithIvPrefix.length() >= 32) {
+         // The first 32 hex characters are the 16-byte IV written by prependIv, and the rest
          // is the ciphertext in hex.
-         keyHex = dataWithKeyPrefix.substring(0, 32);
-         result = dataWithKeyPrefix.substring(32);
-         return new Pair<>(hexToBytes(keyHex), result);
+         ivHex = dataWithIvPrefix.substring(0, 32);
+         result = dataWithIvPrefix.substring(32);
+         return new Pair<>(hexToBytes(ivHex), result);
       } else {
          // Shorter input yields an empty IV, and aesDecryptToString then returns an empty string.
-         return new Pair<>(new byte[0], dataWithKeyPrefix);
+         return new Pair<>(new byte[0], dataWithIvPrefix);
       }
    }
 
@@ -511,18 +510,18 @@ public class WelmeRioUtils {
       byte[] iv = createRandomIv();
       // The output is hex(IV) followed by hex(ciphertext). If aesEncryptToHex returns an empty
       // string, only the IV hex is returned.
-      return appendSignature(iv, aesEncryptToHex(key, iv, data));
+      return prependIv(iv, aesEncryptToHex(key, iv, data));
    }
 
    public static String decryptWithDeviceKey(String cipher, Context context) {
       String key = KeyProvider.getInstance(context).getKey();
-      Pair<byte[], String> pair = splitKeyAndData(cipher);
+      Pair<byte[], String> pair = splitIvAndData(cipher);
       // The stored hex key must decode to a valid AES key length, or the result is an empty
       // string.
-      return aesDecryptToString(key, (byte[])pair.first, (String)pair.second);
+      return aesDecryptToString(key, pair.first, pair.second);
    }
 
-   public static String rsaEncrypt2(String data) {
+   public static String rsaEncrypt(String data) {
       String cipher;
 
       try {
@@ -545,21 +544,20 @@ public class WelmeRioUtils {
    public static byte[] rsaEncryptBytes(byte[] data) {
       try {
          try {
-            String publicModulus = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100c54db230ca0e0f37b105a3cd364dd20c76d3574a781f884aeb7d7548fb33928eaafe7cf9d94b3dcb553bbb9e61821738b359da9f8cf1e9281cfbf842d1e55658d041b98ce28d81f5c7fe8b85b528f6afea350f28da6e833df875e19a6c71c59050298b28323c8910980c12a8e731e0c47dc14da076e88e25a8b7e9a7c33b27baf12e1c9de861523af15f577789389b700578670b6e37ff5e49cb4254efce57d5861aedca86e5baf1205b09cd7f742b38065559f0f70676754915acca5ad6eeaa0d68dfd5143d0a50faedb6cda3b13852705c881ba5b587ecbbb4467cbed08b6754a3f424d90c66fd3b82d48bd5c132b88ff36da668f5adc286ec8317166c70110203010001";
+            String publicKeyHex = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100c54db230ca0e0f37b105a3cd364dd20c76d3574a781f884aeb7d7548fb33928eaafe7cf9d94b3dcb553bbb9e61821738b359da9f8cf1e9281cfbf842d1e55658d041b98ce28d81f5c7fe8b85b528f6afea350f28da6e833df875e19a6c71c59050298b28323c8910980c12a8e731e0c47dc14da076e88e25a8b7e9a7c33b27baf12e1c9de861523af15f577789389b700578670b6e37ff5e49cb4254efce57d5861aedca86e5baf1205b09cd7f742b38065559f0f70676754915acca5ad6eeaa0d68dfd5143d0a50faedb6cda3b13852705c881ba5b587ecbbb4467cbed08b6754a3f424d90c66fd3b82d48bd5c132b88ff36da668f5adc286ec8317166c70110203010001";
             // The hex constant is parsed as an X.509-encoded RSA public key. A null result goes
             // through the UnsupportedEncodingException branch below and ends as CryptoException.
-            PublicKey publicKey = parsePublicKey(publicModulus);
+            PublicKey publicKey = parsePublicKey(publicKeyHex);
             if (publicKey == null) {
                throw new UnsupportedEncodingException();
             }
 
-            // Mode 1 is Cipher.ENCRYPT_MODE. With OAEP and SHA-1, the input may be at most the
+            // With OAEP and SHA-1, the input may be at most the
             // modulus length in bytes minus 42, and longer data fails in doFinal and ends as
             // CryptoException.
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
-            cipher.init(1, publicKey);
-            byte[] encryptBytes = cipher.doFinal(data);
-            return encryptBytes;
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            return cipher.doFinal(data);
          } catch (UnsupportedEncodingException e) {
             HiLog.e("RsaCryPter", "rsaEncrypt(): getBytes - Unsupported coding format!");
             throw new CryptoException();
@@ -605,20 +603,19 @@ public class WelmeRioUtils {
       }
    }
 
-   public static byte[] aesEncryptBytes(String words, byte[] iv, byte[] needCrypt) {
-      if (words != null && iv != null && iv.length != 0) {
+   public static byte[] aesEncryptBytes(String keyHex, byte[] iv, byte[] needCrypt) {
+      if (keyHex != null && iv != null && iv.length != 0) {
          try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            byte[] result = hexToBytes(words);
+            byte[] result = hexToBytes(keyHex);
             // The key string is hex and must decode to 16, 24 or 32 bytes, or init throws
             // InvalidKeyException. For example, 64 hex characters give a 32-byte AES-256 key.
             SecretKeySpec secretKeySpec = new SecretKeySpec(result, "AES");
             IvParameterSpec ivparameterspec = new IvParameterSpec(iv);
-            // Mode 1 is Cipher.ENCRYPT_MODE. All failures below return an empty array instead of
+            // All failures below return an empty array instead of
             // throwing.
-            cipher.init(1, secretKeySpec, ivparameterspec);
-            byte[] encryptRet = cipher.doFinal(needCrypt);
-            return encryptRet;
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivparameterspec);
+            return cipher.doFinal(needCrypt);
          } catch (NoSuchAlgorithmException e) {
             HiLog.e("AesCrypter", "aesEncrypt(): getInstance - No such algorithm,transformation");
             return new byte[0];
@@ -651,9 +648,9 @@ public class WelmeRioUtils {
             byte[] result = hexToBytes(keySource);
             SecretKeySpec secretKeySpec = new SecretKeySpec(result, "AES");
             IvParameterSpec ivparameterspec = new IvParameterSpec(iv);
-            // Mode 2 is Cipher.DECRYPT_MODE. A wrong key or IV usually surfaces as
+            // A wrong key or IV usually surfaces as
             // BadPaddingException and yields an empty string.
-            cipher.init(2, secretKeySpec, ivparameterspec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivparameterspec);
             decryptData = new String(cipher.doFinal(hexToBytes(needDecrypt)), "UTF-8");
          } catch (NoSuchAlgorithmException e) {
             HiLog.e("AesCrypter", "aesDecrypt(): getInstance - No such algorithm,transformation");
@@ -712,10 +709,10 @@ public class WelmeRioUtils {
          String digital = "0123456789ABCDEF";
          // Locale.ENGLISH keeps the case mapping independent of the device locale, so lowercase
          // hex is accepted the same way everywhere.
-         String hex1 = hex.toUpperCase(Locale.ENGLISH);
+         String upperHex = hex.toUpperCase(Locale.ENGLISH);
          // Odd-length input drops its last character, so "ABC" gives one byte.
-         int len = hex1.length() / 2;
-         char[] hc = hex1.toCharArray();
+         int len = upperHex.length() / 2;
+         char[] hexChars = upperHex.toCharArray();
          byte[] bytes = new byte[len];
 
          for(int p = 0; p < len; ++p) {
@@ -723,7 +720,7 @@ public class WelmeRioUtils {
             // 4) | 10 = 26. The byte casts sign-extend, but the final cast keeps the low 8 bits,
             // so "F0" still yields 0xF0. An invalid low digit gives indexOf -1 and turns the byte
             // into 0xFF. An invalid high digit gives 0xF plus the low digit, so "Z3" becomes 0xF3.
-            int n = (byte)(digital.indexOf(hc[2 * p]) << 4) | (byte)digital.indexOf(hc[2 * p + 1]);
+            int n = (byte)(digital.indexOf(hexChars[2 * p]) << 4) | (byte)digital.indexOf(hexChars[2 * p + 1]);
             bytes[p] = (byte)n;
          }
 
@@ -731,34 +728,33 @@ public class WelmeRioUtils {
       }
    }
 
-   public static PublicKey parsePublicKey(String password) {
+   public static PublicKey parsePublicKey(String keyHex) {
       try {
-         byte[] publicKeyAlgorithmParameters = hexToBytes(password);
-         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKeyAlgorithmParameters);
+         byte[] encodedKey = hexToBytes(keyHex);
+         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(encodedKey);
          KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-         PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
-         return publicKey;
+         return keyFactory.generatePublic(x509EncodedKeySpec);
       } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
          throw sneakyThrow(e);
       }
    }
 
    // Returns true when the permission is not granted.
-   public static boolean hasPermission(Context context, String permission) {
+   public static boolean lacksPermission(Context context, String permission) {
       if (context == null) {
          // A null context counts as not granted.
          return true;
       } else {
-         if (Build.VERSION.SDK_INT < 23) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String pkgName = context.getPackageName();
             PackageManager pkgManager = context.getPackageManager();
-            // 0 is PackageManager.PERMISSION_GRANTED. Before API 23 the install-time grant is
+            // Before API 23 the install-time grant is
             // checked through the package manager.
-            if (pkgManager.checkPermission(permission, pkgName) != 0) {
+            if (pkgManager.checkPermission(permission, pkgName) != PackageManager.PERMISSION_GRANTED) {
                HiLog.e("WelmerioSDK", "not have read phone permission!");
                return true;
             }
-         } else if (context.checkSelfPermission(permission) != 0) {
+         } else if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             HiLog.e("WelmerioSDK", "not have read phone permission!");
             return true;
          }
@@ -831,9 +827,7 @@ public class WelmeRioUtils {
 
    public static int resourceDpToPixels(Resources res, float valueInDp) {
       DisplayMetrics displayMetrics = res.getDisplayMetrics();
-      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-      int pixelsValue = Math.round(TypedValue.applyDimension(1, valueInDp, displayMetrics));
-      return pixelsValue;
+      return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, displayMetrics));
    }
 
    public static int dipToPx(@Nullable Context context, float dip) {
@@ -843,7 +837,7 @@ public class WelmeRioUtils {
       }
 
       Resources resources = context.getResources();
-      return Math.round(TypedValue.applyDimension(1, dip, resources.getDisplayMetrics()));
+      return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, resources.getDisplayMetrics()));
    }
 
    public static int getScreenWidth() {
@@ -885,7 +879,7 @@ public class WelmeRioUtils {
       }
    }
 
-   public static Object global_invokeStatic(Class<?> cls, String method, Class[] paramsType, Object[] params) {
+   public static Object invokeStatic(Class<?> cls, String method, Class[] paramsType, Object[] params) {
       try {
          Object ret = null;
          if (cls == null) {
@@ -914,7 +908,7 @@ public class WelmeRioUtils {
                Method function = cls.getMethod(method, paramsType);
 
                try {
-                  ret = function.invoke((Object)null, params);
+                  ret = function.invoke(null, params);
                } catch (IllegalAccessException e) {
                   HiLog.e("globalStreamUtil", "invokeStaticFun(): method invoke Exception!");
                } catch (IllegalArgumentException e) {
@@ -942,14 +936,14 @@ public class WelmeRioUtils {
 
       try {
          Class<?> cls = Class.forName(className);
-         Object result = global_invokeStatic(cls, "get", paramsType, params);
+         Object result = invokeStatic(cls, "get", paramsType, params);
          if (result != null) {
             ret = (String)result;
          }
       } catch (ClassNotFoundException e) {
          HiLog.e("globalStreamUtil", "invokeStaticFun() Not found class!");
       } catch (Exception e) {
-         // global_invokeStatic passes InvokeException on undeclared
+         // invokeStatic passes InvokeException on undeclared
          if (!(e instanceof InvokeException)) {
             throw e;
          }
@@ -963,15 +957,15 @@ public class WelmeRioUtils {
       return ret;
    }
 
-   public static String getSystemProperty(String destClsName, String def) {
-      if (TextUtils.isEmpty(destClsName)) {
+   public static String getSystemProperty(String key, String def) {
+      if (TextUtils.isEmpty(key)) {
          return def;
       } else {
-         String ret = invokeStaticGetString("android.os.SystemProperties", destClsName, def);
+         String ret = invokeStaticGetString("android.os.SystemProperties", key, def);
          // The second class is tried only when the first yields an empty string. A non-empty def
          // is returned by the first call on failure, so the fallback then never runs.
          if (TextUtils.isEmpty(ret)) {
-            ret = invokeStaticGetString("com.huawei.android.os.SystemPropertiesEx", destClsName, def);
+            ret = invokeStaticGetString("com.huawei.android.os.SystemPropertiesEx", key, def);
          }
 
          return ret;
@@ -980,23 +974,23 @@ public class WelmeRioUtils {
 
    @SuppressLint("CheckResult")
    public static void fetchLoginInfo(AccountListener listener) {
-      // Locked on UserSession.class. clearLoginInfo takes the same monitor, which is reentrant, so
+      // Locked on LoginInfoLock.class. clearLoginInfo takes the same monitor, which is reentrant, so
       // the nested call does not deadlock.
-      synchronized (UserSession.class) {
+      synchronized (LoginInfoLock.class) {
          AccountManager accountManager = AccountManager.InstanceHolder.instance;
          if (accountManager.isLoggedIn()) {
             accountManager.addListener(listener);
             Http.apiRequest("UserQQ.getLoginInfo").asyncResp(new AccountResponse()).subscribeOn(Schedulers.io()).map((resp) -> {
-               AccountExt ext = (AccountExt)resp.ext;
+               AccountExt ext = resp.ext;
                // Only a non-empty SPSSID or nickName from the response overwrites the stored login
                // values.
                if (resp.res != null) {
-                  if (!TextUtils.isEmpty(((Account)resp.res).SPSSID)) {
-                     ext.login.SPSSID = ((Account)resp.res).SPSSID;
+                  if (!TextUtils.isEmpty(resp.res.SPSSID)) {
+                     ext.login.SPSSID = resp.res.SPSSID;
                   }
 
-                  if (!TextUtils.isEmpty(((Account)resp.res).nickName)) {
-                     ext.login.nickName = ((Account)resp.res).nickName;
+                  if (!TextUtils.isEmpty(resp.res.nickName)) {
+                     ext.login.nickName = resp.res.nickName;
                   }
                }
 
@@ -1015,14 +1009,14 @@ public class WelmeRioUtils {
    }
 
    public static void clearLoginInfo() {
-      synchronized (UserSession.class) {
+      synchronized (LoginInfoLock.class) {
          AccountManager.InstanceHolder.instance.setAccount(null);
-         fetchLoginInfo((AccountListener)null);
+         fetchLoginInfo(null);
       }
    }
 
    @SuppressLint("ApplySharedPref")
-   public static void clearPreferences(String sp_name, boolean removeAll, Context mContext) {
+   public static void clearPreferences(String key, boolean removeAll, Context mContext) {
       // The same removal or clear is applied to both stat_v2_1 and cached_v2_1 under one lock,
       // each file committed synchronously.
       synchronized(StatPrefsLock.class) {
@@ -1031,7 +1025,7 @@ public class WelmeRioUtils {
          if (statPrefs != null) {
             editor = statPrefs.edit();
             if (!removeAll) {
-               editor.remove(sp_name);
+               editor.remove(key);
             } else {
                editor.clear();
             }
@@ -1043,7 +1037,7 @@ public class WelmeRioUtils {
          if (statPrefs != null) {
             editor = statPrefs.edit();
             if (!removeAll) {
-               editor.remove(sp_name);
+               editor.remove(key);
             } else {
                editor.clear();
             }
@@ -1063,8 +1057,7 @@ public class WelmeRioUtils {
       // The prefs XML is reached from the files directory through ../shared_prefs, which relies on
       // both sitting under the same app data directory.
       String filePath = "../shared_prefs/" + buildPrefsFileName(ctx, spName) + ".xml";
-      File prefFile = new File(ctx.getFilesDir(), filePath);
-      return prefFile;
+      return new File(ctx.getFilesDir(), filePath);
    }
 
    public static boolean isFileSizeExceeded(Context ctx, String spName, int limitedSize) {
@@ -1072,7 +1065,7 @@ public class WelmeRioUtils {
       long fileLen = logFile.length();
       // A missing file has length 0 and never exceeds the limit, and a length equal to the limit
       // is still allowed.
-      if (fileLen > (long)limitedSize) {
+      if (fileLen > limitedSize) {
          HiLog.i("WelmeRio/event", "reach local file limited size - file len: %d limitedSize: %d", fileLen, limitedSize);
          return true;
       } else {
@@ -1081,8 +1074,7 @@ public class WelmeRioUtils {
    }
 
    public static SharedPreferences getSharedPrefs(Context ctx, String spName) {
-      // Mode 0 is Context.MODE_PRIVATE.
-      return ctx.getSharedPreferences(buildPrefsFileName(ctx, spName), 0);
+      return ctx.getSharedPreferences(buildPrefsFileName(ctx, spName), Context.MODE_PRIVATE);
    }
 
    @NonNull
@@ -1214,25 +1206,24 @@ public class WelmeRioUtils {
 
    public static boolean isExternalStorageMounted() {
       String state = Environment.getExternalStorageState();
-      // "mounted" is Environment.MEDIA_MOUNTED, so read-only media does not count.
-      return "mounted".equals(state);
+      // Read-only media does not count.
+      return Environment.MEDIA_MOUNTED.equals(state);
    }
 
    public static int measureViewHeight(View view) {
       ViewGroup.LayoutParams params = view.getLayoutParams();
       if (params == null) {
-         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-         params = new ViewGroup.LayoutParams(-1, -2);
+         params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       int width = ViewGroup.getChildMeasureSpec(0, 0, params.width);
       int height;
       if (params.height > 0) {
-         // 1073741824 is MeasureSpec.EXACTLY. Only a positive fixed height is exact, and match or
+         // Only a positive fixed height is exact, and match or
          // wrap heights are measured with UNSPECIFIED.
-         height = View.MeasureSpec.makeMeasureSpec(params.height, 1073741824);
+         height = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
       } else {
-         height = View.MeasureSpec.makeMeasureSpec(0, 0);
+         height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       }
 
       view.measure(width, height);
@@ -1240,7 +1231,6 @@ public class WelmeRioUtils {
    }
 
    public static boolean canScrollUp(@NonNull View view) {
-      int sdk = Build.VERSION.SDK_INT;
       // Direction -1 checks scrolling toward the top.
       return view.canScrollVertically(-1);
    }
@@ -1254,15 +1244,15 @@ public class WelmeRioUtils {
    }
 
    public static boolean isPointInView(@NonNull View parent, @NonNull View child, float x, float y, PointF out) {
-      // 0 is View.VISIBLE, so invisible and gone children are never hit.
-      if (child.getVisibility() != 0) {
+      // Invisible and gone children are never hit.
+      if (child.getVisibility() != View.VISIBLE) {
          return false;
       } else {
          float[] localParentPoint = new float[]{x, y};
-         localParentPoint[0] += (float)(parent.getScrollX() - child.getLeft());
-         localParentPoint[1] += (float)(parent.getScrollY() - child.getTop());
+         localParentPoint[0] += parent.getScrollX() - child.getLeft();
+         localParentPoint[1] += parent.getScrollY() - child.getTop();
          // Left and top edges count as inside, right and bottom edges as outside.
-         boolean isInView = localParentPoint[0] >= 0.0F && localParentPoint[1] >= 0.0F && localParentPoint[0] < (float)child.getWidth() && localParentPoint[1] < (float)child.getHeight();
+         boolean isInView = localParentPoint[0] >= 0.0F && localParentPoint[1] >= 0.0F && localParentPoint[0] < child.getWidth() && localParentPoint[1] < child.getHeight();
          if (isInView && out != null) {
             // out receives the shift from parent to child coordinates, not the point itself. With
             // x = 50, scrollX = 0 and left = 20, the local x is 30 and out.x = -20, which callers
@@ -1277,11 +1267,10 @@ public class WelmeRioUtils {
    }
 
    public static boolean isPointBlocked(@NonNull View parent, PointF localPoint, boolean atRootView) {
-      int sdk = Build.VERSION.SDK_INT;
       // Direction 1 is downward, so a visible view that can still scroll down never blocks.
       if (parent.canScrollVertically(1)) {
          int visibility = parent.getVisibility();
-         if (visibility == 0) {
+         if (visibility == View.VISIBLE) {
             return false;
          }
       }
@@ -1321,7 +1310,7 @@ public class WelmeRioUtils {
 
    public static boolean isTouchBlockedDeep(@NonNull View view, PointF localPoint) {
       int visibility = view.getVisibility();
-      if (canScrollUp(view) && visibility == 0) {
+      if (canScrollUp(view) && visibility == View.VISIBLE) {
          return false;
       } else if (view instanceof ViewGroup && localPoint != null) {
          ViewGroup viewGroup = (ViewGroup)view;

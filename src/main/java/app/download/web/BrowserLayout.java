@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.common.data.util.AppUsageTracker;
+import app.common.data.util.AdBrowserUtils;
 import ads.tracking.ToolbarIcon;
 import app.download.ads.util.SessionTracker;
 
@@ -96,7 +96,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.PageLif
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
-        int buttonSize = AppUsageTracker.dpToPx(this.getContext(), 12.0F * density);
+        int buttonSize = AdBrowserUtils.dpToPx(this.getContext(), 12.0F * density);
         // outer margin is 11.6% of the width, the rest is split evenly between the buttons
         int sideMargin = (int) ((double) widthPixels * 0.116D);
         int gap = (widthPixels - sideMargin * 2 - buttonSize * 4) / 3;
@@ -113,7 +113,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.PageLif
     public LinearLayout createToolbar(Context context) {
         LinearLayout toolbar = new LinearLayout(context);
         toolbar.setId(1);
-        int toolbarHeight = AppUsageTracker.dpToPx(this.getContext(), 24.0F * density);
+        int toolbarHeight = AdBrowserUtils.dpToPx(this.getContext(), 24.0F * density);
         RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
         toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         toolbar.setLayoutParams(toolbarParams);
@@ -123,7 +123,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.PageLif
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
-        int buttonSize = AppUsageTracker.dpToPx(this.getContext(), 12.0F * density);
+        int buttonSize = AdBrowserUtils.dpToPx(this.getContext(), 12.0F * density);
         int sideMargin = (int) ((double) widthPixels * 0.116D);
         int gap = (widthPixels - sideMargin * 2 - buttonSize * 4) / 3;
         this.leftButton = this.createToolbarButton(ToolbarIcon.LEFT_ARROW.getDrawable(context), sideMargin);
@@ -143,7 +143,7 @@ public class BrowserLayout extends LinearLayout implements YouDaoBrowser.PageLif
 
     public final Button createToolbarButton(Drawable drawable, int leftMargin) {
         Button button = new Button(this.context);
-        int buttonSize = AppUsageTracker.dpToPx(this.getContext(), 12.0F * density);
+        int buttonSize = AdBrowserUtils.dpToPx(this.getContext(), 12.0F * density);
         LayoutParams params = new LayoutParams(buttonSize, buttonSize);
         params.setMargins(leftMargin, 0, 0, 0);
         params.gravity = Gravity.CENTER_VERTICAL;

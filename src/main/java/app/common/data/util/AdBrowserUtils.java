@@ -14,8 +14,8 @@ import app.data.BitmapUtils;
 /**
  * Landing-page link handling and download bookkeeping of the ad browser.
  */
-public final class AppUsageTracker {
-    private AppUsageTracker() {
+public final class AdBrowserUtils {
+    private AdBrowserUtils() {
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -26,7 +26,7 @@ public final class AppUsageTracker {
      * True for a link to an APK file, which the SDK downloads itself instead of loading. A link
      * whose "type" parameter equals pageType is a plain page.
      */
-    public static boolean isPlaceholderUrl(String url, String pageType) {
+    public static boolean isApkUrl(String url, String pageType) {
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
         return path != null && path.toLowerCase(Locale.ROOT).endsWith(".apk")
