@@ -25,10 +25,10 @@ public final class AccountManager {
 	public Account account;
 	
 	public static final class InstanceHolder {
-		public static final AccountManager instance = new AccountManager();
+		public static final AccountManager instance = new AccountManager(null);
 	}
 
-	public AccountManager() {
+	public AccountManager(AccountToken accountToken) {
 		this.noopListener = new NoopAccountListener();
 		this.listeners = new LinkedList<>();
 	}

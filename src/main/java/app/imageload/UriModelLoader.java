@@ -16,7 +16,7 @@ import app.util.ImageUris;
 import java.io.InputStream;
 
 public final class UriModelLoader extends BaseGlideUrlLoader {
-    public UriModelLoader(ModelLoader loader) {
+    public UriModelLoader(ModelLoader loader, PreloadToken preloadToken) {
         super(loader);
     }
 
@@ -36,7 +36,8 @@ public final class UriModelLoader extends BaseGlideUrlLoader {
         @Override
         @NonNull
         public ModelLoader<Uri, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
-            return new UriModelLoader(multiFactory.build(GlideUrl.class, InputStream.class));
+            return new UriModelLoader(multiFactory.build(GlideUrl.class, InputStream.class),
+                    null);
         }
 
         @Override

@@ -58,6 +58,9 @@ public final class DeviceIdentifier {
         public DeviceInfoMap() {
         }
 
+        public DeviceInfoMap(UtilsStub stub) {
+        }
+
         @NonNull
         public String getHash() {
             // The hash input is the map's toString, for example "{mac=..., android_id=...}".
@@ -272,7 +275,7 @@ public final class DeviceIdentifier {
     }
 
     public static @NonNull DeviceInfoMap buildDeviceId(@NonNull Context context) {
-        final DeviceInfoMap deviceInfoMap = new DeviceInfoMap();
+        final DeviceInfoMap deviceInfoMap = new DeviceInfoMap(null);
 
         // imei and serial_number are collected only when READ_PHONE_STATE is granted.
         final boolean hasReadPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)

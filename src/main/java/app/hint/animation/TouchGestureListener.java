@@ -43,12 +43,13 @@ public final class TouchGestureListener implements View.OnTouchListener {
     public TouchGestureListener(@NonNull final Context context, @NonNull GestureCallback listener) {
         this.listener = listener;
 
-        final ScaleListener resultListener = new ScaleListener();
+        // ScaleListener ignores its argument, so passing null is fine.
+        final ScaleListener resultListener = new ScaleListener(null);
         detector = new ScaleGestureDetector(context, resultListener);
     }
 
     final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        public ScaleListener() {
+        public ScaleListener(EmptyHolder holder) {
         }
 
         /**

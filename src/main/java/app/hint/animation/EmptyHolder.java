@@ -1,0 +1,7 @@
+package app.hint.animation;
+
+/**
+ * Parameter type of the {@link TouchGestureListener.ScaleListener} constructor.
+ */
+public class EmptyHolder {
+}

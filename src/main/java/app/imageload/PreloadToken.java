@@ -1,0 +1,4 @@
+package app.imageload;
+
+public class PreloadToken {
+}

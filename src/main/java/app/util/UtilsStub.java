@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Parameter type of a DeviceIdentifier.DeviceInfoMap constructor.
+ */
+public class UtilsStub {
+}
