@@ -1,0 +1,6 @@
+package app.database;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class DatabaseSchema {}

@@ -1,0 +1,7 @@
+package app.hint.animation;
+
+/**
+ * Has no fields or behaviour of its own.
+ */
+public class HintPlaceholder {
+}
