@@ -29,9 +29,9 @@ public class Template extends BaseData implements Parcelable {
      * Builds a lookup key; only id is set, and id is all that equals and hashCode use.
      */
     public static Template fromId(String id) {
-        Template m = new Template();
-        m.id = id;
-        return m;
+        Template template = new Template();
+        template.id = id;
+        return template;
     }
 
     @Override
