@@ -15,7 +15,7 @@ import com.tencent.android.tpush.XGPushTextMessage;
 public final class MessageReceiver extends XGPushBaseReceiver {
 
     @Override
-    public void onDeleteTagResult(final Context context, final int errorCode, final String s) {
+    public void onDeleteTagResult(final Context context, final int errorCode, final String tagName) {
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class MessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(final Context context, final int errorCode, final String s) {
+    public void onSetTagResult(final Context context, final int errorCode, final String tagName) {
     }
 
     @Override
