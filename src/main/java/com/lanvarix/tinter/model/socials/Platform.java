@@ -11,7 +11,6 @@ import app.share.WeChatShare;
 
 import com.color365.sketch.R;
 import com.google.common.collect.Lists;
-import com.lanvarix.tinter.app.App;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +77,6 @@ public enum Platform {
             return WECHAT_CIRCLE;
         }
         final ShareApi shareApi = ShareApi.getInstance();
-        final App app = App.instance;
         if (shareApi.api.isWBAppInstalled()) {
             return WEIBO;
         }
