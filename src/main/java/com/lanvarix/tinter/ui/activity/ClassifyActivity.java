@@ -105,7 +105,6 @@ public final class ClassifyActivity extends BaseActivity {
                     if (position == 0) {
                         Context context = getContext2();
                         String label = (String) ((DataList) data.res).datas.get(0);
-                        String message = "AppAnalytics. onEvent. eventId = material_list_display, label = " + label;
                         Logger.instance();
                         // An empty label is reported as the bare event, with no label attached.
                         if (TextUtils.isEmpty(label)) {

@@ -72,7 +72,6 @@ public final class MainActivity extends BaseActivity {
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         Context context = getContext2();
-        String message = "AppAnalytics. onEvent. eventId = " + "home_page_display";
         Logger.instance();
         MobclickAgent.onEvent(context, "home_page_display");
         HuaweiHelper.login(this);
@@ -108,7 +107,6 @@ public final class MainActivity extends BaseActivity {
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
             Context context = getContext2();
-            String message = "AppAnalytics. onEvent. eventId = " + "home_prop_store_click";
             Logger.instance();
             MobclickAgent.onEvent(context, "home_prop_store_click");
         });
@@ -141,7 +139,6 @@ public final class MainActivity extends BaseActivity {
                 break;
             case R.id.tab_sketch:
                 Context context = getContext2();
-                String message = "AppAnalytics. onEvent. eventId = " + "diy_tab_click";
                 Logger.instance();
                 MobclickAgent.onEvent(context, "diy_tab_click");
                 PrivetroActivity.launch(getContext2(), null, view);

@@ -45,7 +45,6 @@ import app.dialog.PropStoreDialog;
 import app.ui.animation.ScaleTipView;
 import app.export.PaletteLayout;
 import com.app.core.analytics.AppAnalytics;
-import app.text.StringUtils;
 
 import com.color365.sketch.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -151,7 +150,6 @@ public final class PaintActivity extends BaseActivity
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
             Context context = getContext2();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "coloring_prop_store_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "coloring_prop_store_click");
         });
@@ -265,7 +263,6 @@ public final class PaintActivity extends BaseActivity
         dialog.listener = this;
         dialog.show();
         Context context = view.getContext();
-        StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
         AppAnalytics.ensureInit();
         MobclickAgent.onEvent(context, "fill_get_tips_click");
     }
@@ -276,7 +273,6 @@ public final class PaintActivity extends BaseActivity
             // same dialog and event as the guide click open instead.
             mGraphicHint.useHint(() -> mGraphicRender.hintNextRegion());
             Context context = view.getContext();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_use_tips_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "fill_use_tips_click");
         } else {
@@ -284,7 +280,6 @@ public final class PaintActivity extends BaseActivity
             dialog.listener = this;
             dialog.show();
             Context context = view.getContext();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "fill_get_tips_click");
         }
@@ -335,7 +330,6 @@ public final class PaintActivity extends BaseActivity
                 .compose(bindToLifecycle())
                 .subscribe(creation -> {
                     Context context = getContext2();
-                    StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_complete_count");
                     AppAnalytics.ensureInit();
                     MobclickAgent.onEvent(context, "fill_complete_count");
 

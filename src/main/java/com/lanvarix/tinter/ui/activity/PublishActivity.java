@@ -360,7 +360,6 @@ public final class PublishActivity extends BaseActivity {
         }
 
         final String type = platform.type;
-        final String message = "AppAnalytics. onEvent. eventId = fill_complete_share, label = " + type;
         AppAnalytics.ensureInit();
         // An empty type sends the event without a label.
         if (TextUtils.isEmpty(type)) {

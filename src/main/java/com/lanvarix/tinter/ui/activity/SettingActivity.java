@@ -68,7 +68,6 @@ public final class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.feedback)
     public void feedback(@NonNull View view) {
-        final String message = "AppAnalytics. onEvent. eventId = " + "feedback_click";
         AppAnalytics.ensureInit();
         MobclickAgent.onEvent(this, "feedback_click");
         FeedbackAPI.openFeedbackActivity(null, null);

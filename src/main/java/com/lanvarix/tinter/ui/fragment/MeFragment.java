@@ -12,7 +12,6 @@ import butterknife.BindView;
 import app.ui.creation.CreationPagerAdapter;
 import com.app.core.analytics.AppAnalytics;
 import app.ui.fragment.LazyLoadFragment;
-import app.text.StringUtils;
 
 import com.color365.sketch.R;
 import com.google.android.material.tabs.TabLayout;
@@ -40,7 +39,6 @@ public final class MeFragment extends LazyLoadFragment {
                 .setTitleHidden(true)
                 .setRightMenuRes(R.mipmap.ic_setting, v -> {
                     Context context = getContext();
-                    StringUtils.concat("AppAnalytics. onEvent. eventId = ", "settings_click");
                     // Analytics initialisation is checked before the settings click event is sent.
                     AppAnalytics.ensureInit();
                     MobclickAgent.onEvent(context, "settings_click");
