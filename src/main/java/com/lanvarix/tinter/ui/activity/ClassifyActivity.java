@@ -24,13 +24,10 @@ import app.util.Logger;
 
 import com.color365.sketch.R;
 import com.google.android.material.tabs.TabLayout;
-import com.lanvarix.tinter.model.http.DataList;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public final class ClassifyActivity extends BaseActivity {
@@ -92,19 +89,19 @@ public final class ClassifyActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindLifecycle())
                 .doFinally(this::hideLoading)
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .subscribe(data -> {
                     // get(0) below requires the returned list to be non-empty.
-                    adapter.setTitles(((DataList) data.res).datas);
+                    adapter.setTitles(data.res.datas);
                     // indexOf gives -1 for a missing or unknown category, and clamping turns that
                     // into the first tab. Example: titles [A, B] with classify "C" gives -1, so
                     // position 0 is used.
-                    int position = Math.max(0, ((DataList) data.res).datas.indexOf(classify));
+                    int position = Math.max(0, data.res.datas.indexOf(classify));
                     // Selecting page 0 while already on page 0 fires no page-change callback. The
                     // display event for the first category is therefore logged here.
                     if (position == 0) {
                         Context context = getContext2();
-                        String label = (String) ((DataList) data.res).datas.get(0);
+                        String label = data.res.datas.get(0);
                         Logger.instance();
                         // An empty label is reported as the bare event, with no label attached.
                         if (TextUtils.isEmpty(label)) {

@@ -43,7 +43,6 @@ import app.ui.handlers.BaseActivity;
 import app.dialog.HintDialog;
 import app.dialog.PropStoreDialog;
 import app.ui.animation.ScaleTipView;
-import app.export.PaletteLayout;
 import com.app.core.analytics.AppAnalytics;
 
 import com.color365.sketch.R;
@@ -58,11 +57,7 @@ import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -208,11 +203,11 @@ public final class PaintActivity extends BaseActivity
         if (creation != null) {
             Observable.just(creation)
                     .subscribeOn(Schedulers.io())
-                    .flatMap((Function<Creation, ObservableSource<PaletteLayout>>) creation ->
+                    .flatMap(creation ->
                             GraphicDataLoader.Holder.INSTANCE.load(creation, 5000.0f))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(data -> {
                         // This runs only on success. On error the trace is printed and the preview

@@ -37,8 +37,6 @@ import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -193,7 +191,7 @@ public final class PrivetroActivity extends BaseActivity
           .map(it -> BitmapFactory.decodeFile(uri.getPath()))
           .observeOn(AndroidSchedulers.mainThread())
           .compose(bindLifecycle())
-          .doOnSubscribe((Consumer<Disposable>) disposable -> mLoading.show())
+          .doOnSubscribe(disposable -> mLoading.show())
           .doFinally(mLoading::hide)
           .subscribe(bitmap -> mPaintView.setBitmap(bitmap), Throwable::printStackTrace);
     }
@@ -234,7 +232,7 @@ public final class PrivetroActivity extends BaseActivity
         .map(f -> CreationCache.CreationCacheHolder.instance.saveWithFile(creation, f))
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindLifecycle())
-        .doOnSubscribe((Consumer<Disposable>) disposable -> mLoading.show())
+        .doOnSubscribe(disposable -> mLoading.show())
         .doFinally(mLoading::hide)
         .subscribe(creation -> performAction(action),
             e -> BitmapUtils.showError(getContext2(), e));

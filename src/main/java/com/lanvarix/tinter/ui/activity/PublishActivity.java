@@ -45,7 +45,6 @@ import app.hint.animation.AnimatedBitmapDrawable;
 import com.color365.sketch.R;
 import welmerio.util.WelmeRioUtils;
 import com.lanvarix.tinter.database.entities.Creation;
-import com.lanvarix.tinter.model.material.Template;
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
@@ -272,7 +271,7 @@ public final class PublishActivity extends BaseActivity {
                 _get.addStringParam("id", mCreation.id);
                 _get.addStringParam("ids", TextUtils.join(",", unlockedIds));
                 _get.asyncResp(new PublishTemplateCallback(this))
-                        .map(data -> (Template) data.res)
+                        .map(data -> data.res)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .doOnSubscribe(subscription -> showLoading())

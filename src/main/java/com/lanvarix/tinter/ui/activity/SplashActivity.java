@@ -42,7 +42,7 @@ import java.util.List;
   /**
    * Proceeds without a link.
    */
-  public final Runnable skipRunnable = () -> proceed((String) null);
+  public final Runnable skipRunnable = () -> proceed(null);
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ import java.util.List;
     } else if (AdManager.rollChance(AdManager.getAdConf().showSplashAdPercent)){
       AdManager.getInstance().getAd(this, "splash_normal").show(new SplashAnalyticsListener(this));
     }else {
-      proceed((String) null);
+      proceed(null);
     }
 
     // Runs on every branch, after the splash, the ad or proceed has been started.

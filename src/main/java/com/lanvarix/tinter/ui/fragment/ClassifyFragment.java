@@ -18,11 +18,8 @@ import app.ui.fragment.LazyLoadFragment;
 
 import com.color365.sketch.R;
 import com.google.android.material.tabs.TabLayout;
-import com.lanvarix.tinter.model.http.DataList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -69,10 +66,10 @@ public final class ClassifyFragment extends LazyLoadFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())
                 .doFinally(this::dismissLoading)
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .subscribe(data -> {
                             mEmptyView.setVisibility(View.GONE);
-                            adapter.setTitles(((DataList) data.res).datas);
+                            adapter.setTitles(data.res.datas);
                         },
                         e -> mEmptyView.setVisibility(View.VISIBLE)
                 );

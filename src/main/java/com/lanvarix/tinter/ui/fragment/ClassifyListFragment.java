@@ -22,11 +22,8 @@ import app.widget.decoration.SpacingDecorationBuilder;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.database.entities.Creation;
-import com.lanvarix.tinter.model.http.DataList;
 import com.lanvarix.tinter.model.material.Template;
 import com.lanvarix.tinter.ui.widget.refresh.SketchRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -63,10 +60,10 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setEnableAutoLoadMore(true);
         // A refresh always restarts at offset 0, and its result replaces the list.
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadList(false, 0));
+        mRefreshLayout.setOnRefreshListener(layout -> loadList(false, 0));
         // Load-more uses the current item count as the offset and appends the result. The adapter
         // is assigned below, before either listener can fire.
-        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadList(true, adapter.items.size()));
+        mRefreshLayout.setOnLoadMoreListener(layout -> loadList(true, adapter.items.size()));
 
         adapter = new ClassifyTemplateAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -127,7 +124,7 @@ public final class ClassifyListFragment extends LazyLoadFragment {
         request.addLongParam("limit", 20L);
         request.asyncResp(new ClassifyListCallback(this))
                 .subscribeOn(Schedulers.io())
-                .map(data -> ((DataList) data.res).datas)
+                .map(data -> data.res.datas)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())
                 .subscribe(res -> {

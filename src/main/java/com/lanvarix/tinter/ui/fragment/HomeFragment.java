@@ -22,12 +22,9 @@ import app.widget.decoration.SpacingDecorationBuilder;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.database.entities.Creation;
-import com.lanvarix.tinter.model.material.HomePager;
 import com.lanvarix.tinter.model.material.Template;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -123,10 +120,10 @@ public final class HomeFragment extends LazyLoadFragment {
         Http.apiRequest("ColorFill.getHomePage")
                 .asyncResp(new HomeCallback(this))
                 .subscribeOn(Schedulers.io())
-                .map(data -> (HomePager) data.res)
+                .map(data -> data.res)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .doFinally(this::dismissLoading)
                 .subscribe(res -> {
                             mEmptyView.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public final class AppBar extends RelativeLayout {
     public AppBar setRightMenu(@Nullable Drawable drawable, @Nullable OnClickListener listener) {
         if (rightMenuView == null)
             rightMenuView = inflateMenuView(R.layout.menu_icon);
-        ImageView menuIcon = (ImageView) rightMenuView.findViewById(R.id.menu_icon);
+        ImageView menuIcon = rightMenuView.findViewById(R.id.menu_icon);
         menuIcon.setImageDrawable(drawable);
         rightMenuView.setOnClickListener(listener);
         return setMenuHidden(drawable == null);
