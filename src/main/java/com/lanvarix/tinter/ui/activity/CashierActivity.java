@@ -36,7 +36,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -155,7 +154,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (WeChatOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithWeChat, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBAlipay.isChecked()) {
@@ -166,7 +165,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (AlipayOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithAlipay, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBHuawei.isChecked()) {
@@ -177,7 +176,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (HuaweiOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithHuawei, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBVivo.isChecked()) {
@@ -189,7 +188,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (VivoOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithVivo, error -> BitmapUtils.showError(CashierActivity.this, error));
         }
@@ -232,7 +231,7 @@ public class CashierActivity extends BaseActivity {
                 .filter((Predicate<Order>) order -> order.payTime > 0L || order.looper == 2L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .doFinally(this::hideLoading)
                 .subscribe(order -> {
                     // Success releases every queued callback and closes the screen. An unpaid
