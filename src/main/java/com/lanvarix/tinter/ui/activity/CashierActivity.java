@@ -321,7 +321,7 @@ public class CashierActivity extends BaseActivity {
         params.b = order.vivoSignature;
 
         final ShareListener listener = new VivoPayCallback(this, order);
-        final d_2 callback = (Order, Cmd, ResultMsg) -> AppBootstrap.handlePayCallback(listener, Order, Cmd, ResultMsg);
+        final d_2 callback = (orderNumber, isSuccess, resultMsg) -> AppBootstrap.handlePayCallback(listener, orderNumber, isSuccess, resultMsg);
         app.pay.dispatch.E.e().b(this, params, callback);
     }
 
