@@ -145,7 +145,7 @@ public abstract class BaseActivity  extends DelegateActivity {
         // comes after binding.
         unbinder = ButterKnife.bind(this);
         applyStatusBarStyle();
-        App.instance.addListener(this);
+        App.instance.notifyContentSet(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setupTransitions();
         }
@@ -156,7 +156,7 @@ public abstract class BaseActivity  extends DelegateActivity {
         getDelegate().setContentView(view);
         unbinder = ButterKnife.bind(this);
         applyStatusBarStyle();
-        App.instance.addListener(this);
+        App.instance.notifyContentSet(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setupTransitions();
         }
@@ -167,7 +167,7 @@ public abstract class BaseActivity  extends DelegateActivity {
         getDelegate().setContentView(view, params);
         unbinder = ButterKnife.bind(this);
         applyStatusBarStyle();
-        App.instance.addListener(this);
+        App.instance.notifyContentSet(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setupTransitions();
         }

@@ -61,7 +61,7 @@ public class App extends Application {
     }
 
     /** An activity's content is in place. */
-    public void addListener(@NonNull Activity activity) {
+    public void notifyContentSet(@NonNull Activity activity) {
         for (LifecycleListener listener : new ArrayList<>(listeners)) listener.refreshAds(activity);
     }
 }
