@@ -51,15 +51,15 @@ public final class ClassifyFragment extends LazyLoadFragment {
         mTabLayout.setupWithViewPager(mViewPager, true);
         mViewPager.addOnPageChangeListener(new ClassifyPageListener(this));
         // Tapping the empty view sends the category request again.
-        mEmptyView.setOnClickListener(v -> dispatchDetach());
+        mEmptyView.setOnClickListener(v -> loadCategories());
 
         // The first load starts as soon as the lazy views are bound, not on a later lifecycle
         // step.
-        dispatchDetach();
+        loadCategories();
     }
 
     // Loads the category list into the pager; the empty view is shown on failure.
-    @SuppressLint("CheckResult") public final void dispatchDetach() {
+    @SuppressLint("CheckResult") public final void loadCategories() {
         Http.apiRequest("ColorFill.getCategoryList")
                 .asyncResp(new ClassifyLabelsCallback(this))
                 .subscribeOn(Schedulers.io())

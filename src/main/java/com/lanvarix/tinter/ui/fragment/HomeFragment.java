@@ -61,7 +61,7 @@ public final class HomeFragment extends LazyLoadFragment {
         mRecyclerView.setAdapter(adapter);
 
         // Tapping the empty view retries the home page request.
-        mEmptyView.setOnClickListener(v -> dispatchDetach());
+        mEmptyView.setOnClickListener(v -> loadHomePage());
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public final class HomeFragment extends LazyLoadFragment {
 
     @Override public void onLazyInit(@Nullable Bundle savedInstanceState) {
         // The home page is requested only on lazy init, not when the views are bound.
-        dispatchDetach();
+        loadHomePage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -116,7 +116,7 @@ public final class HomeFragment extends LazyLoadFragment {
     }
 
     // Loads the home page groups; the empty view is shown on failure.
-    @SuppressLint("CheckResult") public final void dispatchDetach() {
+    @SuppressLint("CheckResult") public final void loadHomePage() {
         Http.apiRequest("ColorFill.getHomePage")
                 .asyncResp(new HomeCallback(this))
                 .subscribeOn(Schedulers.io())
