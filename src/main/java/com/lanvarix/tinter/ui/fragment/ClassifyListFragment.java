@@ -147,17 +147,17 @@ public final class ClassifyListFragment extends LazyLoadFragment {
     }
 
     /**
-     * Sets the refresh layout's state after a load. A forward load picks by enable, and a refresh
+     * Sets the refresh layout's state after a load. A forward load picks by noMoreData, and a refresh
      * always ends the same way.
      */
-    public final void updateRefreshState(boolean forward, boolean enable) {
+    public final void updateRefreshState(boolean forward, boolean noMoreData) {
         // A response can arrive after unbind has nulled the layout.
         if (mRefreshLayout == null) {
             return;
         }
 
         if (forward) {
-            if (enable) {
+            if (noMoreData) {
                 mRefreshLayout.finishLoadMoreWithNoMoreData();
             }
             else {
