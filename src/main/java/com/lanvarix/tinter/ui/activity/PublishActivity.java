@@ -228,18 +228,18 @@ public final class PublishActivity extends BaseActivity {
         // update views
         mLiveView.setGraphicDrawable(new AnimatedBitmapDrawable(given));
         // walk through button sets
-        final Iterator<CompoundProgressButton> csi = mPendingSaves.iterator();
-        while (csi.hasNext()) {
-            final CompoundProgressButton button = csi.next();
+        final Iterator<CompoundProgressButton> saveIterator = mPendingSaves.iterator();
+        while (saveIterator.hasNext()) {
+            final CompoundProgressButton button = saveIterator.next();
             // Removing through the iterator lets the set be emptied while it is walked. It also
             // ensures a button is never replayed twice.
-            csi.remove();
+            saveIterator.remove();
             save(button);
         }
-        final Iterator<CompoundProgressButton> dsi = mPendingShares.iterator();
-        while (dsi.hasNext()) {
-            final CompoundProgressButton button = dsi.next();
-            dsi.remove();
+        final Iterator<CompoundProgressButton> shareIterator = mPendingShares.iterator();
+        while (shareIterator.hasNext()) {
+            final CompoundProgressButton button = shareIterator.next();
+            shareIterator.remove();
             // Only buttons that passed onShareClick's platform lookup reach this queue, so the
             // same tag resolves to a platform again.
             share(button, Platform.ofType(button.getTag().toString()));
@@ -267,10 +267,10 @@ public final class PublishActivity extends BaseActivity {
 
                 // Unlocked ids go comma-joined, e.g. ["a","b"] becomes "a,b". An empty list sends
                 // an empty string.
-                HttpRequest _get = Http.apiRequest("ColorFill.getNext");
-                _get.addStringParam("id", mCreation.id);
-                _get.addStringParam("ids", TextUtils.join(",", unlockedIds));
-                _get.asyncResp(new PublishTemplateCallback(this))
+                HttpRequest request = Http.apiRequest("ColorFill.getNext");
+                request.addStringParam("id", mCreation.id);
+                request.addStringParam("ids", TextUtils.join(",", unlockedIds));
+                request.asyncResp(new PublishTemplateCallback(this))
                         .map(data -> data.res)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
@@ -410,24 +410,24 @@ public final class PublishActivity extends BaseActivity {
         //noinspection ConstantConditions
         final boolean video = button.getId() == R.id.save_video;
 
-        final File source;
+        final File targetDir;
         if (video) {
             // Videos go into a "video" folder under the app directory, created on first use;
             // images go into the picture directory.
-            source = new File(WelmeRioUtils.getAppDir(), "video");
-            if (!source.exists()) {
+            targetDir = new File(WelmeRioUtils.getAppDir(), "video");
+            if (!targetDir.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                source.mkdirs();
+                targetDir.mkdirs();
             }
         } else {
-            source = WelmeRioUtils.getImageDir();
+            targetDir = WelmeRioUtils.getImageDir();
         }
         // The MIME type must match the exported kind so the media scan files it correctly.
         final String mime = (video ? WatermarkExporter.Format.VIDEO : WatermarkExporter.Format.IMAGE).mimeType;
         mProduct.exportMedia(WatermarkExporter.Watermark.DOWNLOAD, video)
                 .map(cached -> button.applyProgress(cached))
                 .filter(result -> result.finished)
-                .map(saved -> saved.copyTo(WelmeRioUtils.copyFileIfChanged(saved.file, source)))
+                .map(saved -> saved.copyTo(WelmeRioUtils.copyFileIfChanged(saved.file, targetDir)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .doOnSubscribe(disposable -> button.startLoading())
