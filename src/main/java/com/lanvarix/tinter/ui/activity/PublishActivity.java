@@ -183,7 +183,7 @@ public final class PublishActivity extends BaseActivity {
 
         // 0: filled from a template, 2: drawn by the user
         if (mCreation.type == 0) {
-            // Only template creations load a Product. For drawBy 2, mProduct stays null, and
+            // Only template creations load a Product. For type 2, mProduct stays null, and
             // saving and sharing go through the render path in the click handlers instead.
             Observable.wrap(GraphicDataLoader.Holder.INSTANCE
                     .load(mCreation, 5000.0f)).subscribeOn(Schedulers.io())
@@ -247,7 +247,7 @@ public final class PublishActivity extends BaseActivity {
     }
 
     /**
-     * The view is passed on for the next screen's transition. drawBy values other than 0 and 2 do
+     * The view is passed on for the next screen's transition. Creation types other than 0 and 2 do
      * nothing.
      */
     @OnClick(R.id.publish_next)
