@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -163,7 +164,7 @@ public final class PrivetroActivity extends BaseActivity
 
     // The right menu saves with action 1, which publishes.
     mAppBar.setLeftClickListener((v) -> onBackPressed())
-        .setBarColor(0)
+        .setBarColor(Color.TRANSPARENT)
         .setRightMenuRes(R.mipmap.ic_sketch_save, (v) -> saveDrawing(1));
 
     PaintView drawingView = mPaintView;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
@@ -147,7 +148,7 @@ public final class PublishActivity extends BaseActivity {
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void setupTransitions() {
         // Must match the transition name given to the source view in start(). Only mLiveView takes
         // the bounds and transform transition.
