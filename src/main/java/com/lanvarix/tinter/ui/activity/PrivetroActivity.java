@@ -121,11 +121,11 @@ public final class PrivetroActivity extends BaseActivity
         // Status 0 is treated as nothing drawn, so there is nothing to clear and no dialog.
         if (mPaintView.getDrawingStatus() == 0) return;
 
-        AlertDialog.Builder builder_ = new AlertDialog.Builder(getContext2());
-        builder_.setMessage(R.string.sketch_clear_tip);
-        builder_.setNegativeButton(R.string.cancel, null);
-        builder_.setPositiveButton(R.string.ok, (dialog, which) -> mPaintView.clear());
-        builder_.show();
+        AlertDialog.Builder clearBuilder = new AlertDialog.Builder(getContext2());
+        clearBuilder.setMessage(R.string.sketch_clear_tip);
+        clearBuilder.setNegativeButton(R.string.cancel, null);
+        clearBuilder.setPositiveButton(R.string.ok, (dialog, which) -> mPaintView.clear());
+        clearBuilder.show();
         break;
       case R.id.tool_eraser: {
         // Each tap toggles. The eraser is applied with eraser=true so that brush keeps the last
@@ -212,12 +212,12 @@ public final class PrivetroActivity extends BaseActivity
     }
 
     if (creation == null) {
-      Creation c = new Creation();
-      c.type = 2;
+      Creation newCreation = new Creation();
+      newCreation.type = 2;
       // The id is the UUID's hash in hex. For example, a hash of 255 gives "ff" and -255 gives
       // "-ff".
-      c.id = Integer.toString(UUID.randomUUID().hashCode(), 16);
-      creation = c;
+      newCreation.id = Integer.toString(UUID.randomUUID().hashCode(), 16);
+      creation = newCreation;
     }
 
     // Writes the bitmap to the creation's file as JPEG at quality 100 and stores the creation with
@@ -317,8 +317,8 @@ public final class PrivetroActivity extends BaseActivity
 
   public static void launch(@NonNull Context context,
       @Nullable Creation creation, @Nullable View revealer) {
-    Intent i = new Intent(context, PrivetroActivity.class);
-    i.putExtra(EXTRA_DATA, creation);
+    Intent intent = new Intent(context, PrivetroActivity.class);
+    intent.putExtra(EXTRA_DATA, creation);
 
     if (revealer != null) {
       // The reveal starts from a rectangle the size of the tapped view, placed at its centre. For
@@ -329,9 +329,9 @@ public final class PrivetroActivity extends BaseActivity
           revealer.getHeight() / 2,
           revealer.getWidth(),
           revealer.getHeight());
-      context.startActivity(i, options.toBundle());
+      context.startActivity(intent, options.toBundle());
     } else {
-      context.startActivity(i);
+      context.startActivity(intent);
     }
   }
 

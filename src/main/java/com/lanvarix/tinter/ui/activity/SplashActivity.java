@@ -140,11 +140,11 @@ import java.util.List;
   public final void proceed(@Nullable String link) {
     startActivity(new Intent(getContext2(), MainActivity.class));
     if (!TextUtils.isEmpty(link)) {
-      Intent i = new Intent(Intent.ACTION_VIEW);
-      i.setData(ImageUris.parseUri(link));
-      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      if (i.resolveActivity(getPackageManager()) != null) {
-        startActivity(i);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(ImageUris.parseUri(link));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      if (intent.resolveActivity(getPackageManager()) != null) {
+        startActivity(intent);
       }
     }
     finish();
