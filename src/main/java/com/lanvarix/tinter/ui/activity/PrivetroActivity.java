@@ -167,9 +167,8 @@ public final class PrivetroActivity extends BaseActivity
         .setBarColor(Color.TRANSPARENT)
         .setRightMenuRes(R.mipmap.ic_sketch_save, (v) -> saveDrawing(1));
 
-    PaintView drawingView = mPaintView;
-    drawingView.setDrawingCacheEnabled(true);
-    drawingView.setOnDrawingStatusListener(this);
+    mPaintView.setDrawingCacheEnabled(true);
+    mPaintView.setOnDrawingStatusListener(this);
 
     Context context = getApplicationContext();
     // Brushes are loaded once into a static list, and brushes.get(0) is the default.

@@ -50,8 +50,7 @@ import java.util.List;
 
     // Below API 23 permissions are granted at install, so no request is made.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-      String[] p = permissions;
-      List<String> missingPs = BitmapUtils.getMissingPermissions(this, p);
+      List<String> missingPs = BitmapUtils.getMissingPermissions(this, permissions);
       if (missingPs.isEmpty()) {
         loadSplashAd();
       } else {

@@ -73,7 +73,6 @@ public final class AppBar extends RelativeLayout {
      * from XML or style.
      */
     public final void initView() {
-        getContext();
         translucentStatusBar = StatusBarUtils.isStatusBarTintSupported();
         height = getResources().getDimensionPixelSize(R.dimen.normal_90dp);
         statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());

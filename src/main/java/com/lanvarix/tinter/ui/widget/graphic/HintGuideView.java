@@ -62,9 +62,8 @@ public class HintGuideView extends AppCompatImageView {
 		frames = (AnimationDrawable) ContextCompat.getDrawable(context, R.drawable.frames_plus_hint);
 		strokeWidth = getResources().getDimensionPixelSize(R.dimen.normal_8dp);
 		
-		final int padding = strokeWidth;
 		// Padding equal to the stroke width keeps the image inside the ring.
-		setPadding(padding, padding, padding, padding);
+		setPadding(strokeWidth, strokeWidth, strokeWidth, strokeWidth);
 		
 		progressPaint.setAntiAlias(true);
 		progressPaint.setStrokeWidth(strokeWidth);
