@@ -101,13 +101,12 @@ public class CompoundProgressButton extends AppCompatButton {
   }
 
   public final void initPaints(Context context, AttributeSet attrs) {
-    // Indexes follow the order of the styleable array; the second argument is the default used
-    // when the attribute is absent.
+    // The second argument is the default used when the attribute is absent.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompoundProgressButton);
-    fillColor = a.getColor(0, 0xFF614AC9);
-    progressColor = a.getColor(1, 0xFF64DAB4);
-    strokeColor = a.getColor(2, 0xFFD2D2D2);
-    textColor = a.getColor(3, Color.WHITE);
+    fillColor = a.getColor(R.styleable.CompoundProgressButton_cpbFill, 0xFF614AC9);
+    progressColor = a.getColor(R.styleable.CompoundProgressButton_cpbProgress, 0xFF64DAB4);
+    strokeColor = a.getColor(R.styleable.CompoundProgressButton_cpbStroke, 0xFFD2D2D2);
+    textColor = a.getColor(R.styleable.CompoundProgressButton_cpbText, Color.WHITE);
     a.recycle();
 
     fillPaint.setAntiAlias(true);
