@@ -311,20 +311,20 @@ public class ColourView extends View implements Unlockable {
             // Reaching 1 runs the ring at 500 ms per full turn, then draws the tick over 300 ms
             // starting 50 ms later; e.g. 0.4 to 1 gives 300 + 50 + 300 = 650 ms.
             if (value >= 1) {
-                final ObjectAnimator a1 = ObjectAnimator.ofFloat(this, PROGRESS_PROPERTY, new float[]{oldValue, value});
-                a1.setInterpolator(DECELERATE_INTERPOLATOR);
-                a1.setDuration(Math.round(Math.abs(value - progress) * 500));
+                final ObjectAnimator ringAnimator = ObjectAnimator.ofFloat(this, PROGRESS_PROPERTY, new float[]{oldValue, value});
+                ringAnimator.setInterpolator(DECELERATE_INTERPOLATOR);
+                ringAnimator.setDuration(Math.round(Math.abs(value - progress) * 500));
                 // Empties the tick first so it does not show while the ring is still filling.
                 checkIcon.setProgress(0);
-                final ObjectAnimator a2 = ObjectAnimator.ofFloat(checkIcon, COMPLETED_PROPERTY, new float[]{0, 1});
-                a2.setInterpolator(DECELERATE_INTERPOLATOR);
-                a2.setStartDelay(a1.getDuration() + 50);
-                a2.setDuration(300);
-                final AnimatorSet as = new AnimatorSet();
-                as.playTogether(a1, a2);
-                animator = as;
+                final ObjectAnimator tickAnimator = ObjectAnimator.ofFloat(checkIcon, COMPLETED_PROPERTY, new float[]{0, 1});
+                tickAnimator.setInterpolator(DECELERATE_INTERPOLATOR);
+                tickAnimator.setStartDelay(ringAnimator.getDuration() + 50);
+                tickAnimator.setDuration(300);
+                final AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(ringAnimator, tickAnimator);
+                animator = animatorSet;
                 // also include the delay
-                duration = a1.getDuration() + 50 + a2.getDuration();
+                duration = ringAnimator.getDuration() + 50 + tickAnimator.getDuration();
             } else {
                 animator = ObjectAnimator.ofFloat(this, PROGRESS_PROPERTY, new float[]{oldValue, value});
                 animator.setInterpolator(DECELERATE_INTERPOLATOR);
