@@ -447,7 +447,7 @@ public class GraphicView extends ZoomView {
 	}
 	
 	@Override
-	protected void drawContent(@NonNull final Canvas view,
+	protected void drawContent(@NonNull final Canvas viewCanvas,
 			@NonNull final BoundF area,
 			@NonNull final Matrix canvasMatrix,
 			@NonNull final Matrix imageToCanvas,
@@ -469,11 +469,11 @@ public class GraphicView extends ZoomView {
 		drawRegions(canvas, graphicData.getItemsForColour(colour), true);
 		canvas.drawPath(graphicData.path.toPath(), outlinePaint);
 		canvas.restoreToCount(saved);
-		view.drawBitmap(buffer, 0, 0, bitmapPaint);
+		viewCanvas.drawBitmap(buffer, 0, 0, bitmapPaint);
 		
 		if (zoomedIn) {
-			final int saved2 = view.save();
-			view.setMatrix(canvasToImage);
+			final int labelsSave = viewCanvas.save();
+			viewCanvas.setMatrix(canvasToImage);
 			
 			// Labels go straight onto the view, not the buffer, one per remaining region, showing
 			// the colour id.
@@ -498,29 +498,29 @@ public class GraphicView extends ZoomView {
 					shape.paint.baselineShift = Math.round((metrics.descent - metrics.ascent) / 2 - metrics.descent);
 				}
 				
-				view.drawText(String.valueOf(entry.getKey().id), shape.clipBounds.centerX(),
+				viewCanvas.drawText(String.valueOf(entry.getKey().id), shape.clipBounds.centerX(),
 						shape.clipBounds.centerY() + shape.paint.baselineShift, shape.paint);
 			}
 			
-			view.restoreToCount(saved2);
+			viewCanvas.restoreToCount(labelsSave);
 		}
 		
 		if (activeAnimation != null && activeAnimation.animator.isRunning()) {
 			// Drawn on the view, over the buffer's copy. The separate layer lets SRC_IN paint the
 			// circle only where the region path was just drawn, so the fill never spills outside
 			// the region.
-			final int save = view.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-			view.setMatrix(canvasToImage);
+			final int save = viewCanvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+			viewCanvas.setMatrix(canvasToImage);
 			
-			view.drawPath(activeAnimation.region.toPath(), highlightPaint);
+			viewCanvas.drawPath(activeAnimation.region.toPath(), highlightPaint);
 			erasePaint.setColor(activeAnimation.region.index);
 			erasePaint.setXfermode(srcInMode);
-			view.drawCircle(activeAnimation.centerX, activeAnimation.centerY,
+			viewCanvas.drawCircle(activeAnimation.centerX, activeAnimation.centerY,
 					(float) activeAnimation.animator.getAnimatedValue(), erasePaint);
 			// Reset so other draws with erasePaint are not composited with SRC_IN.
 			erasePaint.setXfermode(null);
 			
-			view.restoreToCount(save);
+			viewCanvas.restoreToCount(save);
 		}
 	}
 	
