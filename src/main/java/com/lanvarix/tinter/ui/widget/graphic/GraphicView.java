@@ -411,12 +411,12 @@ public class GraphicView extends ZoomView {
 	}
 	
 	/**
-	 * colourView decides whether list rows are updated too; force reselects even the current
+	 * updateRows decides whether list rows are updated too; force reselects even the current
 	 * colour.
 	 */
-	public void selectColour(@NonNull final Colour colour, final boolean colourView, final boolean force) {
+	public void selectColour(@NonNull final Colour colour, final boolean updateRows, final boolean force) {
 		if (!colour.equals(this.colour) || force) {
-			if (colourView) {
+			if (updateRows) {
 				final View view = colourAdapter.findColourView(this.colour);
 				if (view != null) {
 					view.setSelected(false);
@@ -425,7 +425,7 @@ public class GraphicView extends ZoomView {
 			
 			this.colour = colour;
 			
-			if (colourView) {
+			if (updateRows) {
 				final View view = colourAdapter.findColourView(this.colour);
 				if (view != null) {
 					view.setSelected(true);
@@ -588,7 +588,7 @@ public class GraphicView extends ZoomView {
 					&& (unlockDialog == null || !unlockDialog.isShowing())) {
 				
 				unlockDialog = new UnlockDialog(this, creation, true);
-				unlockDialog.listener = (view, creation1) -> {
+				unlockDialog.listener = (view, unlockedCreation) -> {
 					colourAdapter.notifyDataSetChanged();
 					coloringLocked = false;
 				};
