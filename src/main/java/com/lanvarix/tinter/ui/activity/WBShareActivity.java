@@ -33,9 +33,9 @@ public class WBShareActivity extends Activity implements WeiboShareHandler.Callb
     }
 
     WeiboMultiMessage multiMessage = new WeiboMultiMessage();
-    ImageObject io = new ImageObject();
-    io.imagePath = data.mData.getPath();
-    multiMessage.mediaObject = io;
+    ImageObject imageObject = new ImageObject();
+    imageObject.imagePath = data.mData.getPath();
+    multiMessage.mediaObject = imageObject;
     multiMessage.mediaObject.title = getString(R.string.watermark_name);
     multiMessage.mediaObject.actionUrl = "https://www.paint-studio.example/html/draw/index.html";
 
