@@ -27,7 +27,7 @@ public final class AppBar_ViewBinding implements Unbinder {
     target.mLeftRipple = Utils.findRequiredViewAsType(source, R.id.left_ripple, "field 'mLeftRipple'", RippleLayout.class);
     // left_icon must exist and be an ImageView, or binding throws, even though the result is not
     // stored on the target.
-    ImageView findViewById_ = Utils.findRequiredViewAsType(source, R.id.left_icon, "field 'mLeftIcon'", ImageView.class);
+    ImageView leftIcon = Utils.findRequiredViewAsType(source, R.id.left_icon, "field 'mLeftIcon'", ImageView.class);
 
     target.mMenuContainer = Utils.findRequiredViewAsType(source, R.id.menu_container, "field 'mMenuContainer'", ViewGroup.class);
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
