@@ -45,9 +45,9 @@ public class CreationOpenHelper extends RoomOpenHelper.Delegate {
   @Override
   public void onCreate(SupportSQLiteDatabase db) {
     if (AppDatabase_Impl.getCallbacks(this.database) != null) {
-      final int _size = AppDatabase_Impl.getCallbackList(this.database).size();
+      final int _size = AppDatabase_Impl.getCallbacks(this.database).size();
       for (int _i = 0; _i < _size; _i++) {
-        ((RoomDatabase.Callback) AppDatabase_Impl.getRoomCallbacks(this.database).get(_i)).onCreate(db);
+        ((RoomDatabase.Callback) AppDatabase_Impl.getCallbacks(this.database).get(_i)).onCreate(db);
       }
     }
   }
@@ -56,10 +56,10 @@ public class CreationOpenHelper extends RoomOpenHelper.Delegate {
   public void onOpen(SupportSQLiteDatabase db) {
     AppDatabase_Impl.setDatabase(this.database, db);
     AppDatabase_Impl.initTracker(this.database, db);
-    if (AppDatabase_Impl.getOpenCallbacks(this.database) != null) {
-      final int _size = AppDatabase_Impl.getCloseCallbacks(this.database).size();
+    if (AppDatabase_Impl.getCallbacks(this.database) != null) {
+      final int _size = AppDatabase_Impl.getCallbacks(this.database).size();
       for (int _i = 0; _i < _size; _i++) {
-        ((RoomDatabase.Callback) AppDatabase_Impl.getCreateCallbacks(this.database).get(_i)).onOpen(db);
+        ((RoomDatabase.Callback) AppDatabase_Impl.getCallbacks(this.database).get(_i)).onOpen(db);
       }
     }
   }

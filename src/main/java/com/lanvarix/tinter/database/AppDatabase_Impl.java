@@ -66,26 +66,6 @@ public final class AppDatabase_Impl extends AppDatabase {
         return db.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getCallbackList(AppDatabase_Impl db) {
-        return db.mCallbacks;
-    }
-
-    public static List<RoomDatabase.Callback> getRoomCallbacks(AppDatabase_Impl db) {
-        return db.mCallbacks;
-    }
-
-    public static List<RoomDatabase.Callback> getOpenCallbacks(AppDatabase_Impl db) {
-        return db.mCallbacks;
-    }
-
-    public static List<RoomDatabase.Callback> getCloseCallbacks(AppDatabase_Impl db) {
-        return db.mCallbacks;
-    }
-
-    public static List<RoomDatabase.Callback> getCreateCallbacks(AppDatabase_Impl db) {
-        return db.mCallbacks;
-    }
-
     public static void setDatabase(AppDatabase_Impl db, SupportSQLiteDatabase database) {
         db.mDatabase = database;
     }
