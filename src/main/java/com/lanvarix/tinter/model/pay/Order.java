@@ -8,8 +8,8 @@ public class Order {
     /**
      * Builds an order carrying only looper; payTime stays 0.
      */
-    public static Order fromLooper(long id) {
-        return new Order().ofLooper(id);
+    public static Order fromLooper(long looper) {
+        return new Order().ofLooper(looper);
     }
 
     public Order ofLooper(long looper) {
