@@ -38,7 +38,7 @@ public class QQShareActivity extends Activity implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         final QQShare manager = QQShare.SingletonHolder.instance;
         // Polling empties the queue, so each waiting callback is told of success exactly once.
         while (!manager.callbacks.isEmpty()) {
