@@ -19,10 +19,7 @@ import com.color365.sketch.R;
 import com.lanvarix.tinter.database.AppDatabase;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-
-import java.util.List;
 
 /**
  * Shows the stored creations of one type from the database in a two-column grid.
@@ -48,7 +45,7 @@ public final class CreationListFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())
-                .subscribe((Consumer<List>) list -> adapter.replaceItems(list), Throwable::printStackTrace);
+                .subscribe(list -> adapter.replaceItems(list), Throwable::printStackTrace);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
