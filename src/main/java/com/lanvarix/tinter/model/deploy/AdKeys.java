@@ -52,8 +52,8 @@ public class AdKeys extends HashMap<String, HashMap<String, String>> {
         public final HashMap<String, String> codes;
         public final AdKeys adKeys;
 
-        public CodesBuilder code(@NonNull String t, @NonNull String codeId) {
-            codes.put(t, codeId);
+        public CodesBuilder code(@NonNull String type, @NonNull String codeId) {
+            codes.put(type, codeId);
             return this;
         }
 

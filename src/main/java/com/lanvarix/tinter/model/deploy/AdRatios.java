@@ -71,13 +71,13 @@ public class AdRatios extends HashMap<String, HashMap<String, Integer>> {
          * repeated platform overwrites its ratio.
          */
         private RatiosBuilder(@NonNull AdRatios adRatios, @NonNull String type) {
-            HashMap<String, Integer> types = adRatios.get(type);
-            if (types == null) {
-                types = new HashMap<>();
-                adRatios.put(type, types);
+            HashMap<String, Integer> typeRatios = adRatios.get(type);
+            if (typeRatios == null) {
+                typeRatios = new HashMap<>();
+                adRatios.put(type, typeRatios);
             }
             this.adRatios = adRatios;
-            this.platforms = types;
+            this.platforms = typeRatios;
         }
     }
 
