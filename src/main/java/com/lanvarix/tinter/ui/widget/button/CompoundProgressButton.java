@@ -198,7 +198,7 @@ public class CompoundProgressButton extends AppCompatButton {
         // A max of zero or less gives 0% instead of dividing by zero. For example, 30 of 120 gives
         // 0.25, a 90° arc and "25%". Progress is not clamped, so 150 of 100 draws a full ring and
         // shows "150%".
-        float p = (max > 0) ? (progress / (float) max) : 0.0f;
+        float fraction = (max > 0) ? (progress / (float) max) : 0.0f;
         arcBounds.set(0, 0, w, h);
         arcBounds.inset(padding, padding);
 
@@ -208,9 +208,9 @@ public class CompoundProgressButton extends AppCompatButton {
         // restore keep the rotation off the text.
         int sc = canvas.save();
         canvas.rotate(-90.0f, arcBounds.centerX(), arcBounds.centerY());
-        canvas.drawArc(arcBounds, 0.0f, p * 360.0f, false, progressPaint);
+        canvas.drawArc(arcBounds, 0.0f, fraction * 360.0f, false, progressPaint);
         canvas.restoreToCount(sc);
-        textPaint.drawCenteredText(canvas, Math.round(p * 100) + "%", arcBounds.centerX(), arcBounds.centerY());
+        textPaint.drawCenteredText(canvas, Math.round(fraction * 100) + "%", arcBounds.centerX(), arcBounds.centerY());
       }
     }
   }

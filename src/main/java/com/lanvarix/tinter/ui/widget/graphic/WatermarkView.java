@@ -55,7 +55,7 @@ public class WatermarkView extends AppCompatImageView {
 		watermarkBounds.set(0, 0, w, h);
 		
 		// Text scales with width: 127 px wide gives 20 px text, 254 gives 40.
-		final float density = w / 127f;
-		watermarkPaint.setTextSize(density * 20);
+		final float scale = w / 127f;
+		watermarkPaint.setTextSize(scale * 20);
 	}
 }

@@ -215,8 +215,8 @@ public final class GraphicProgressView extends View {
     private void setProgressAngle(float angle) {
         this.angle = angle;
         // The label comes from the angle, rounded: 133.2 degrees gives "37%".
-        int deg = Math.round(this.angle / 360 * 100);
-        label = deg + "%";
+        int percent = Math.round(this.angle / 360 * 100);
+        label = percent + "%";
         invalidate();
     }
 
