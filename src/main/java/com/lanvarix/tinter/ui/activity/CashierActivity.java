@@ -70,7 +70,7 @@ public class CashierActivity extends BaseActivity {
      * Static, so callbacks queued by start() outlive any one activity. They are released on
      * success and discarded on destroy.
      */
-    public static final TaskQueue<Disposable> callbacks = new TaskQueue<>();
+    public static final TaskQueue<PaidCallback> callbacks = new TaskQueue<>();
 
     public String type;
     public Payment payment;
@@ -333,7 +333,7 @@ public class CashierActivity extends BaseActivity {
             @NonNull final Context context,
             @NonNull final Payment payment,
             @Nullable final View view,
-            @Nullable final Disposable callback
+            @Nullable final PaidCallback callback
     ) {
         // Queued before the activity starts; it is released only when payment succeeds.
         CashierActivity.callbacks.offer(callback);
@@ -373,7 +373,7 @@ public class CashierActivity extends BaseActivity {
      * inner class
      * ****************************************************/
 
-    public interface Disposable {
+    public interface PaidCallback {
 
         void release();
     }
