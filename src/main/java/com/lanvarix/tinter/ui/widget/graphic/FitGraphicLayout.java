@@ -23,7 +23,7 @@ public class FitGraphicLayout extends GraphicLayout {
 
   // Square of the smaller available side, both dimensions exact.
   @Override
-  public void measureChild(@NonNull MeasureState measureState,
+  public void adjustMeasureSpecs(@NonNull MeasureState measureState,
                     @NonNull ViewGroup.LayoutParams lp,
                     int widthPadding,
                     int heightPadding) {

@@ -69,7 +69,7 @@ public class GraphicLayout extends FrameLayout {
    * height 290, a square content area. resolveSize then caps this under AT_MOST and lets EXACTLY
    * win outright.
    */
-  public void measureChild(@NonNull MeasureState measureState,
+  public void adjustMeasureSpecs(@NonNull MeasureState measureState,
                     @NonNull ViewGroup.LayoutParams lp,
                     int widthPadding,
                     int heightPadding) {
@@ -102,7 +102,7 @@ public class GraphicLayout extends FrameLayout {
     final ViewGroup.LayoutParams lp = getLayoutParams();
     final int widthPadding = getPaddingLeft() + getPaddingRight();
     final int heightPadding = getPaddingTop() + getPaddingBottom();
-    measureChild(measureState, lp, widthPadding, heightPadding);
+    adjustMeasureSpecs(measureState, lp, widthPadding, heightPadding);
     // FrameLayout measures its children against the adjusted specs.
     super.onMeasure(measureState.widthSpec, measureState.heightSpec);
   }
@@ -117,7 +117,7 @@ public class GraphicLayout extends FrameLayout {
   }
 
   /**
-   * One instance is reused for every pass; measureChild writes the adjusted specs back into it.
+   * One instance is reused for every pass; adjustMeasureSpecs writes the adjusted specs back into it.
    */
   class MeasureState {
     public int widthSpec;
