@@ -36,7 +36,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -71,7 +70,7 @@ public class CashierActivity extends BaseActivity {
      * Static, so callbacks queued by start() outlive any one activity. They are released on
      * success and discarded on destroy.
      */
-    public static final TaskQueue<Disposable> callbacks = new TaskQueue<>();
+    public static final TaskQueue<PaidCallback> callbacks = new TaskQueue<>();
 
     public String type;
     public Payment payment;
@@ -155,7 +154,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (WeChatOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithWeChat, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBAlipay.isChecked()) {
@@ -166,7 +165,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (AlipayOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithAlipay, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBHuawei.isChecked()) {
@@ -177,7 +176,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (HuaweiOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithHuawei, error -> BitmapUtils.showError(CashierActivity.this, error));
         } else if (mCBVivo.isChecked()) {
@@ -189,7 +188,7 @@ public class CashierActivity extends BaseActivity {
                     .map(data -> (VivoOrder) data.res)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(this::payWithVivo, error -> BitmapUtils.showError(CashierActivity.this, error));
         }
@@ -232,7 +231,7 @@ public class CashierActivity extends BaseActivity {
                 .filter((Predicate<Order>) order -> order.payTime > 0L || order.looper == 2L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .doFinally(this::hideLoading)
                 .subscribe(order -> {
                     // Success releases every queued callback and closes the screen. An unpaid
@@ -322,7 +321,7 @@ public class CashierActivity extends BaseActivity {
         params.b = order.vivoSignature;
 
         final ShareListener listener = new VivoPayCallback(this, order);
-        final d_2 callback = (Order, Cmd, ResultMsg) -> AppBootstrap.handlePayCallback(listener, Order, Cmd, ResultMsg);
+        final d_2 callback = (orderNumber, isSuccess, resultMsg) -> AppBootstrap.handlePayCallback(listener, orderNumber, isSuccess, resultMsg);
         app.pay.dispatch.E.e().b(this, params, callback);
     }
 
@@ -334,7 +333,7 @@ public class CashierActivity extends BaseActivity {
             @NonNull final Context context,
             @NonNull final Payment payment,
             @Nullable final View view,
-            @Nullable final Disposable callback
+            @Nullable final PaidCallback callback
     ) {
         // Queued before the activity starts; it is released only when payment succeeds.
         CashierActivity.callbacks.offer(callback);
@@ -374,7 +373,7 @@ public class CashierActivity extends BaseActivity {
      * inner class
      * ****************************************************/
 
-    public interface Disposable {
+    public interface PaidCallback {
 
         void release();
     }

@@ -43,9 +43,7 @@ import app.ui.handlers.BaseActivity;
 import app.dialog.HintDialog;
 import app.dialog.PropStoreDialog;
 import app.ui.animation.ScaleTipView;
-import app.export.PaletteLayout;
 import com.app.core.analytics.AppAnalytics;
-import app.text.StringUtils;
 
 import com.color365.sketch.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -59,11 +57,7 @@ import com.lanvarix.tinter.ui.widget.propstore.FloatStoreLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -151,7 +145,6 @@ public final class PaintActivity extends BaseActivity
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
             Context context = getContext2();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "coloring_prop_store_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "coloring_prop_store_click");
         });
@@ -210,11 +203,11 @@ public final class PaintActivity extends BaseActivity
         if (creation != null) {
             Observable.just(creation)
                     .subscribeOn(Schedulers.io())
-                    .flatMap((Function<Creation, ObservableSource<PaletteLayout>>) creation ->
+                    .flatMap(creation ->
                             GraphicDataLoader.Holder.INSTANCE.load(creation, 5000.0f))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                    .doOnSubscribe(disposable -> showLoading())
                     .doFinally(this::hideLoading)
                     .subscribe(data -> {
                         // This runs only on success. On error the trace is printed and the preview
@@ -265,7 +258,6 @@ public final class PaintActivity extends BaseActivity
         dialog.listener = this;
         dialog.show();
         Context context = view.getContext();
-        StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
         AppAnalytics.ensureInit();
         MobclickAgent.onEvent(context, "fill_get_tips_click");
     }
@@ -276,7 +268,6 @@ public final class PaintActivity extends BaseActivity
             // same dialog and event as the guide click open instead.
             mGraphicHint.useHint(() -> mGraphicRender.hintNextRegion());
             Context context = view.getContext();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_use_tips_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "fill_use_tips_click");
         } else {
@@ -284,7 +275,6 @@ public final class PaintActivity extends BaseActivity
             dialog.listener = this;
             dialog.show();
             Context context = view.getContext();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_get_tips_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "fill_get_tips_click");
         }
@@ -335,7 +325,6 @@ public final class PaintActivity extends BaseActivity
                 .compose(bindToLifecycle())
                 .subscribe(creation -> {
                     Context context = getContext2();
-                    StringUtils.concat("AppAnalytics. onEvent. eventId = ", "fill_complete_count");
                     AppAnalytics.ensureInit();
                     MobclickAgent.onEvent(context, "fill_complete_count");
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -37,8 +38,6 @@ import com.lanvarix.tinter.ui.widget.appbar.AppBar;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -122,11 +121,11 @@ public final class PrivetroActivity extends BaseActivity
         // Status 0 is treated as nothing drawn, so there is nothing to clear and no dialog.
         if (mPaintView.getDrawingStatus() == 0) return;
 
-        AlertDialog.Builder builder_ = new AlertDialog.Builder(getContext2());
-        builder_.setMessage(R.string.sketch_clear_tip);
-        builder_.setNegativeButton(R.string.cancel, null);
-        builder_.setPositiveButton(R.string.ok, (dialog, which) -> mPaintView.clear());
-        builder_.show();
+        AlertDialog.Builder clearBuilder = new AlertDialog.Builder(getContext2());
+        clearBuilder.setMessage(R.string.sketch_clear_tip);
+        clearBuilder.setNegativeButton(R.string.cancel, null);
+        clearBuilder.setPositiveButton(R.string.ok, (dialog, which) -> mPaintView.clear());
+        clearBuilder.show();
         break;
       case R.id.tool_eraser: {
         // Each tap toggles. The eraser is applied with eraser=true so that brush keeps the last
@@ -165,12 +164,11 @@ public final class PrivetroActivity extends BaseActivity
 
     // The right menu saves with action 1, which publishes.
     mAppBar.setLeftClickListener((v) -> onBackPressed())
-        .setBarColor(0)
+        .setBarColor(Color.TRANSPARENT)
         .setRightMenuRes(R.mipmap.ic_sketch_save, (v) -> saveDrawing(1));
 
-    PaintView drawingView = mPaintView;
-    drawingView.setDrawingCacheEnabled(true);
-    drawingView.setOnDrawingStatusListener(this);
+    mPaintView.setDrawingCacheEnabled(true);
+    mPaintView.setOnDrawingStatusListener(this);
 
     Context context = getApplicationContext();
     // Brushes are loaded once into a static list, and brushes.get(0) is the default.
@@ -193,7 +191,7 @@ public final class PrivetroActivity extends BaseActivity
           .map(it -> BitmapFactory.decodeFile(uri.getPath()))
           .observeOn(AndroidSchedulers.mainThread())
           .compose(bindLifecycle())
-          .doOnSubscribe((Consumer<Disposable>) disposable -> mLoading.show())
+          .doOnSubscribe(disposable -> mLoading.show())
           .doFinally(mLoading::hide)
           .subscribe(bitmap -> mPaintView.setBitmap(bitmap), Throwable::printStackTrace);
     }
@@ -213,12 +211,12 @@ public final class PrivetroActivity extends BaseActivity
     }
 
     if (creation == null) {
-      Creation c = new Creation();
-      c.type = 2;
+      Creation newCreation = new Creation();
+      newCreation.type = 2;
       // The id is the UUID's hash in hex. For example, a hash of 255 gives "ff" and -255 gives
       // "-ff".
-      c.id = Integer.toString(UUID.randomUUID().hashCode(), 16);
-      creation = c;
+      newCreation.id = Integer.toString(UUID.randomUUID().hashCode(), 16);
+      creation = newCreation;
     }
 
     // Writes the bitmap to the creation's file as JPEG at quality 100 and stores the creation with
@@ -234,7 +232,7 @@ public final class PrivetroActivity extends BaseActivity
         .map(f -> CreationCache.CreationCacheHolder.instance.saveWithFile(creation, f))
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindLifecycle())
-        .doOnSubscribe((Consumer<Disposable>) disposable -> mLoading.show())
+        .doOnSubscribe(disposable -> mLoading.show())
         .doFinally(mLoading::hide)
         .subscribe(creation -> performAction(action),
             e -> BitmapUtils.showError(getContext2(), e));
@@ -318,8 +316,8 @@ public final class PrivetroActivity extends BaseActivity
 
   public static void launch(@NonNull Context context,
       @Nullable Creation creation, @Nullable View revealer) {
-    Intent i = new Intent(context, PrivetroActivity.class);
-    i.putExtra(EXTRA_DATA, creation);
+    Intent intent = new Intent(context, PrivetroActivity.class);
+    intent.putExtra(EXTRA_DATA, creation);
 
     if (revealer != null) {
       // The reveal starts from a rectangle the size of the tapped view, placed at its centre. For
@@ -330,9 +328,9 @@ public final class PrivetroActivity extends BaseActivity
           revealer.getHeight() / 2,
           revealer.getWidth(),
           revealer.getHeight());
-      context.startActivity(i, options.toBundle());
+      context.startActivity(intent, options.toBundle());
     } else {
-      context.startActivity(i);
+      context.startActivity(intent);
     }
   }
 

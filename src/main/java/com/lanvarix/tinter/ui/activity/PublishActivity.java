@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
@@ -45,7 +46,6 @@ import app.hint.animation.AnimatedBitmapDrawable;
 import com.color365.sketch.R;
 import welmerio.util.WelmeRioUtils;
 import com.lanvarix.tinter.database.entities.Creation;
-import com.lanvarix.tinter.model.material.Template;
 import com.lanvarix.tinter.model.socials.Data;
 import com.lanvarix.tinter.model.socials.Platform;
 import com.lanvarix.tinter.ui.widget.appbar.AppBar;
@@ -148,7 +148,7 @@ public final class PublishActivity extends BaseActivity {
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void setupTransitions() {
         // Must match the transition name given to the source view in start(). Only mLiveView takes
         // the bounds and transform transition.
@@ -184,7 +184,7 @@ public final class PublishActivity extends BaseActivity {
 
         // 0: filled from a template, 2: drawn by the user
         if (mCreation.type == 0) {
-            // Only template creations load a Product. For drawBy 2, mProduct stays null, and
+            // Only template creations load a Product. For type 2, mProduct stays null, and
             // saving and sharing go through the render path in the click handlers instead.
             Observable.wrap(GraphicDataLoader.Holder.INSTANCE
                     .load(mCreation, 5000.0f)).subscribeOn(Schedulers.io())
@@ -229,18 +229,18 @@ public final class PublishActivity extends BaseActivity {
         // update views
         mLiveView.setGraphicDrawable(new AnimatedBitmapDrawable(given));
         // walk through button sets
-        final Iterator<CompoundProgressButton> csi = mPendingSaves.iterator();
-        while (csi.hasNext()) {
-            final CompoundProgressButton button = csi.next();
+        final Iterator<CompoundProgressButton> saveIterator = mPendingSaves.iterator();
+        while (saveIterator.hasNext()) {
+            final CompoundProgressButton button = saveIterator.next();
             // Removing through the iterator lets the set be emptied while it is walked. It also
             // ensures a button is never replayed twice.
-            csi.remove();
+            saveIterator.remove();
             save(button);
         }
-        final Iterator<CompoundProgressButton> dsi = mPendingShares.iterator();
-        while (dsi.hasNext()) {
-            final CompoundProgressButton button = dsi.next();
-            dsi.remove();
+        final Iterator<CompoundProgressButton> shareIterator = mPendingShares.iterator();
+        while (shareIterator.hasNext()) {
+            final CompoundProgressButton button = shareIterator.next();
+            shareIterator.remove();
             // Only buttons that passed onShareClick's platform lookup reach this queue, so the
             // same tag resolves to a platform again.
             share(button, Platform.ofType(button.getTag().toString()));
@@ -248,7 +248,7 @@ public final class PublishActivity extends BaseActivity {
     }
 
     /**
-     * The view is passed on for the next screen's transition. drawBy values other than 0 and 2 do
+     * The view is passed on for the next screen's transition. Creation types other than 0 and 2 do
      * nothing.
      */
     @OnClick(R.id.publish_next)
@@ -268,11 +268,11 @@ public final class PublishActivity extends BaseActivity {
 
                 // Unlocked ids go comma-joined, e.g. ["a","b"] becomes "a,b". An empty list sends
                 // an empty string.
-                HttpRequest _get = Http.apiRequest("ColorFill.getNext");
-                _get.addStringParam("id", mCreation.id);
-                _get.addStringParam("ids", TextUtils.join(",", unlockedIds));
-                _get.asyncResp(new PublishTemplateResponse(this))
-                        .map(data -> (Template) data.res)
+                HttpRequest request = Http.apiRequest("ColorFill.getNext");
+                request.addStringParam("id", mCreation.id);
+                request.addStringParam("ids", TextUtils.join(",", unlockedIds));
+                request.asyncResp(new PublishTemplateResponse(this))
+                        .map(data -> data.res)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .doOnSubscribe(subscription -> showLoading())
@@ -360,7 +360,6 @@ public final class PublishActivity extends BaseActivity {
         }
 
         final String type = platform.type;
-        final String message = "AppAnalytics. onEvent. eventId = fill_complete_share, label = " + type;
         AppAnalytics.ensureInit();
         // An empty type sends the event without a label.
         if (TextUtils.isEmpty(type)) {
@@ -412,24 +411,24 @@ public final class PublishActivity extends BaseActivity {
         //noinspection ConstantConditions
         final boolean video = button.getId() == R.id.save_video;
 
-        final File source;
+        final File targetDir;
         if (video) {
             // Videos go into a "video" folder under the app directory, created on first use;
             // images go into the picture directory.
-            source = new File(WelmeRioUtils.getAppDir(), "video");
-            if (!source.exists()) {
+            targetDir = new File(WelmeRioUtils.getAppDir(), "video");
+            if (!targetDir.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                source.mkdirs();
+                targetDir.mkdirs();
             }
         } else {
-            source = WelmeRioUtils.getImageDir();
+            targetDir = WelmeRioUtils.getImageDir();
         }
         // The MIME type must match the exported kind so the media scan files it correctly.
         final String mime = (video ? WatermarkExporter.Format.VIDEO : WatermarkExporter.Format.IMAGE).mimeType;
         mProduct.exportMedia(WatermarkExporter.Watermark.DOWNLOAD, video)
                 .map(cached -> button.applyProgress(cached))
                 .filter(result -> result.finished)
-                .map(saved -> saved.copyTo(WelmeRioUtils.copyFileIfChanged(saved.file, source)))
+                .map(saved -> saved.copyTo(WelmeRioUtils.copyFileIfChanged(saved.file, targetDir)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .doOnSubscribe(disposable -> button.startLoading())

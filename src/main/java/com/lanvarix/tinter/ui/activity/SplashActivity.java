@@ -42,7 +42,7 @@ import java.util.List;
   /**
    * Proceeds without a link.
    */
-  public final Runnable skipRunnable = () -> proceed((String) null);
+  public final Runnable skipRunnable = () -> proceed(null);
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -50,8 +50,7 @@ import java.util.List;
 
     // Below API 23 permissions are granted at install, so no request is made.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-      String[] p = permissions;
-      List<String> missingPs = BitmapUtils.getMissingPermissions(this, p);
+      List<String> missingPs = BitmapUtils.getMissingPermissions(this, permissions);
       if (missingPs.isEmpty()) {
         loadSplashAd();
       } else {
@@ -81,7 +80,7 @@ import java.util.List;
     } else if (AdManager.rollChance(AdManager.getAdConf().showSplashAdPercent)){
       AdManager.getInstance().getAd(this, "splash_normal").show(new SplashAnalyticsListener(this));
     }else {
-      proceed((String) null);
+      proceed(null);
     }
 
     // Runs on every branch, after the splash, the ad or proceed has been started.
@@ -140,11 +139,11 @@ import java.util.List;
   public final void proceed(@Nullable String link) {
     startActivity(new Intent(getContext2(), MainActivity.class));
     if (!TextUtils.isEmpty(link)) {
-      Intent i = new Intent(Intent.ACTION_VIEW);
-      i.setData(ImageUris.parseUri(link));
-      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      if (i.resolveActivity(getPackageManager()) != null) {
-        startActivity(i);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(ImageUris.parseUri(link));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      if (intent.resolveActivity(getPackageManager()) != null) {
+        startActivity(intent);
       }
     }
     finish();

@@ -18,11 +18,8 @@ import app.ui.fragment.LazyLoadFragment;
 
 import com.color365.sketch.R;
 import com.google.android.material.tabs.TabLayout;
-import com.lanvarix.tinter.model.http.DataList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -54,25 +51,25 @@ public final class ClassifyFragment extends LazyLoadFragment {
         mTabLayout.setupWithViewPager(mViewPager, true);
         mViewPager.addOnPageChangeListener(new ClassifyPageListener(this));
         // Tapping the empty view sends the category request again.
-        mEmptyView.setOnClickListener(v -> dispatchDetach());
+        mEmptyView.setOnClickListener(v -> loadCategories());
 
         // The first load starts as soon as the lazy views are bound, not on a later lifecycle
         // step.
-        dispatchDetach();
+        loadCategories();
     }
 
     // Loads the category list into the pager; the empty view is shown on failure.
-    @SuppressLint("CheckResult") public final void dispatchDetach() {
+    @SuppressLint("CheckResult") public final void loadCategories() {
         Http.apiRequest("ColorFill.getCategoryList")
                 .asyncResp(new ClassifyLabelsResponse(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())
                 .doFinally(this::dismissLoading)
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .subscribe(data -> {
                             mEmptyView.setVisibility(View.GONE);
-                            adapter.setTitles(((DataList) data.res).datas);
+                            adapter.setTitles(data.res.datas);
                         },
                         e -> mEmptyView.setVisibility(View.VISIBLE)
                 );

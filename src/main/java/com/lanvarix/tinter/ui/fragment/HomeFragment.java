@@ -22,12 +22,9 @@ import app.widget.decoration.SpacingDecorationBuilder;
 
 import com.color365.sketch.R;
 import com.lanvarix.tinter.database.entities.Creation;
-import com.lanvarix.tinter.model.material.HomePager;
 import com.lanvarix.tinter.model.material.Template;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -64,7 +61,7 @@ public final class HomeFragment extends LazyLoadFragment {
         mRecyclerView.setAdapter(adapter);
 
         // Tapping the empty view retries the home page request.
-        mEmptyView.setOnClickListener(v -> dispatchDetach());
+        mEmptyView.setOnClickListener(v -> loadHomePage());
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,7 +78,7 @@ public final class HomeFragment extends LazyLoadFragment {
 
     @Override public void onLazyInit(@Nullable Bundle savedInstanceState) {
         // The home page is requested only on lazy init, not when the views are bound.
-        dispatchDetach();
+        loadHomePage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -119,14 +116,14 @@ public final class HomeFragment extends LazyLoadFragment {
     }
 
     // Loads the home page groups; the empty view is shown on failure.
-    @SuppressLint("CheckResult") public final void dispatchDetach() {
+    @SuppressLint("CheckResult") public final void loadHomePage() {
         Http.apiRequest("ColorFill.getHomePage")
                 .asyncResp(new HomePageResponse(this))
                 .subscribeOn(Schedulers.io())
-                .map(data -> (HomePager) data.res)
+                .map(data -> data.res)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .doFinally(this::dismissLoading)
                 .subscribe(res -> {
                             mEmptyView.setVisibility(View.GONE);

@@ -101,13 +101,12 @@ public class CompoundProgressButton extends AppCompatButton {
   }
 
   public final void initPaints(Context context, AttributeSet attrs) {
-    // Indexes follow the order of the styleable array; the second argument is the default used
-    // when the attribute is absent.
+    // The second argument is the default used when the attribute is absent.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompoundProgressButton);
-    fillColor = a.getColor(0, 0xFF614AC9);
-    progressColor = a.getColor(1, 0xFF64DAB4);
-    strokeColor = a.getColor(2, 0xFFD2D2D2);
-    textColor = a.getColor(3, Color.WHITE);
+    fillColor = a.getColor(R.styleable.CompoundProgressButton_cpbFill, 0xFF614AC9);
+    progressColor = a.getColor(R.styleable.CompoundProgressButton_cpbProgress, 0xFF64DAB4);
+    strokeColor = a.getColor(R.styleable.CompoundProgressButton_cpbStroke, 0xFFD2D2D2);
+    textColor = a.getColor(R.styleable.CompoundProgressButton_cpbText, Color.WHITE);
     a.recycle();
 
     fillPaint.setAntiAlias(true);
@@ -199,7 +198,7 @@ public class CompoundProgressButton extends AppCompatButton {
         // A max of zero or less gives 0% instead of dividing by zero. For example, 30 of 120 gives
         // 0.25, a 90° arc and "25%". Progress is not clamped, so 150 of 100 draws a full ring and
         // shows "150%".
-        float p = (max > 0) ? (progress / (float) max) : 0.0f;
+        float fraction = (max > 0) ? (progress / (float) max) : 0.0f;
         arcBounds.set(0, 0, w, h);
         arcBounds.inset(padding, padding);
 
@@ -209,9 +208,9 @@ public class CompoundProgressButton extends AppCompatButton {
         // restore keep the rotation off the text.
         int sc = canvas.save();
         canvas.rotate(-90.0f, arcBounds.centerX(), arcBounds.centerY());
-        canvas.drawArc(arcBounds, 0.0f, p * 360.0f, false, progressPaint);
+        canvas.drawArc(arcBounds, 0.0f, fraction * 360.0f, false, progressPaint);
         canvas.restoreToCount(sc);
-        textPaint.drawCenteredText(canvas, Math.round(p * 100) + "%", arcBounds.centerX(), arcBounds.centerY());
+        textPaint.drawCenteredText(canvas, Math.round(fraction * 100) + "%", arcBounds.centerX(), arcBounds.centerY());
       }
     }
   }
