@@ -24,7 +24,6 @@ public class BannerAdAnalytics extends LoadTask.ForwardingListener {
     @Override
     public void onShow(@NonNull LoadTask task) {
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_bannerAd_show, label = " + label;
         Logger.debug();
         // A null or empty task name sends the event without a label.
         if (TextUtils.isEmpty(label)) {
@@ -37,7 +36,6 @@ public class BannerAdAnalytics extends LoadTask.ForwardingListener {
     @Override
     public void onClick(@NonNull LoadTask task) {
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_bannerAd_click, label = " + label;
         Logger.debug();
         // Same rule: with no name the click event is sent unlabelled.
         if (TextUtils.isEmpty(label)) {

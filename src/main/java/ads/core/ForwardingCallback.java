@@ -27,7 +27,6 @@ public class ForwardingCallback implements LoadTask.ErrorListener {
     public void onError(@NonNull LoadTask task, int code) {
         // The listener is told before the failure is logged.
         callback.onError(task, code);
-        Object[] args = {task.getName(), code};
         Logger.warn();
     }
 }

@@ -28,7 +28,6 @@ public class InterstitialAdAnalytics extends LoadTask.ForwardingListener {
     @Override
     public void onShow(@NonNull LoadTask task) {
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_InsAd_show, label = " + label;
         Logger.debug();
         // A null or empty task name sends the event without a label.
         if (TextUtils.isEmpty(label)) {
@@ -41,7 +40,6 @@ public class InterstitialAdAnalytics extends LoadTask.ForwardingListener {
     @Override
     public void onClick(@NonNull LoadTask task) {
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_InsAd_click, label = " + label;
         Logger.debug();
         if (TextUtils.isEmpty(label)) {
             MobclickAgent.onEvent(context, "ad_InsAd_click");

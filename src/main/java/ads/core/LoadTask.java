@@ -144,7 +144,6 @@ public abstract class LoadTask {
 
         @Override
         public void onLoad(@NonNull LoadTask task) {
-            Object[] args = {task.getName()};
             Logger.debug();
 
             if(delegate != null) {
@@ -154,7 +153,6 @@ public abstract class LoadTask {
 
         @Override
         public void onShow(@NonNull LoadTask task) {
-            Object[] args = {task.getName()};
             Logger.debug();
 
             if(delegate != null) {
@@ -164,7 +162,6 @@ public abstract class LoadTask {
 
         @Override
         public void onClick(@NonNull LoadTask task) {
-            Object[] args = {task.getName()};
             Logger.debug();
 
             if(delegate != null) {
@@ -174,7 +171,6 @@ public abstract class LoadTask {
 
         @Override
         public void onError(@NonNull LoadTask task, int code) {
-            Object[] args = {task.getName(), code};
             Logger.debug();
 
             if(delegate != null) {
@@ -184,7 +180,6 @@ public abstract class LoadTask {
 
         @Override
         public void onComplete(@NonNull LoadTask task, @Nullable Bundle result) {
-            Object[] args = {task.getName(), result};
             Logger.debug();
 
             if(delegate != null) {

@@ -11,13 +11,11 @@ public final  class LoggingCallback implements LoadTask.ErrorListener {
 
     @Override
     public void onLoad(@NonNull LoadTask task) {
-        Object[] args = {task.getName()};
         Logger.debug();
     }
 
     @Override
     public void onError(@NonNull LoadTask task, int code) {
-        Object[] args = {task.getName(), code};
         Logger.debug();
     }
 }

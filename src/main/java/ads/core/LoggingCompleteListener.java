@@ -15,19 +15,16 @@ public final class LoggingCompleteListener implements LoadTask.CompleteListener 
 
     @Override
     public void onShow(@NonNull LoadTask task) {
-        Object[] args = {task.getName()};
         Logger.debug();
     }
 
     @Override
     public void onClick(@NonNull LoadTask task) {
-        Object[] args = {task.getName()};
         Logger.debug();
     }
 
     @Override
     public void onComplete(@NonNull LoadTask task, @Nullable Bundle arguments) {
-        Object[] args = {task.getName(), arguments};
         Logger.debug();
     }
 }

@@ -15,31 +15,26 @@ public final class LoggingListener implements LoadTask.Listener {
 
     @Override
     public void onLoad(@NonNull LoadTask task) {
-        String message = "onLoadSuccessful:" + task.getName();
         Logger.debug();
     }
 
     @Override
     public void onShow(@NonNull LoadTask task) {
-        Object[] args = {task.getName()};
         Logger.debug();
     }
 
     @Override
     public void onClick(@NonNull LoadTask task) {
-        Object[] args = {task.getName()};
         Logger.debug();
     }
 
     @Override
     public void onError(@NonNull LoadTask task, int code) {
-        String message = "onLoadFailed:" + code;
         Logger.debug();
     }
 
     @Override
     public void onComplete(@NonNull LoadTask task, @Nullable Bundle result) {
-        Object[] args = {task.getName(), result};
         Logger.debug();
     }
 }

@@ -29,7 +29,6 @@ public class RewardAdAnalytics extends LoadTask.ForwardingListener {
         // recorded.
         super.onShow(task);
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_rewardAd_show, label = " + label;
         Logger.debug();
         if (TextUtils.isEmpty(label)) {
             MobclickAgent.onEvent(context, "ad_rewardAd_show");
@@ -42,7 +41,6 @@ public class RewardAdAnalytics extends LoadTask.ForwardingListener {
     public void onClick(@NonNull LoadTask task) {
         super.onClick(task);
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_rewardAd_click, label = " + label;
         Logger.debug();
         if (TextUtils.isEmpty(label)) {
             MobclickAgent.onEvent(context, "ad_rewardAd_click");
@@ -58,7 +56,6 @@ public class RewardAdAnalytics extends LoadTask.ForwardingListener {
         // records ad_rewardAd_didReward.
         if (arguments != null) {
             String label = task.getName();
-            String message = "AppAnalytics. onEvent. eventId = ad_rewardAd_didReward, label = " + label;
             Logger.debug();
             // A null or empty task name sends the reward event without a label.
             if (TextUtils.isEmpty(label)) {

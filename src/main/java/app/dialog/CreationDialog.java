@@ -1,6 +1,5 @@
 package app.dialog;
 
-import app.text.StringUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +64,6 @@ public final class CreationDialog extends BaseDialog {
             });
             builder.show();
             // Logged when the confirmation opens, whether or not removal is confirmed.
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "my_work_delete_click");
             Logger.log();
             MobclickAgent.onEvent(getContext(), "my_work_delete_click");
         });
@@ -78,7 +76,6 @@ public final class CreationDialog extends BaseDialog {
             holder.setTextRes(R.id.button1, R.string.continue_drawing);
             holder.setOnClick(R.id.button1, v -> {
                 dismiss();
-                StringUtils.concat("AppAnalytics. onEvent. eventId = ", "my_work_continue_click");
                 Logger.log();
                 MobclickAgent.onEvent(getContext(), "my_work_continue_click");
                 PrivetroActivity.launch(context, creation, view);

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.text.StringUtils;
 import app.data.BitmapUtils;
 import app.net.http.Http;
 import app.util.Logger;
@@ -32,7 +31,6 @@ public class PromotionDialog extends BaseDialog {
         // Dismisses, then logs promotion_close_click.
         findView(R.id.close).setOnClickListener(view -> {
             dismiss();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_close_click");
             Logger.log();
             MobclickAgent.onEvent(context, "promotion_close_click");
         });
@@ -45,7 +43,6 @@ public class PromotionDialog extends BaseDialog {
                 // Dismisses before opening popupConf.url, then logs the click.
                 dismiss();
                 BitmapUtils.openUrl(context, popupConf.url);
-                StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_button_click");
                 Logger.log();
                 MobclickAgent.onEvent(context, "promotion_button_click");
             });

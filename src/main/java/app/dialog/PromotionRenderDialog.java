@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import app.text.StringUtils;
 import app.data.BitmapUtils;
 import app.launch.AppBootstrap;
 import app.net.http.Http;
@@ -50,7 +49,6 @@ public class PromotionRenderDialog extends BaseDialog {
         if (conf.closeable) {
             close.setOnClickListener((view) -> {
                 dismiss();
-                StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_close_click");
                 Logger.log();
                 MobclickAgent.onEvent(context, "promotion_close_click");
             });
@@ -117,7 +115,6 @@ public class PromotionRenderDialog extends BaseDialog {
                 textView.setOnClickListener(v -> {
                     dismiss();
                     BitmapUtils.openUrl(context, item.url);
-                    StringUtils.concat("AppAnalytics. onEvent. eventId = ", "promotion_button_click");
                     Logger.log();
                     MobclickAgent.onEvent(context, "promotion_button_click");
                 });

@@ -150,7 +150,6 @@ public class PropStoreDialog extends BaseDialog {
         });
 
         final String type = item.type;
-        final String message = "AppAnalytics. onEvent. eventId = prop_store_payment_click, label = " + type;
         Logger.d();
         // A null or empty type sends the event without a label.
         if (TextUtils.isEmpty(type)) {

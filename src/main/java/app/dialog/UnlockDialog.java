@@ -80,8 +80,6 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                 @Override
                 public void onClick(final View v) {
                     final Context context = v.getContext();
-                    new StringBuilder().append("AppAnalytics. onEvent. eventId = ").append("material_unlock_click")
-                            .append(", label = ").append("watchAd").toString();
                     Logger.d();
                     if (TextUtils.isEmpty("watchAd")) {
                         MobclickAgent.onEvent(context, "material_unlock_click");
@@ -108,8 +106,6 @@ public final class UnlockDialog extends BaseDialog implements Callback {
                 @Override
                 public void onClick(final View v) {
                     final Context context = v.getContext();
-                    new StringBuilder().append("AppAnalytics. onEvent. eventId = ").append("material_unlock_click")
-                            .append(", label = ").append("share").toString();
                     Logger.d();
                     if (TextUtils.isEmpty("share")) {
                         MobclickAgent.onEvent(context, "material_unlock_click");

@@ -14,7 +14,6 @@ import app.adapter.ItemViewHolder;
 import app.widget.decoration.SpacingDecorationBuilder;
 import app.util.Logger;
 
-import app.text.StringUtils;
 
 import com.lanvarix.tinter.model.material.HomePager;
 import com.lanvarix.tinter.ui.activity.ClassifyActivity;
@@ -52,7 +51,6 @@ public final class HomeGroupAdapter extends ItemListAdapter<String> {
         holder.setOnClick(com.color365.sketch.R.id.more, v -> {
             // report the category click to analytics
             Context context = v.getContext();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "home_category_click");
             Logger.log();
             MobclickAgent.onEvent(context, "home_category_click");
             ClassifyActivity.start(v.getContext(), groupName, v);

@@ -22,7 +22,6 @@ import app.data.BitmapUtils;
 import app.data.DeployConfig;
 import app.imageload.AppRequestManager;
 import app.net.http.Http;
-import app.text.StringUtils;
 import com.app.core.analytics.AppAnalytics;
 import app.util.ImageUris;
 
@@ -166,12 +165,10 @@ public final class CustomBannerAd extends LoadTask {
             if (!TextUtils.isEmpty(banner.clickEventId)) {
                 Context context = v.getContext();
                 String clickEventId = banner.clickEventId;
-                StringUtils.concat("AppAnalytics. onEvent. eventId = ", clickEventId);
                 AppAnalytics.ensureInit();
                 MobclickAgent.onEvent(context, clickEventId);
             }
             Context context = v.getContext();
-            StringUtils.concat("AppAnalytics. onEvent. eventId = ", "ad_customBanner_click");
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "ad_customBanner_click");
         }

@@ -70,7 +70,6 @@ public final class TemplateViewBinder {
             Context context = view.getContext();
             String eventId = "material_item_click";
             String label = null;
-            new StringBuilder().append("AppAnalytics. onEvent. eventId = ").append(eventId).toString();
             Logger.log();
             // label is always null here, so the event is sent without a label.
             if (TextUtils.isEmpty(label)) {
@@ -97,8 +96,6 @@ public final class TemplateViewBinder {
                     Context unlockContext = view.getContext();
                     String unlockEventId = "material_unlock_success";
                     String unlockLabel = "share";
-                    new StringBuilder().append("AppAnalytics. onEvent. eventId = ").append(unlockEventId)
-                            .append(", label = ").append(unlockLabel).toString();
                     Logger.log();
                     // unlockLabel is the constant "share", so the labeled overload is always used.
                     if (TextUtils.isEmpty(unlockLabel)) {

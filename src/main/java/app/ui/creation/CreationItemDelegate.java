@@ -47,7 +47,6 @@ public final class CreationItemDelegate extends ItemListAdapter {
             CreationDialog dialog = new CreationDialog(v, creation);
             dialog.show();
             Context context = v.getContext();
-            String message = "AppAnalytics. onEvent. eventId = " + "my_work_item_click";
             Logger.debug();
             MobclickAgent.onEvent(context, "my_work_item_click");
         };

@@ -23,7 +23,6 @@ public class ClassifyPageListener extends ViewPager.SimpleOnPageChangeListener {
         Context context = fragment.getContext();
         // The label is looked up by page position, so the adapter needs one label per page.
         String label = ClassifyFragment.getAdapter(fragment).titles.get(position);
-        String message = "AppAnalytics. onEvent. eventId = material_list_display, label = " + label;
         Logger.log();
         // A null or empty label sends the event without a label.
         if (TextUtils.isEmpty(label)) {

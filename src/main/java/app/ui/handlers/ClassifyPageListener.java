@@ -23,7 +23,6 @@ public class ClassifyPageListener extends ViewPager.SimpleOnPageChangeListener {
         Context context = activity.getContext2();
         // The label is looked up by page position, so the adapter needs one label per page.
         String label = ClassifyActivity.getAdapter(activity).titles.get(position);
-        String message = "AppAnalytics. onEvent. eventId = material_list_display, label = " + label;
         Logger.log();
         // A null or empty label sends the event without a label.
         if (TextUtils.isEmpty(label)) {

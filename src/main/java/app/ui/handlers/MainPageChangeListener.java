@@ -31,7 +31,6 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
         Context context = activity.getContext2();
         // Any position other than 0 is reported as the my-work page.
         String event = position == 0 ? "home_page_display" : "my_work_page_display";
-        String message = "AppAnalytics. onEvent. eventId = " + event;
         Logger.log();
         MobclickAgent.onEvent(context, event);
     }

@@ -27,7 +27,6 @@ public class SplashAnalyticsListener extends LoadTask.ForwardingListener {
     public void onShow(@NonNull LoadTask task) {
         Context context = activity.getContext2();
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_splashAd_show, label = " + label;
         Logger.log();
         // A null or empty task name sends the event without a label.
         if (TextUtils.isEmpty(label)) {
@@ -41,7 +40,6 @@ public class SplashAnalyticsListener extends LoadTask.ForwardingListener {
     public void onClick(@NonNull LoadTask task) {
         Context context = activity.getContext2();
         String label = task.getName();
-        String message = "AppAnalytics. onEvent. eventId = ad_splashAd_click, label = " + label;
         Logger.log();
         // A null or empty task name sends the event without a label.
         if (TextUtils.isEmpty(label)) {
