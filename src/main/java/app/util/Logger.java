@@ -47,10 +47,6 @@ public final class Logger {
         debug();
     }
 
-    public static void instance() {
-        debug();
-    }
-
     public static void logDebug() {
         debug();
     }

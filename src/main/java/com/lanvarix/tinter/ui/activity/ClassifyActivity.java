@@ -102,7 +102,7 @@ public final class ClassifyActivity extends BaseActivity {
                     if (position == 0) {
                         Context context = getContext2();
                         String label = data.res.datas.get(0);
-                        Logger.instance();
+                        Logger.debug();
                         // An empty label is reported as the bare event, with no label attached.
                         if (TextUtils.isEmpty(label)) {
                             MobclickAgent.onEvent(context, "material_list_display");

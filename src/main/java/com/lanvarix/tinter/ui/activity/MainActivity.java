@@ -72,7 +72,7 @@ public final class MainActivity extends BaseActivity {
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         Context context = getContext2();
-        Logger.instance();
+        Logger.debug();
         MobclickAgent.onEvent(context, "home_page_display");
         HuaweiHelper.login(this);
         StartupTasks.start();
@@ -107,7 +107,7 @@ public final class MainActivity extends BaseActivity {
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
             Context context = getContext2();
-            Logger.instance();
+            Logger.debug();
             MobclickAgent.onEvent(context, "home_prop_store_click");
         });
     }
@@ -139,7 +139,7 @@ public final class MainActivity extends BaseActivity {
                 break;
             case R.id.tab_sketch:
                 Context context = getContext2();
-                Logger.instance();
+                Logger.debug();
                 MobclickAgent.onEvent(context, "diy_tab_click");
                 PrivetroActivity.launch(getContext2(), null, view);
                 break;
