@@ -182,7 +182,7 @@ public abstract class BaseActivity  extends DelegateActivity {
     }
 
     @NonNull
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

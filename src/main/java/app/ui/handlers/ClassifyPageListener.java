@@ -20,7 +20,7 @@ public class ClassifyPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        Context context = activity.getContext2();
+        Context context = activity.getContext();
         // The label is looked up by page position, so the adapter needs one label per page.
         String label = ClassifyActivity.getAdapter(activity).titles.get(position);
         Logger.log();

@@ -28,7 +28,7 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 
     @Override
     public void onPageSelected(int position) {
-        Context context = activity.getContext2();
+        Context context = activity.getContext();
         // Any position other than 0 is reported as the my-work page.
         String event = position == 0 ? "home_page_display" : "my_work_page_display";
         Logger.log();

@@ -25,7 +25,7 @@ public class SplashAnalyticsListener extends LoadTask.ForwardingListener {
 
     @Override
     public void onShow(@NonNull LoadTask task) {
-        Context context = activity.getContext2();
+        Context context = activity.getContext();
         String label = task.getName();
         Logger.log();
         // A null or empty task name sends the event without a label.
@@ -38,7 +38,7 @@ public class SplashAnalyticsListener extends LoadTask.ForwardingListener {
 
     @Override
     public void onClick(@NonNull LoadTask task) {
-        Context context = activity.getContext2();
+        Context context = activity.getContext();
         String label = task.getName();
         Logger.log();
         // A null or empty task name sends the event without a label.

@@ -24,7 +24,7 @@ public class VivoPayCallback implements ShareListener {
         // Any result code other than 1 shows the payment-failed toast. A code of 1 shows nothing
         // here.
         if (resultCode != 1) {
-            BitmapUtils.showToast(activity.getContext2(), R.string.pay_fail);
+            BitmapUtils.showToast(activity.getContext(), R.string.pay_fail);
         }
     }
 }

@@ -26,7 +26,7 @@ public class WeChatPayCallback implements WeChatShare.PayCallback {
         if (code == 1) {
             CashierActivity.pollOrder(activity, order.orderId);
         } else {
-            BitmapUtils.showToast(activity.getContext2(), R.string.pay_fail);
+            BitmapUtils.showToast(activity.getContext(), R.string.pay_fail);
         }
     }
 }

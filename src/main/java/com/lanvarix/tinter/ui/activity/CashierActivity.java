@@ -193,7 +193,7 @@ public class CashierActivity extends BaseActivity {
                     .subscribe(this::payWithVivo, error -> BitmapUtils.showError(CashierActivity.this, error));
         }
         // The click is logged even when no branch ran.
-        final Context context = getContext2();
+        final Context context = getContext();
         Logger.logEvent();
         MobclickAgent.onEvent(context, "cashier_confirm_pay_click");
     }
@@ -259,11 +259,11 @@ public class CashierActivity extends BaseActivity {
                     if ("9000".equals(result.get("resultStatus"))) {
                         pollOrderStatus(order.orderId);
                     } else if (!"6001".equals(result.get("resultStatus"))) {
-                        BitmapUtils.showToast(getContext2(), R.string.pay_fail);
+                        BitmapUtils.showToast(getContext(), R.string.pay_fail);
                     }
                 }, error -> {
                     error.printStackTrace();
-                    BitmapUtils.showToast(getContext2(), R.string.pay_fail);
+                    BitmapUtils.showToast(getContext(), R.string.pay_fail);
                 });
     }
 
@@ -299,10 +299,10 @@ public class CashierActivity extends BaseActivity {
                 if (PaySignUtil.checkSign(response, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwF6wgL0lZdAh7nUY7BpF6zi/+jXYHjst0eIFDrvFt/TKi6jacFP3S9gids5K413jUbiL7OKSDIMU63DqX+EYzMi8DAzhYJxaeDr/2+ZB2SSXS1NsyaWsQ+/SSBCU8an4KtB0nhstScR+38uiot4HTh4wYIJuUdH10O0+sNSltytdaZQ6nAJ/W+b9Ow9Wv8lT5Krt9hv4SYc8WbDT5qHLxe8D3Ar0wNwSAPO7VwCjybFrZIG0wlb75R8o/+UypiVvqoxWd2nMaS/TJ39v1GRsYt/0hYG/YDqjFVvSdgjokaDzia7ZDNMFmXkCq1OxXVPGGCNXzPAl8rKbCOmF6ceNpwIDAQAB")) {
                     pollOrderStatus(order.orderId);
                 } else {
-                    BitmapUtils.showToast(getContext2(), R.string.pay_fail);
+                    BitmapUtils.showToast(getContext(), R.string.pay_fail);
                 }
             } else if (result != 30000) {
-                BitmapUtils.showToast(getContext2(), R.string.pay_fail);
+                BitmapUtils.showToast(getContext(), R.string.pay_fail);
             }
         });
     }

@@ -76,7 +76,7 @@ public final class ClassifyActivity extends BaseActivity {
         classify = getIntent().getStringExtra("extra.classify");
         mAppBar.setLeftClickListener(v -> onBackPressed());
 
-        adapter = new ClassifyPagerAdapter(getContext2(), getSupportFragmentManager());
+        adapter = new ClassifyPagerAdapter(getContext(), getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         // Passing true lets the tabs repopulate whenever the adapter reports a data change, so
         // titles that arrive later appear without another setup call.
@@ -100,7 +100,7 @@ public final class ClassifyActivity extends BaseActivity {
                     // Selecting page 0 while already on page 0 fires no page-change callback. The
                     // display event for the first category is therefore logged here.
                     if (position == 0) {
-                        Context context = getContext2();
+                        Context context = getContext();
                         String label = data.res.datas.get(0);
                         Logger.debug();
                         // An empty label is reported as the bare event, with no label attached.
@@ -112,7 +112,7 @@ public final class ClassifyActivity extends BaseActivity {
                     }
                     mViewPager.setCurrentItem(position);
                 }, throwable -> {
-                    PopupConfHandler.handle(getContext2(), throwable);
+                    PopupConfHandler.handle(getContext(), throwable);
                 });
     }
 }

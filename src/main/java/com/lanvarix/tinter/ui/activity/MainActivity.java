@@ -68,10 +68,10 @@ public final class MainActivity extends BaseActivity {
         // Keeps up to two pages on each side alive, so switching tabs does not recreate their
         // fragments.
         mViewPager.setOffscreenPageLimit(2);
-        HomePagerAdapter adapter = new HomePagerAdapter(getContext2(), getSupportFragmentManager());
+        HomePagerAdapter adapter = new HomePagerAdapter(getContext(), getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new MainPageChangeListener(this));
-        Context context = getContext2();
+        Context context = getContext();
         Logger.debug();
         MobclickAgent.onEvent(context, "home_page_display");
         HuaweiHelper.login(this);
@@ -106,7 +106,7 @@ public final class MainActivity extends BaseActivity {
         mFloatStore.setFirstCharge(Tips.TipsHolder.instance.hasNewHandTip());
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
-            Context context = getContext2();
+            Context context = getContext();
             Logger.debug();
             MobclickAgent.onEvent(context, "home_prop_store_click");
         });
@@ -138,10 +138,10 @@ public final class MainActivity extends BaseActivity {
                 mTabMe.setSelected(true);
                 break;
             case R.id.tab_sketch:
-                Context context = getContext2();
+                Context context = getContext();
                 Logger.debug();
                 MobclickAgent.onEvent(context, "diy_tab_click");
-                PrivetroActivity.launch(getContext2(), null, view);
+                PrivetroActivity.launch(getContext(), null, view);
                 break;
         }
     }

@@ -144,7 +144,7 @@ public final class PaintActivity extends BaseActivity
         mFloatStore.setFirstCharge(Tips.TipsHolder.instance.hasNewHandTip());
         mFloatStore.setOnClickListener(v -> {
             PropStoreDialog.show(v.getContext());
-            Context context = getContext2();
+            Context context = getContext();
             AppAnalytics.ensureInit();
             MobclickAgent.onEvent(context, "coloring_prop_store_click");
         });
@@ -324,11 +324,11 @@ public final class PaintActivity extends BaseActivity
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(creation -> {
-                    Context context = getContext2();
+                    Context context = getContext();
                     AppAnalytics.ensureInit();
                     MobclickAgent.onEvent(context, "fill_complete_count");
 
-                    PublishActivity.start(getContext2(), creation, mGraphicRender);
+                    PublishActivity.start(getContext(), creation, mGraphicRender);
                     // Finishes after handing the loaded creation to PublishActivity, so back does
                     // not return to painting.
                     finish();

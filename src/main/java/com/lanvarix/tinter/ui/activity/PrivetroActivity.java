@@ -109,7 +109,7 @@ public final class PrivetroActivity extends BaseActivity
         mPaintView.redo();
         break;
       case R.id.tool_add:
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(R.string.sketch_publish_tip);
         // Giving up or saving with action 2 both clear the canvas and drop the creation, so the
         // next drawing gets a new id.
@@ -121,7 +121,7 @@ public final class PrivetroActivity extends BaseActivity
         // Status 0 is treated as nothing drawn, so there is nothing to clear and no dialog.
         if (mPaintView.getDrawingStatus() == 0) return;
 
-        AlertDialog.Builder clearBuilder = new AlertDialog.Builder(getContext2());
+        AlertDialog.Builder clearBuilder = new AlertDialog.Builder(getContext());
         clearBuilder.setMessage(R.string.sketch_clear_tip);
         clearBuilder.setNegativeButton(R.string.cancel, null);
         clearBuilder.setPositiveButton(R.string.ok, (dialog, which) -> mPaintView.clear());
@@ -235,7 +235,7 @@ public final class PrivetroActivity extends BaseActivity
         .doOnSubscribe(disposable -> mLoading.show())
         .doFinally(mLoading::hide)
         .subscribe(creation -> performAction(action),
-            e -> BitmapUtils.showError(getContext2(), e));
+            e -> BitmapUtils.showError(getContext(), e));
   }
 
   public final void performAction(int action) {
@@ -246,7 +246,7 @@ public final class PrivetroActivity extends BaseActivity
         super.onBackPressed();
         break;
       case 1:
-        PublishActivity.start(getContext2(), creation, mPaintView);
+        PublishActivity.start(getContext(), creation, mPaintView);
         finish();
         break;
       case 2:
@@ -260,7 +260,7 @@ public final class PrivetroActivity extends BaseActivity
   @Override public void onBackPressed() {
     // Offers to save only when something is drawn. Choosing give up leaves without saving.
     if (mPaintView != null && mPaintView.getDrawingStatus() != 0) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
       builder.setMessage(R.string.sketch_publish_tip);
       builder.setNegativeButton(R.string.give_up,
           (dialog, which) -> super.onBackPressed());

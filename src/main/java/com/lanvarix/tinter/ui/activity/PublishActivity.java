@@ -258,7 +258,7 @@ public final class PublishActivity extends BaseActivity {
         }
         switch (mCreation.type) {
             case 2:
-                PrivetroActivity.launch(getContext2(), view);
+                PrivetroActivity.launch(getContext(), view);
                 finish();
                 break;
 
@@ -283,14 +283,14 @@ public final class PublishActivity extends BaseActivity {
                             // dialog opens it once unlocking succeeds. Both paths finish this
                             // screen.
                             if (creation.isUnlocked()) {
-                                PaintActivity.start(getContext2(), creation, view);
+                                PaintActivity.start(getContext(), creation, view);
                                 finish();
                                 return;
                             }
 
                             final UnlockDialog dialog = UnlockDialog.create(view, creation, false);
                             dialog.listener = (v, created) -> {
-                                PaintActivity.start(getContext2(), created, v);
+                                PaintActivity.start(getContext(), created, v);
                                 finish();
                             };
                             dialog.show();
@@ -298,7 +298,7 @@ public final class PublishActivity extends BaseActivity {
                             throwable.printStackTrace();
                             // Every failure of the request ends in the same "no more material"
                             // toast.
-                            BitmapUtils.showToast(getContext2(), R.string.no_more_material);
+                            BitmapUtils.showToast(getContext(), R.string.no_more_material);
                         });
                 break;
         }
@@ -333,8 +333,8 @@ public final class PublishActivity extends BaseActivity {
                         })
                         .subscribe(destination -> {
                             // The scan makes the copied JPEG visible to gallery apps.
-                            MediaScannerConnection.scanFile(getContext2(), new String[]{destination.getPath()}, new String[]{"image/jpeg"}, null);
-                            BitmapUtils.showToast(getContext2(), R.string.save_success);
+                            MediaScannerConnection.scanFile(getContext(), new String[]{destination.getPath()}, new String[]{"image/jpeg"}, null);
+                            BitmapUtils.showToast(getContext(), R.string.save_success);
                         }, Throwable::printStackTrace);
                 break;
         }
@@ -437,8 +437,8 @@ public final class PublishActivity extends BaseActivity {
                     mRunning.remove(button);
                 })
                 .subscribe(file -> {
-                    MediaScannerConnection.scanFile(getContext2(), new String[]{file.file.getPath()}, new String[]{mime}, null);
-                    BitmapUtils.showToast(getContext2(), R.string.save_success);
+                    MediaScannerConnection.scanFile(getContext(), new String[]{file.file.getPath()}, new String[]{mime}, null);
+                    BitmapUtils.showToast(getContext(), R.string.save_success);
                 }, Throwable::printStackTrace);
     }
 

@@ -137,7 +137,7 @@ import java.util.List;
    * activity resolves it.
    */
   public final void proceed(@Nullable String link) {
-    startActivity(new Intent(getContext2(), MainActivity.class));
+    startActivity(new Intent(getContext(), MainActivity.class));
     if (!TextUtils.isEmpty(link)) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(ImageUris.parseUri(link));
