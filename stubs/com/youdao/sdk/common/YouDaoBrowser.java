@@ -13,7 +13,7 @@ import app.download.web.log.AdLogger;
 public class YouDaoBrowser extends Activity {
 
     /** Page lifecycle passed from the browser activity to its layout. */
-    public interface PageLifecycle {
+    public interface a_2 {
         void onDestroy();
 
         void onPause();
@@ -22,7 +22,7 @@ public class YouDaoBrowser extends Activity {
     }
 
     public BrowserLayout layout;
-    public PageLifecycle lifecycle;
+    public a_2 lifecycle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

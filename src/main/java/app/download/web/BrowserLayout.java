@@ -20,7 +20,7 @@ import app.download.ads.util.SessionTracker;
 
 import com.youdao.sdk.common.YouDaoBrowser;
 
-public class BrowserLayout extends LinearLayout implements YouDaoBrowser.PageLifecycle {
+public class BrowserLayout extends LinearLayout implements YouDaoBrowser.a_2 {
     public static float density = 2.0F;
     public Button leftButton;
     public Button rightButton;
