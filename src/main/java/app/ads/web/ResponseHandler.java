@@ -34,7 +34,7 @@ public class ResponseHandler implements AdRequestHandler.ResponseListener {
 
     @Override // app.ads.web.AdRequestHandler.ResponseListener
     public void onEvent(ErrorCode errorCode) {
-        // With no ad data there are no listeners to reach, so the error is dropped.
+        // With no owner there are no listeners to reach, so the error is dropped.
         if (this.adController.owner != null) {
             InterstitialAdView interstitialAdView = (InterstitialAdView) this.adController.owner;
             while (!interstitialAdView.loadListeners.isEmpty()) {

@@ -253,7 +253,7 @@ public class VideoAdView extends RelativeLayout {
      * be matched by one unregister, which the null checks elsewhere enforce.
      */
     public final void registerVolumeReceiver() {
-        this.volumeReceiver = new VolumeReceiver();
+        this.volumeReceiver = new VolumeReceiver(null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         this.getContext().registerReceiver(this.volumeReceiver, filter);
@@ -442,7 +442,7 @@ public class VideoAdView extends RelativeLayout {
      * key presses send one event.
      */
     class VolumeReceiver extends BroadcastReceiver {
-        public VolumeReceiver() {}
+        public VolumeReceiver(MuteClickListener muteClickListener) {}
 
         @Override
         public void onReceive(Context context, Intent intent) {
