@@ -90,7 +90,7 @@ public final class AnimatedBitmapDrawable extends Drawable implements Runnable {
         // below countItems() or get() throws.
         for (int i = 0; i <= index; i++) {
             final Shape shape = layout.items.get(i);
-            // The shape's index field is used directly as the ARGB fill colour.
+            // The shape's color field is the ARGB fill colour.
             fillPaint.setColor(shape.color);
             canvas.drawPath(shape.toPath(), fillPaint);
         }

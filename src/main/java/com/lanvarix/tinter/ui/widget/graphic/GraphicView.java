@@ -404,7 +404,7 @@ public class GraphicView extends ZoomView {
 				continue;
 			}
 			
-			// The region's index is used directly as the fill colour.
+			// The region's color is used directly as the fill colour.
 			fillPaint.setColor(region.color);
 			canvas.drawPath(region.toPath(), fillPaint);
 		}
