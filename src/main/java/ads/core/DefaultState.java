@@ -20,7 +20,7 @@ public final class DefaultState extends LoadTask {
     }
 
     @Override
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
         callback.onError(this, 404);
     }
 

@@ -8,7 +8,7 @@ import app.util.Logger;
  * Lets a deferred task report back to the caller's listener. onLoad gives the same
  * onLoad-then-show order as the immediate path in LoadTask.show.
  */
-public class ForwardingCallback implements LoadTask.ErrorListener {
+public class ForwardingCallback implements LoadTask.LoadListener {
     public final LoadTask target;
     public final LoadTask.Listener callback;
 

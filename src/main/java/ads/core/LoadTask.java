@@ -9,7 +9,7 @@ import app.util.Logger;
 
 /**
  * Base for ad tasks. Subclasses choose between immediate and deferred loading by overriding
- * isImmediate, show(CompleteListener) and load(ErrorListener). Lifecycle hooks do nothing by default.
+ * isImmediate, show(CompleteListener) and load(LoadListener). Lifecycle hooks do nothing by default.
  */
 public abstract class LoadTask {
     /**
@@ -27,7 +27,7 @@ public abstract class LoadTask {
     public void show(@NonNull CompleteListener callback) {
     }
 
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class LoadTask {
 
     public void load() {
         // Reports to NO_OP rather than to any caller listener, so stopping only logs.
-        load(ErrorListener.NO_OP);
+        load(LoadListener.NO_OP);
     }
 
     /**
@@ -103,12 +103,12 @@ public abstract class LoadTask {
 
     }
 
-    public interface ErrorListener {
+    public interface LoadListener {
         void onLoad(@NonNull LoadTask task);
 
         void onError(@NonNull LoadTask task, int code);
 
-        ErrorListener NO_OP = new LoggingCallback();
+        LoadListener NO_OP = new LoggingCallback();
     }
 
     public interface CompleteListener {
@@ -124,9 +124,9 @@ public abstract class LoadTask {
 
 
     /**
-     * One object serves both load(ErrorListener) and show(CompleteListener), which is what show(Listener) relies on.
+     * One object serves both load(LoadListener) and show(CompleteListener), which is what show(Listener) relies on.
      */
-    public interface Listener extends ErrorListener, CompleteListener {
+    public interface Listener extends LoadListener, CompleteListener {
         // The default listener: it only logs
         Listener NO_OP = new LoggingListener();
     }

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import app.util.Logger;
 
 /**
- * Only logs. As ErrorListener.NO_OP it receives load() reports, so no caller is notified.
+ * Only logs. As LoadListener.NO_OP it receives load() reports, so no caller is notified.
  */
-public final  class LoggingCallback implements LoadTask.ErrorListener {
+public final  class LoggingCallback implements LoadTask.LoadListener {
 
     @Override
     public void onLoad(@NonNull LoadTask task) {

@@ -9,7 +9,7 @@ import app.util.Logger;
 
 /**
  * Logs show, click and completion only. It has no onLoad or onError because it is not an
- * ErrorListener.
+ * LoadListener.
  */
 public final class LoggingCompleteListener implements LoadTask.CompleteListener {
 

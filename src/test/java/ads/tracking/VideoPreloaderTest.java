@@ -35,7 +35,7 @@ public class VideoPreloaderTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         LoadTask reward = PlatformAdFactory.createRewardAd(page, "ydzx", "rewarded_unlock", android.R.id.content);
         RecordingListener listener = new RecordingListener();
-        reward.load((LoadTask.ErrorListener) listener);
+        reward.load((LoadTask.LoadListener) listener);
         AdServerRule.await(() -> listener.loaded);
 
         assertNull(listener.error);

@@ -75,7 +75,7 @@ public final class CustomBannerAd extends LoadTask {
     }
 
     @Override
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
         callback.onLoad(this);
     }
 

@@ -11,9 +11,9 @@ import ads.core.LoadTask;
 public class CsjBannerLoadAdapter implements TTAdNative.BannerAdListener{
 
   public final CsjBannerProvider provider;
-  public final LoadTask.ErrorListener callback;
+  public final LoadTask.LoadListener callback;
 
-  public CsjBannerLoadAdapter(CsjBannerProvider provider, LoadTask.ErrorListener callback) {
+  public CsjBannerLoadAdapter(CsjBannerProvider provider, LoadTask.LoadListener callback) {
     this.provider = provider;
     this.callback = callback;
   }

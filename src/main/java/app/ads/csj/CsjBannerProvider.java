@@ -83,7 +83,7 @@ public final class CsjBannerProvider extends LoadTask {
   }
 
   @Override
-  public void load(@NonNull ErrorListener callback) {
+  public void load(@NonNull LoadListener callback) {
     adNative.loadBannerAd(adSlot, new CsjBannerLoadAdapter(this, callback));
   }
 

@@ -11,9 +11,9 @@ import ads.core.LoadTask;
 public class CsjFullscreenLoadAdapter implements TTAdNative.FullScreenVideoAdListener{
 
   public final CsjFullscreenProvider provider;
-  public final LoadTask.ErrorListener callback;
+  public final LoadTask.LoadListener callback;
 
-  public CsjFullscreenLoadAdapter(CsjFullscreenProvider provider, LoadTask.ErrorListener callback) {
+  public CsjFullscreenLoadAdapter(CsjFullscreenProvider provider, LoadTask.LoadListener callback) {
     this.provider = provider;
     this.callback = callback;
   }

@@ -56,7 +56,7 @@ public final class CsjFullscreenProvider extends LoadTask {
   }
 
   @Override
-  public void load(@NonNull ErrorListener callback) {
+  public void load(@NonNull LoadListener callback) {
     adNative.loadFullScreenVideoAd(adSlot, new CsjFullscreenLoadAdapter(this, callback));
   }
 

@@ -9,9 +9,9 @@ import ads.core.LoadTask;
 public class CsjRewardLoadAdapter implements TTAdNative.RewardVideoAdListener{
 
   public final CsjRewardProvider provider;
-  public final LoadTask.ErrorListener callback;
+  public final LoadTask.LoadListener callback;
 
-  public CsjRewardLoadAdapter(CsjRewardProvider provider, LoadTask.ErrorListener callback) {
+  public CsjRewardLoadAdapter(CsjRewardProvider provider, LoadTask.LoadListener callback) {
     this.provider = provider;
     this.callback = callback;
   }

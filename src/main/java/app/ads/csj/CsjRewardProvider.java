@@ -58,7 +58,7 @@ public final class CsjRewardProvider extends LoadTask {
   }
 
   @Override
-  public void load(@NonNull ErrorListener callback) {
+  public void load(@NonNull LoadListener callback) {
     adNative.loadRewardVideoAd(adSlot, new CsjRewardLoadAdapter(this, callback));
   }
 

@@ -11,9 +11,9 @@ import ads.core.LoadTask;
 public class CsjSplashLoadAdapter implements TTAdNative.SplashAdListener{
 
   public final CsjSplashProvider provider;
-  public final LoadTask.ErrorListener callback;
+  public final LoadTask.LoadListener callback;
 
-  public CsjSplashLoadAdapter(CsjSplashProvider provider, LoadTask.ErrorListener callback) {
+  public CsjSplashLoadAdapter(CsjSplashProvider provider, LoadTask.LoadListener callback) {
     this.provider = provider;
     this.callback = callback;
   }

@@ -79,7 +79,7 @@ public final class CsjSplashProvider extends LoadTask {
   }
 
   @Override
-  public void load(@NonNull LoadTask.ErrorListener callback) {
+  public void load(@NonNull LoadTask.LoadListener callback) {
     // 加载开屏广告，超时 500ms
     adNative.loadSplashAd(adSlot, new CsjSplashLoadAdapter(this, callback), 500);
   }

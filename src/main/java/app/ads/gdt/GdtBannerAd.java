@@ -24,7 +24,7 @@ import com.qq.e.comm.util.AdError;
  * gets exactly one result.
  */
 public final class GdtBannerAd extends LoadTask implements UnifiedBannerADListener {
-    public final TaskQueue<ErrorListener> loadCallbacks = new TaskQueue<>();
+    public final TaskQueue<LoadListener> loadCallbacks = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showCallbacks = new TaskQueue<>();
 
     public final UnifiedBannerView bannerView;
@@ -61,7 +61,7 @@ public final class GdtBannerAd extends LoadTask implements UnifiedBannerADListen
     }
 
     @Override
-    public void load(@NonNull ErrorListener loadCallback) {
+    public void load(@NonNull LoadListener loadCallback) {
         loadCallbacks.offer(loadCallback);
         bannerView.loadAD();
     }

@@ -23,7 +23,7 @@ import java.util.Queue;
  * ad.
  */
 public final class GdtInterstitialAd extends LoadTask implements UnifiedInterstitialADListener {
-    public final TaskQueue<ErrorListener> loadCallbacks = new TaskQueue<>();
+    public final TaskQueue<LoadListener> loadCallbacks = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showCallbacks = new TaskQueue<>();
 
     public final UnifiedInterstitialAD interstitialAd;
@@ -49,7 +49,7 @@ public final class GdtInterstitialAd extends LoadTask implements UnifiedIntersti
     }
 
     @Override
-    public void load(@NonNull ErrorListener loadCallback) {
+    public void load(@NonNull LoadListener loadCallback) {
         loadCallbacks.offer(loadCallback);
         interstitialAd.loadAD();
     }

@@ -23,7 +23,7 @@ import java.util.Queue;
  * Reward video ad. A loaded and unexpired ad is reused rather than reloaded.
  */
 public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADListener {
-    public final TaskQueue<ErrorListener> loadCallbacks = new TaskQueue<>();
+    public final TaskQueue<LoadListener> loadCallbacks = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showCallbacks = new TaskQueue<>();
 
     public final Queue<RewardVideoAD> readyAds = new LinkedList<>();
@@ -45,7 +45,7 @@ public final class GdtRewardVideoAd extends LoadTask implements RewardVideoADLis
     }
 
     @Override
-    public void load(@NonNull ErrorListener loadCallback) {
+    public void load(@NonNull LoadListener loadCallback) {
         // When a usable ad is already ready, load succeeds at once without another network request.
         if (!isImmediate()) {
             loadCallbacks.offer(loadCallback);

@@ -47,7 +47,7 @@ public final class GdtSplashAd extends LoadTask {
     }
 
     @Override
-    public void load(@NonNull ErrorListener loadCallback) {
+    public void load(@NonNull LoadListener loadCallback) {
         if (container == null) {
             loadCallback.onError(this, -1);
         } else {

@@ -13,9 +13,9 @@ import com.qq.e.comm.util.AdError;
  */
 public class SplashListener implements SplashADListener {
     public final GdtSplashAd owner;
-    public final LoadTask.ErrorListener loadCallback;
+    public final LoadTask.LoadListener loadCallback;
 
-    public SplashListener(GdtSplashAd owner, LoadTask.ErrorListener loadCallback) {
+    public SplashListener(GdtSplashAd owner, LoadTask.LoadListener loadCallback) {
         this.owner = owner;
         this.loadCallback = loadCallback;
     }

@@ -11,11 +11,11 @@ import java.util.Queue;
 /**
  * 链式加载过程的加载回调
  */
-public class ChainedLoadCallback implements LoadTask.ErrorListener {
+public class ChainedLoadCallback implements LoadTask.LoadListener {
     /**
      * The caller's original callback, carried unchanged along the whole chain of channels.
      */
-    public final LoadTask.ErrorListener callback;
+    public final LoadTask.LoadListener callback;
     /**
      * Shared with GroupAd, so each failure continues from the channel after this one.
      */
@@ -23,7 +23,7 @@ public class ChainedLoadCallback implements LoadTask.ErrorListener {
     public final GroupAd owner;
     public final LoadTask channel;
 
-    public ChainedLoadCallback(GroupAd owner, LoadTask channel, LoadTask.ErrorListener callback, Queue queue) {
+    public ChainedLoadCallback(GroupAd owner, LoadTask channel, LoadTask.LoadListener callback, Queue queue) {
         this.owner = owner;
         this.channel = channel;
         this.callback = callback;

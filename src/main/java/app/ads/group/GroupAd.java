@@ -115,7 +115,7 @@ public final class GroupAd extends LoadTask {
     }
 
     @Override
-    public void load(@NonNull ErrorListener loadCallback) {
+    public void load(@NonNull LoadListener loadCallback) {
         // Copied so that reordering and polling never disturb channelOrder.
         LinkedList<String> queue = new LinkedList<>(channelOrder);
 
@@ -165,7 +165,7 @@ public final class GroupAd extends LoadTask {
     /**
      * 广告链式加载调度
      */
-    public final void dispatchRecursive(@NonNull ErrorListener callback, @NonNull Queue<String> queue) {
+    public final void dispatchRecursive(@NonNull LoadListener callback, @NonNull Queue<String> queue) {
         Logger.log();
 
         // Every channel failed or none exist. The caller gets code 404.

@@ -27,7 +27,7 @@ import welmerio.util.WelmeRioUtils;
 public final class InterstitialAdView extends LoadTask implements AdOwner {
 
     public final AdController interstitial;
-    public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
+    public final TaskQueue<LoadListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
 
     public InterstitialAdView(@NonNull Activity activity, @NonNull String adPosition) {
@@ -51,7 +51,7 @@ public final class InterstitialAdView extends LoadTask implements AdOwner {
     }
 
     @Override
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
         loadListeners.offer(callback);
         this.interstitial.adRequest = new AdRequest(new AdRequest.Builder(), null);
         if (TextUtils.isEmpty(interstitial.adUnitId)) {

@@ -43,7 +43,7 @@ public final class NativeImageAdView extends LoadTask implements AdRequestHandle
     @IdRes public final int containerId;
 
     public final AdRequestHandler adLoader;
-    public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
+    public final TaskQueue<LoadListener> pendingListeners = new TaskQueue<>();
 
     @Nullable public ViewGroup container;
     @Nullable public WatermarkImageView imageView;
@@ -64,7 +64,7 @@ public final class NativeImageAdView extends LoadTask implements AdRequestHandle
     }
 
     @Override
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
         pendingListeners.offer(callback);
         adLoader.makeRequest(null);
     }

@@ -26,7 +26,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
 
     public final VideoModel videoModel;
 
-    public final TaskQueue<ErrorListener> loadListeners = new TaskQueue<>();
+    public final TaskQueue<LoadListener> loadListeners = new TaskQueue<>();
     public final TaskQueue<CompleteListener> showListeners = new TaskQueue<>();
     public boolean playedToEnd;
 
@@ -43,7 +43,7 @@ public final class VideoAdView extends LoadTask implements VideoModel.VideoModel
     }
 
     @Override
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
         loadListeners.offer(callback);
         AdRequest request = new AdRequest(new AdRequest.Builder(), null);
         videoModel.reset();

@@ -40,7 +40,7 @@ public final class YdzxSplashAd extends LoadTask implements AdRequestHandler.Res
     @IdRes public final int containerId;
 
     public final AdRequestHandler adLoader;
-    public final TaskQueue<ErrorListener> pendingListeners = new TaskQueue<>();
+    public final TaskQueue<LoadListener> pendingListeners = new TaskQueue<>();
     public final Queue<AppInfo> pendingAds = new LinkedList<>();
     public final ImageHolder holder;
 
@@ -60,7 +60,7 @@ public final class YdzxSplashAd extends LoadTask implements AdRequestHandler.Res
     }
 
     @Override
-    public void load(@NonNull ErrorListener callback) {
+    public void load(@NonNull LoadListener callback) {
         pendingListeners.offer(callback);
         adLoader.makeRequest(null);
     }

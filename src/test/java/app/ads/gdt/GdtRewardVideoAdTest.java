@@ -78,7 +78,7 @@ public class GdtRewardVideoAdTest {
     public void expiredAdIsLoadedAgainAndAVideoThatFailsToPlayCompletesTheShow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GdtRewardVideoAd ad = new GdtRewardVideoAd(activity, "GDT_REWARD");
-        ad.load(LoadTask.ErrorListener.NO_OP);
+        ad.load(LoadTask.LoadListener.NO_OP);
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(31));
 
         Recorder failed = new Recorder();
