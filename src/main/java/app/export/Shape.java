@@ -27,7 +27,7 @@ public final class Shape implements Serializers {
             output.writeString(shape.vectorId);
             output.writeObject(context, shape.path, PathData.serializer);
             output.writeObject(context, shape.bounds, Serializers.boundSerializer);
-            output.writeObject(context, shape.clipBounds, Serializers.boundSerializer);
+            output.writeObject(context, shape.labelBounds, Serializers.boundSerializer);
             output.writeInt(shape.color);
         }
 
@@ -37,10 +37,10 @@ public final class Shape implements Serializers {
             final String key = input.readString();
             final PathData path = input.readObject(context, PathData.serializer);
             final BoundF bounds = input.readObject(context, Serializers.boundSerializer);
-            final BoundF clipBounds = input.readObject(context, Serializers.boundSerializer);
+            final BoundF labelBounds = input.readObject(context, Serializers.boundSerializer);
             final int color = input.readInt();
             return new Shape(key, path != null ? path : new PathData(),
-                    bounds != null ? bounds : new BoundF(), clipBounds != null ? clipBounds : new BoundF(), color);
+                    bounds != null ? bounds : new BoundF(), labelBounds != null ? labelBounds : new BoundF(), color);
         }
     };
 
@@ -50,7 +50,7 @@ public final class Shape implements Serializers {
     @NonNull public final String vectorId;
     @NonNull public final PathData path;
     @NonNull public final BoundF bounds;
-    @NonNull public final BoundF clipBounds;
+    @NonNull public final BoundF labelBounds;
     /**
      * The ARGB fill colour.
      */
@@ -65,7 +65,7 @@ public final class Shape implements Serializers {
         this.vectorId = key;
         this.path = path;
         this.bounds = pathBounds;
-        this.clipBounds = labelBounds;
+        this.labelBounds = labelBounds;
         this.color = argb;
     }
 
@@ -80,9 +80,9 @@ public final class Shape implements Serializers {
         path.transform(matrix, dst);
         final BoundF newBounds = new BoundF();
         matrix.mapRect(newBounds, bounds);
-        final BoundF newClip = new BoundF();
-        matrix.mapRect(newClip, clipBounds);
-        return new Shape(vectorId, dst, newBounds, newClip, color);
+        final BoundF newLabelBounds = new BoundF();
+        matrix.mapRect(newLabelBounds, labelBounds);
+        return new Shape(vectorId, dst, newBounds, newLabelBounds, color);
     }
 
     /**

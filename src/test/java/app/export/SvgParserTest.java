@@ -42,8 +42,8 @@ public class SvgParserTest {
         assertEquals(0xFFFF0000, sketch.items.get(0).color);
         assertEquals(0xFF0000FF, sketch.items.get(1).color);
         assertEquals(0xFF00FF00, sketch.items.get(2).color);
-        assertEquals(new RectF(10, 20, 40, 60).toShortString(), sketch.items.get(0).clipBounds.toShortString());
-        assertEquals(new RectF(110, -5, 160, 10).toShortString(), sketch.items.get(1).clipBounds.toShortString());
+        assertEquals(new RectF(10, 20, 40, 60).toShortString(), sketch.items.get(0).labelBounds.toShortString());
+        assertEquals(new RectF(110, -5, 160, 10).toShortString(), sketch.items.get(1).labelBounds.toShortString());
         assertEquals(new RectF(100, 0, 200, 100).toShortString(), sketch.items.get(1).bounds.toShortString());
         assertEquals(Integer.toString("10 20 30 40".hashCode(), 16), sketch.items.get(0).vectorId);
         assertEquals(2, sketch.path.shapes.size());

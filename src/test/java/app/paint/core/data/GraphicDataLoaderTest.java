@@ -49,8 +49,8 @@ public class GraphicDataLoaderTest {
         assertEquals(fetched.itemCount, kept.itemCount);
         assertEquals(fetched.colours, kept.colours);
         assertEquals(fetched.bounds, kept.bounds);
-        assertEquals(fetched.colourMap.get(fetched.firstColour()).get(0).clipBounds,
-                kept.colourMap.get(kept.firstColour()).get(0).clipBounds);
+        assertEquals(fetched.colourMap.get(fetched.firstColour()).get(0).labelBounds,
+                kept.colourMap.get(kept.firstColour()).get(0).labelBounds);
     }
 
     private static PaletteLayout load(Creation creation) {

@@ -484,12 +484,12 @@ public class GraphicView extends ZoomView {
 					shape.paint = new TextPaint();
 					shape.paint.setTextAlign(Paint.Align.CENTER);
 					
-					// Text height is 80% of clipBounds height, e.g. 20 gives 16; heights below 1
+					// Text height is 80% of labelBounds height, e.g. 20 gives 16; heights below 1
 					// use size 1.
-					if (shape.clipBounds.height() < 1) {
+					if (shape.labelBounds.height() < 1) {
 						shape.paint.setTextSize(1f);
 					} else {
-						shape.paint.setTextSize(shape.clipBounds.height() * 0.8f);
+						shape.paint.setTextSize(shape.labelBounds.height() * 0.8f);
 					}
 					
 					final Paint.FontMetrics metrics = shape.paint.getFontMetrics();
@@ -498,8 +498,8 @@ public class GraphicView extends ZoomView {
 					shape.paint.baselineShift = Math.round((metrics.descent - metrics.ascent) / 2 - metrics.descent);
 				}
 				
-				viewCanvas.drawText(String.valueOf(entry.getKey().id), shape.clipBounds.centerX(),
-						shape.clipBounds.centerY() + shape.paint.baselineShift, shape.paint);
+				viewCanvas.drawText(String.valueOf(entry.getKey().id), shape.labelBounds.centerX(),
+						shape.labelBounds.centerY() + shape.paint.baselineShift, shape.paint);
 			}
 			
 			viewCanvas.restoreToCount(labelsSave);
